@@ -1,0 +1,66 @@
+package com.elrinex.ambrowser.core.base;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.elrinex.ambrowser.BrowserApp;
+import com.elrinex.ambrowser.core.event.Events;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import javax.inject.Inject;
+
+/**
+ * Text view whose text colour follows the current theme.
+ */
+public class TTextView extends TextView {
+    @Inject
+    Bus bus;
+
+    private Object subscriber = new Object() {
+        @Subscribe
+        public void changeTheme(Events.ThemeEvent event) {
+            applyTheme(event.getDark());
+        }
+    };
+
+    public TTextView(Context context) {
+        super(context);
+        initialize();
+    }
+
+    public TTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initialize();
+    }
+
+    public TTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initialize();
+    }
+
+    /**
+     * Injection must come before register, because bus is null until then. If any step throws, the
+     * remaining steps are skipped.
+     */
+    private void initialize() {
+        try {
+            BrowserApp.getAppComponent().inject(this);
+            bus.register(subscriber);
+            applyTheme(Events.currentTheme.getDark());
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void applyTheme(boolean dark) {
+        if (dark) {
+            setTextColor(Color.rgb(220,220,220));
+        } else {
+            setTextColor(Color.rgb(50,50,50));
+        }
+    }
+}

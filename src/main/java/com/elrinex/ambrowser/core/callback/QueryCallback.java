@@ -1,0 +1,9 @@
+package com.elrinex.ambrowser.core.callback;
+
+/**
+ * Receives the query string entered by the user.
+ */
+public interface QueryCallback {
+
+    void onQuery(String query);
+}

@@ -1,0 +1,52 @@
+package com.elrinex.ambrowser.custom.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.n;
+
+import com.elrinex.ambrowser.custom.base.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one page, whatever number of fragments is added.
+ */
+public class SingleTabPagerAdapter extends n {
+
+    private final List<BaseFragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public SingleTabPagerAdapter(final FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(final int position) {
+        // With no fragment added, position 0 gives null.
+        if (position>=0 && position+1<=fragments.size())
+            return fragments.get(position);
+        else
+            return null;
+    }
+
+    @Override
+    public int getCount() {
+        // Fixed at 1, so fragments added after the first are never reached through the count.
+        return 1;
+    }
+
+    public void addFragment(final BaseFragment fragment, final String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Empty title when no fragment exists for the position.
+        if (position>=0 && position+1<=fragments.size())
+            return titles.get(position);
+        else
+            return "";
+    }
+}

@@ -1,0 +1,48 @@
+package com.elrinex.ambrowser.dialog;
+
+import dagger.MembersInjector;
+
+import com.elrinex.ambrowser.browser.history.HistoryStore;
+import com.elrinex.ambrowser.preferences.AppPreferences;
+
+import javax.inject.Provider;
+
+public final class LinkMenuDialogMembersInjector implements MembersInjector<LinkMenuDialog> {
+  private final Provider<HistoryStore> preferencesProvider;
+  private final Provider<AppPreferences> downloadPathProvider;
+  private final Provider<com.squareup.c.b_2> busProvider;
+  /**
+   * These asserts only run when assertions are enabled, so null providers can otherwise get
+   * through.
+   */
+  public LinkMenuDialogMembersInjector(
+      Provider<HistoryStore> preferencesProvider,
+      Provider<AppPreferences> downloadPathProvider,
+      Provider<com.squareup.c.b_2> busProvider) {  		assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+    assert downloadPathProvider != null;
+	this.downloadPathProvider = downloadPathProvider;
+assert busProvider != null;
+    this.busProvider = busProvider;
+  }
+
+  @Override
+  public void a(LinkMenuDialog instance) {
+    // Rejects a null target before any field is assigned.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Each field gets the value its provider returns at the moment of injection.
+    instance.preferences = preferencesProvider.b();
+	instance.downloadPathProvider= downloadPathProvider.b();
+instance.bus = busProvider.b();
+  }
+
+  public static MembersInjector<LinkMenuDialog> create(
+		     Provider<HistoryStore> preferencesProvider,
+		     Provider<AppPreferences> downloadPathProvider,
+		     Provider<com.squareup.c.b_2> busProvider ){
+    return new LinkMenuDialogMembersInjector(preferencesProvider,downloadPathProvider,busProvider);
+  }
+
+}

@@ -1,0 +1,39 @@
+package com.elrinex.ambrowser.home.download;
+
+import com.elrinex.ambrowser.core.base.BaseActivity2;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the base-class members, then the bus field, of a DownloadActivity.
+ */
+public final class DownloadActivityMembersInjector implements MembersInjector<DownloadActivity> {
+  private final MembersInjector<BaseActivity2> supertypeInjector;
+  private final Provider<com.squareup.c.b_2> busProvider;
+
+  public DownloadActivityMembersInjector(
+      MembersInjector<BaseActivity2> supertypeInjector, Provider<com.squareup.c.b_2> busProvider) {
+    assert supertypeInjector != null;
+    this.supertypeInjector = supertypeInjector;
+    assert busProvider != null;
+    this.busProvider = busProvider;
+  }
+
+  @Override
+  public void injectMembers(DownloadActivity instance) {
+    // A null activity fails right here with a clear message.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    supertypeInjector.injectMembers(instance);
+    // A fresh get on every injection; whether the bus is shared depends on the provider.
+    instance.bus = busProvider.get();
+  }
+
+  public static MembersInjector<DownloadActivity> create(
+      MembersInjector<BaseActivity2> supertypeInjector, Provider<com.squareup.c.b_2> busProvider) {
+    return new DownloadActivityMembersInjector(supertypeInjector, busProvider);
+  }
+}

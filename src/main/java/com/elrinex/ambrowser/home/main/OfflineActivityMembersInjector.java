@@ -1,0 +1,46 @@
+package com.elrinex.ambrowser.home.main;
+
+import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.squareup.c.b_2;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the BaseActivity2 members first, then pageOpener, reading a value from the provider on
+ * each injection.
+ */
+public final class OfflineActivityMembersInjector implements MembersInjector<OfflineActivity> {
+  private final MembersInjector<BaseActivity2> baseInjector;
+
+  private final Provider<com.squareup.c.b_2> pageOpenerProvider;
+
+  public OfflineActivityMembersInjector(
+      MembersInjector<BaseActivity2> baseInjector,
+      Provider<b_2> pageOpenerProvider) {
+    // These checks run only when Java assertions are enabled.
+    assert baseInjector != null;
+    this.baseInjector = baseInjector;
+    assert pageOpenerProvider != null;
+    this.pageOpenerProvider = pageOpenerProvider;
+  }
+
+  @Override
+  public void injectMembers(OfflineActivity instance) {
+    // A null instance is rejected explicitly, whatever the assertion setting.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    baseInjector.injectMembers(instance);
+    instance.pageOpener = pageOpenerProvider.get();
+  }
+
+  public static MembersInjector<OfflineActivity> create(
+      MembersInjector<BaseActivity2> baseInjector,
+      Provider<b_2> pageOpenerProvider) {
+
+    return new OfflineActivityMembersInjector(
+      baseInjector, pageOpenerProvider);
+  }
+}

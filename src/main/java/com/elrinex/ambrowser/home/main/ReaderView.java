@@ -1,0 +1,18 @@
+package com.elrinex.ambrowser.home.main;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.elrinex.ambrowser.core.base.KRelateLayout;
+
+/**
+ * Adds no behaviour of its own; everything comes from KRelateLayout.
+ */
+public class ReaderView extends KRelateLayout 
+{
+    public ReaderView(Context context, AttributeSet attrs) 
+    {
+        super(context, attrs);
+    }
+
+}

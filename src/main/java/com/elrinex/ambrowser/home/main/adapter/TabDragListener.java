@@ -1,0 +1,156 @@
+package com.elrinex.ambrowser.home.main.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.DragEvent;
+import android.view.View;
+
+import com.elrinex.ambrowser.data.Channel;
+import com.galdanix.browser.R;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Handles drag events on tab rows and on the two channel lists. It moves Channel items within one
+ * TabListAdapter list or between two of them.
+ */
+public class TabDragListener implements View.OnDragListener {
+
+    /**
+     * Set on the first drop and never cleared here. After that, the final step of onDrag no longer
+     * re-shows the dragged view.
+     */
+    private boolean dragging = false;
+
+    public TabDragListener(DragHost host) {
+    }
+
+    @Override
+    public boolean onDrag(View dest, DragEvent event) {
+        int action = event.getAction();
+
+        switch (action) {
+            case DragEvent.ACTION_DROP:
+                dragging = true;
+                try {
+                    // The local state is the view passed as the third argument of startDrag.
+                    // TabListAdapter passes the row container itself, so its parent and tag are
+                    // readable here.
+                    View target = (View) event.getLocalState();
+
+                    // Only a row container or one of the two lists accepts a drop. Any other
+                    // target skips straight to the re-show step.
+                    if (dest.getId() == R.id.layoutContainer
+                            || dest.getId() == R.id.recyclerViewMyChannel
+                            || dest.getId() == R.id.recyclerViewRecommendChannel) {
+
+                        RecyclerView toParent;
+                        // -1 means append at the end. Only a row container supplies a position,
+                        // through its tag.
+                        int index2 = -1;
+
+                        if (dest.getId() == R.id.recyclerViewMyChannel
+                                || dest.getId() == R.id.recyclerViewRecommendChannel) {
+                            toParent = (RecyclerView) dest;
+                        } else {
+                            toParent = (RecyclerView) dest.getParent();
+                            // The tag holds the adapter position set in TabListAdapter.bindHolder.
+                            index2 = (int) dest.getTag();
+                        }
+                        RecyclerView fromParent = (RecyclerView) target.getParent();
+                        TabListAdapter adapter1 = (TabListAdapter) fromParent.getAdapter();
+                        int index1 = (int) target.getTag();
+                        Channel channel = (Channel) adapter1.getItem(index1);
+                        List<Channel> data1 = adapter1.getItems();
+
+                        // Within one list onto a different row: swap in place and return early,
+                        // which skips the re-show step below.
+                        if (fromParent == toParent && index1 != index2 && index2 != -1) {
+                            //Swap
+                            Collections.swap(data1, index1, index2);
+                            adapter1.notifyItemMoved(index1, index2);
+                            return true;
+                        } else {
+                            //Remove from source
+                            data1.remove(index1);
+                            // Reached for cross-list drops and for drops on a list's empty area.
+                            // In that second case with one list, data1 and data2 are the same
+                            // list, so the item moves to the end.
+                            adapter1.setItems(data1);
+                            adapter1.notifyDataSetChanged();
+
+                            //Add to destination at index2
+                            TabListAdapter adapter2 = (TabListAdapter) toParent.getAdapter();
+                            List<Channel> data2 = adapter2.getItems();
+
+                            // Inserts before the row under the drop. For example, dropping on row
+                            // 3 puts the channel at 3 and shifts the old row 3 to 4.
+                            if (index2 >= 0) {
+                                data2.add(index2, channel);
+                            } else {
+                                data2.add(channel);
+                            }
+
+                            adapter2.setItems(data2);
+                            adapter2.notifyDataSetChanged();
+
+                            //Show item
+                            dest.setVisibility(View.VISIBLE);
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+
+            // Live reordering while the drag passes over rows of the same list. Cross-list moves
+            // wait for the drop.
+            case DragEvent.ACTION_DRAG_ENTERED:
+                try {
+                    View target = (View) event.getLocalState();
+
+                    if (dest.getId() == R.id.layoutContainer) {
+
+                        RecyclerView toParent = (RecyclerView) dest.getParent();
+                        int index2 = (int) dest.getTag();
+
+                        RecyclerView fromParent = (RecyclerView) target.getParent();
+                        TabListAdapter adapter1 = (TabListAdapter) fromParent.getAdapter();
+                        int index1 = (int) target.getTag();
+                        Channel channel = (Channel) adapter1.getItem(index1);
+                        List<Channel> data1 = adapter1.getItems();
+
+                        if (fromParent == toParent && index1 != index2) {
+                            //Swap
+                            Collections.swap(data1, index1, index2);
+                            adapter1.notifyItemMoved(index1, index2);
+                            return true;
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+
+            default:
+                break;
+        }
+
+        // Runs for every event that did not return early, as long as this listener has not seen a
+        // drop.
+        if (!dragging && event.getLocalState() != null) {
+            //Show previous item
+            ((View) event.getLocalState()).setVisibility(View.VISIBLE);
+        }
+
+        // Returning true keeps this view receiving later events of the drag.
+        return true;
+    }
+
+    /**
+     * Declares no methods. The constructor does not keep the argument.
+     */
+    public interface DragHost {
+
+    }
+}

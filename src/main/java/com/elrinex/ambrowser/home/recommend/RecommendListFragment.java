@@ -1,0 +1,57 @@
+package com.elrinex.ambrowser.home.recommend;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
+import com.elrinex.ambrowser.custom.base.BaseFragment;
+import com.elrinex.ambrowser.home.recommend.adapter.RecommendAdapter;
+import com.elrinex.ambrowser.sugar_model.Recommend;
+import com.galdanix.browser.R;
+
+/**
+ * Lists all saved Recommend rows. A tap hands the row to the listener and closes the activity.
+ */
+public class RecommendListFragment extends BaseFragment {
+    protected RecyclerView recyclerView;
+    private RecommendAdapter recommendAdapter;
+    private static RecommendActivity activity;
+
+    public static RecommendListFragment newInstance(RecommendActivity a){
+        RecommendListFragment RecommendListFragment = new RecommendListFragment();
+        activity = a;
+        return RecommendListFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        initView(inflater, container, R.layout.fragment_simple_list);
+        bindViews();
+        return getRootView();
+    }
+
+    private void bindViews() {
+        recyclerView = initRecyclerViewWithDecoration(R.id.recyclerView,buildDivider(0));
+        // The list is loaded once when the views are bound; this fragment does not refresh the
+        // adapter.
+        recommendAdapter = new RecommendAdapter(context, Recommend.getAll());
+        recommendAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                Recommend recommend = (Recommend) recommendAdapter.getItem(position);
+                // Nothing is null-checked here, so the listener and activity must both be set
+                // through createIntent and newInstance before any tap.
+                RecommendActivity.listener.onRecommendSelected(recommend);
+                activity.finish();
+            }
+        });
+        recyclerView.setAdapter(recommendAdapter);
+    }
+
+    @Override
+    public void onNightModeChanged(boolean isNightModeOn) {
+    }
+}

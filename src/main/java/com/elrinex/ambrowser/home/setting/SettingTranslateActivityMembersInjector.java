@@ -1,0 +1,45 @@
+package com.elrinex.ambrowser.home.setting;
+
+import com.elrinex.ambrowser.preferences.AppPreferences;
+import com.elrinex.ambrowser.core.base.BaseActivity;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class SettingTranslateActivityMembersInjector
+    implements MembersInjector<SettingTranslateActivity> {
+  private final MembersInjector<BaseActivity> baseMembersInjector;
+  private final Provider<AppPreferences> dataManagerProvider;
+
+  public SettingTranslateActivityMembersInjector(
+      MembersInjector<BaseActivity> baseMembersInjector,
+      Provider<AppPreferences> dataManagerProvider) {
+    // These asserts run only when assertions are enabled. Otherwise a null provider is stored and
+    // fails on first injection.
+    assert baseMembersInjector != null;
+    this.baseMembersInjector = baseMembersInjector;
+    assert dataManagerProvider != null;
+    this.dataManagerProvider = dataManagerProvider;
+  }
+
+  @Override
+  public void injectMembers(SettingTranslateActivity instance) {
+    // A null target fails at once with an explicit message.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Base members are injected first, and then the activity's own preferences field.
+    baseMembersInjector.injectMembers(instance);
+    instance.preferences = dataManagerProvider.get();
+  }
+
+  /**
+   * Static factory. It behaves the same as calling the constructor.
+   */
+  public static MembersInjector<SettingTranslateActivity> create(
+      MembersInjector<BaseActivity> baseMembersInjector,
+      Provider<AppPreferences> dataManagerProvider) {
+    return new SettingTranslateActivityMembersInjector(baseMembersInjector, dataManagerProvider);
+  }
+}

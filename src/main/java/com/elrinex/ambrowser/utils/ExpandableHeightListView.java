@@ -1,0 +1,46 @@
+package com.elrinex.ambrowser.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+public class ExpandableHeightListView extends ListView {
+    boolean expanded = false;
+
+    public ExpandableHeightListView(Context context) {
+        super(context);
+    }
+
+    public ExpandableHeightListView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public ExpandableHeightListView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public boolean isExpanded() {
+        return this.expanded;
+    }
+
+    @Override // android.widget.ListView, android.widget.AbsListView, android.view.View
+    public void onMeasure(int i, int i2) {
+        // When expanded, the list is measured with a huge AT_MOST bound so every row is measured
+        // and the list takes its full content height.
+        if (isExpanded()) {
+            // Integer.MIN_VALUE equals MeasureSpec.AT_MOST. The size is shifted right by 2 because
+            // a measure spec keeps only 30 bits for the size.
+            super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            layoutParams.height = getMeasuredHeight() + 10000;
+            return;
+        }
+        super.onMeasure(i, i2);
+    }
+
+    public void setExpanded(boolean z) {
+        this.expanded = z;
+    }
+}

@@ -1,0 +1,43 @@
+package com.elrinex.ambrowser.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+public class PermissionUtil {
+    public static int REQUEST_CODE_STORAGE = 10;
+    public static int REQUEST_CODE_CAMERA = 11;
+    public static int REQUEST_CODE_THIRD = 12;
+    public static int REQUEST_CODE_FOURTH = 13;
+
+    public static boolean hasStoragePermission(Context context) {
+        // 0 is PackageManager.PERMISSION_GRANTED. Only read access to storage is checked.
+        return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+    }
+
+    public static boolean hasCameraPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0;
+    }
+
+    public static void requestPermissions(Activity activity, String[] strArr, int i) {
+        ActivityCompat.requestPermissions(activity, strArr, i);
+    }
+
+    /**
+     * An empty result array, as returned when the request is cancelled, counts as not granted.
+     * Otherwise every entry must be 0 (granted).
+     */
+    public static boolean allGranted(int[] iArr) {
+        boolean z = false;
+        if (iArr.length > 0) {
+            for (int result : iArr) {
+                if (result != 0) {
+                    return false;
+                }
+            }
+            z = true;
+        }
+        return z;
+    }
+}
