@@ -9,11 +9,11 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.news.RemoteApi;
 import com.elrinex.ambrowser.data.AppConfig;
-import com.elrinex.ambrowser.data.ChannelGroup;
+import com.elrinex.ambrowser.data.ChannelItem;
 import com.elrinex.ambrowser.data.PreferencesStore;
 import com.elrinex.ambrowser.sugar_model.Recommend;
 import com.elrinex.ambrowser.sugar_model.TopSite;
@@ -45,12 +45,12 @@ public class FirestoreData {
          * other outcome calls onFailure without the exception.
          */
         public static void loadChannelOrder(final ChannelOrderCallback callback) {
-            BrowserApp.getInstance().firestore.a("channels").b("order")
-                    .a()
-                    .a(new OnCompleteListener<l>() {
+            BrowserApp.getInstance().firestore.collection("channels").orderBy("order")
+                    .get()
+                    .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
-                        public void onComplete(Task<l> task) {
-                            if (task.b()) {
+                        public void onComplete(Task<QuerySnapshot> task) {
+                            if (task.isSuccessful()) {
                                 callback.onComplete(task);
                             } else {
                                 callback.onFailure();
@@ -64,7 +64,7 @@ public class FirestoreData {
 
             void onFailure();
 
-            void onComplete(Task<l> task);
+            void onComplete(Task<QuerySnapshot> task);
 
         }
     }
@@ -77,12 +77,12 @@ public class FirestoreData {
          */
         public static void loadSpeedDial(final SimpleCallback callback) {
             final BrowserApp app = BrowserApp.getInstance();
-            app.firestore.a("GaldanixDB").a("SpeedDial")
-                    .d()
-                    .a(new OnCompleteListener<DocumentSnapshot>() {
+            app.firestore.collection("GaldanixDB").document("SpeedDial")
+                    .get()
+                    .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(Task<DocumentSnapshot> task) {
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.getResult();
                                 if (document != null && document.exists()) {
                                     Object rcSite = document.getData().get("recommend_site");
@@ -151,12 +151,12 @@ public class FirestoreData {
          * to onFailure.
          */
         public static void loadBannerSites(final SiteListCallback callback) {
-            BrowserApp.getInstance().firestore.a("GaldanixDB").a("BannerSite")
-                    .d()
-                    .a(new OnCompleteListener<DocumentSnapshot>() {
+            BrowserApp.getInstance().firestore.collection("GaldanixDB").document("BannerSite")
+                    .get()
+                    .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(Task<DocumentSnapshot> task) {
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.getResult();
                                 if (document != null && document.exists()) {
                                     Map<String, Object> data = task.getResult().getData();
@@ -237,12 +237,12 @@ public class FirestoreData {
          */
         public static void checkUserData() {
             final String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            BrowserApp.getInstance().firestore.a("DataUser").a(userId)
-                    .d()
-                    .a(new OnCompleteListener<DocumentSnapshot>() {
+            BrowserApp.getInstance().firestore.collection("DataUser").document(userId)
+                    .get()
+                    .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(Task<DocumentSnapshot> task) {
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.getResult();
                                 if (document != null && document.exists()) {
                                     Log.d("FireBaseFireStore", "DocumentSnapshot data 0:: " + task.getResult().getData());
@@ -264,19 +264,19 @@ public class FirestoreData {
          */
         public static void createUserData() {
             final String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            final DocumentReference docRef = BrowserApp.getInstance().firestore.b("DataUser/" + userId);
+            final DocumentReference docRef = BrowserApp.getInstance().firestore.document("DataUser/" + userId);
             Map<String, Object> dataUser = new HashMap<>();
             // Any language other than Hindi is recorded as "english".
             dataUser.put("language", AppConfig.isHindi() ? "hindi" : "english");
             dataUser.put("country", BrowserApp.getInstance().settings.getCountry());
-            docRef.a(dataUser)
-                    .a(new OnSuccessListener<Void>() {
+            docRef.set(dataUser)
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.c());
+                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.getId());
                         }
                     })
-                    .a(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.w("FireBaseFireStore", "Error adding document", e);
@@ -287,18 +287,18 @@ public class FirestoreData {
 
         public static void updateUserData() {
             final String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            final DocumentReference docRef = BrowserApp.getInstance().firestore.b("DataUser/" + userId);
+            final DocumentReference docRef = BrowserApp.getInstance().firestore.document("DataUser/" + userId);
             Map<String, Object> dataUser = new HashMap<>();
             dataUser.put("language", AppConfig.isHindi() ? "hindi" : "english");
             dataUser.put("country", BrowserApp.getInstance().settings.getCountry());
-            docRef.b(dataUser)
-                    .a(new OnSuccessListener<Void>() {
+            docRef.update(dataUser)
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.c());
+                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.getId());
                         }
                     })
-                    .a(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.w("FireBaseFireStore", "Error adding document", e);
@@ -313,12 +313,12 @@ public class FirestoreData {
          */
         public static void checkNewsInterest(final String newsInterest) {
             final String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            BrowserApp.getInstance().firestore.a("DataUser").a(userId)
-                    .d()
-                    .a(new OnCompleteListener<DocumentSnapshot>() {
+            BrowserApp.getInstance().firestore.collection("DataUser").document(userId)
+                    .get()
+                    .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(Task<DocumentSnapshot> task) {
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.getResult();
                                 if (document != null && document.exists()) {
                                     Log.d("FireBaseFireStore", "DocumentSnapshot data 0:: " + task.getResult().getData());
@@ -340,17 +340,17 @@ public class FirestoreData {
          */
         public static void createNewsInterest(String newsInterest) {
             final String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            final DocumentReference docRef = BrowserApp.getInstance().firestore.b("DataUser/" + userId);
+            final DocumentReference docRef = BrowserApp.getInstance().firestore.document("DataUser/" + userId);
             Map<String, Object> dataNewsInterest = new HashMap<>();
             dataNewsInterest.put("news_interest", newsInterest);
-            docRef.a(dataNewsInterest)
-                    .a(new OnSuccessListener<Void>() {
+            docRef.set(dataNewsInterest)
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.c());
+                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.getId());
                         }
                     })
-                    .a(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.w("FireBaseFireStore", "Error adding document", e);
@@ -360,17 +360,17 @@ public class FirestoreData {
 
         public static void updateNewsInterest(String newsInterest) {
             final String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            final DocumentReference docRef = BrowserApp.getInstance().firestore.b("DataUser/" + userId);
+            final DocumentReference docRef = BrowserApp.getInstance().firestore.document("DataUser/" + userId);
             Map<String, Object> dataNewsInterest = new HashMap<>();
             dataNewsInterest.put("news_interest", newsInterest);
-            docRef.b(dataNewsInterest)
-                    .a(new OnSuccessListener<Void>() {
+            docRef.update(dataNewsInterest)
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.c());
+                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.getId());
                         }
                     })
-                    .a(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.w("FireBaseFireStore", "Error adding document", e);
@@ -383,17 +383,17 @@ public class FirestoreData {
          */
         public static void createTopSite() {
             final String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            final DocumentReference docRef = BrowserApp.getInstance().firestore.b("DataUser/" + userId);
+            final DocumentReference docRef = BrowserApp.getInstance().firestore.document("DataUser/" + userId);
             Map<String, Object> dataUser = new HashMap<>();
             dataUser.put("top_site", buildTopSiteJson());
-            docRef.a(dataUser)
-                    .a(new OnSuccessListener<Void>() {
+            docRef.set(dataUser)
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.c());
+                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.getId());
                         }
                     })
-                    .a(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.w("FireBaseFireStore", "Error adding document", e);
@@ -403,17 +403,17 @@ public class FirestoreData {
 
         public static void updateTopSite() {
             final String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            final DocumentReference docRef = BrowserApp.getInstance().firestore.b("DataUser/" + userId);
+            final DocumentReference docRef = BrowserApp.getInstance().firestore.document("DataUser/" + userId);
             Map<String, Object> dataUser = new HashMap<>();
             dataUser.put("top_site", buildTopSiteJson());
-            docRef.b(dataUser)
-                    .a(new OnSuccessListener<Void>() {
+            docRef.update(dataUser)
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.c());
+                            Log.d("FireBaseFireStore", "DocumentSnapshot added with ID: " + docRef.getId());
                         }
                     })
-                    .a(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.w("FireBaseFireStore", "Error adding document", e);
@@ -426,12 +426,12 @@ public class FirestoreData {
          */
         public static void checkUserTopSite() {
             final String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            BrowserApp.getInstance().firestore.a("DataUser").a(userId)
-                    .d()
-                    .a(new OnCompleteListener<DocumentSnapshot>() {
+            BrowserApp.getInstance().firestore.collection("DataUser").document(userId)
+                    .get()
+                    .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(Task<DocumentSnapshot> task) {
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.getResult();
                                 if (document != null && document.exists()) {
                                     Log.d("FireBaseFireStore", "DocumentSnapshot data 0:: " + task.getResult().getData());
@@ -453,12 +453,12 @@ public class FirestoreData {
          */
         public static void loadUserData(final MapCallback callback) {
             final String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            BrowserApp.getInstance().firestore.a("DataUser").a(userId)
-                    .d()
-                    .a(new OnCompleteListener<DocumentSnapshot>() {
+            BrowserApp.getInstance().firestore.collection("DataUser").document(userId)
+                    .get()
+                    .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(Task<DocumentSnapshot> task) {
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.getResult();
                                 if (document != null && document.exists()) {
                                     Log.d("FireBaseFireStore", "DocumentSnapshot data 0:: " + task.getResult().getData());
@@ -479,9 +479,9 @@ public class FirestoreData {
          * Adds the group id to the local following list, or removes it when it is already there,
          * then writes the list to the user document.
          */
-        public static void toggleFollowing(ChannelGroup channel) {
+        public static void toggleFollowing(ChannelItem channel) {
             String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            DocumentReference docRef = BrowserApp.getInstance().firestore.b("DataUser/" + userId);
+            DocumentReference docRef = BrowserApp.getInstance().firestore.document("DataUser/" + userId);
             int followingId = channel.id;
             Log.e("followingId", "" + followingId);
             Log.e("idList", "" + followingIds);
@@ -495,9 +495,9 @@ public class FirestoreData {
             }
             // Passes the whole local list, not just the toggled id, so the stored field follows
             // this list.
-            docRef.a("group_following", followingIds)
-                    .a(VoidSuccessListener.getInstance())
-                    .a(ExceptionFailureListener.getInstance());
+            docRef.update("group_following", followingIds)
+                    .addOnSuccessListener(VoidSuccessListener.getInstance())
+                    .addOnFailureListener(ExceptionFailureListener.getInstance());
         }
 
         /**
@@ -516,13 +516,13 @@ public class FirestoreData {
          */
         public static void loadFollowingGroups(final ListCallback callback) {
             String userId = BrowserApp.getInstance().appDatabase.getUserId();
-            BrowserApp.getInstance().firestore.b("DataUser/" + userId)
-                    .d()
-                    .a(GroupListCompleteListener.wrap(callback));
+            BrowserApp.getInstance().firestore.document("DataUser/" + userId)
+                    .get()
+                    .addOnCompleteListener(GroupListCompleteListener.wrap(callback));
         }
 
         static void onFollowingGroupsLoaded(ListCallback callback, Task<DocumentSnapshot> task) {
-            if (task.b()) {
+            if (task.isSuccessful()) {
                 DocumentSnapshot documentSnapshot = task.getResult();
                 // When the document does not exist, neither callback is called.
                 if (documentSnapshot.exists()) {
@@ -554,13 +554,13 @@ public class FirestoreData {
 
         public static void loadGroupFollowing(final ListCallback callback) {
             final String userId = BrowserApp.getInstance().appDatabase.getUserId();//Fetching UserId
-            BrowserApp.getInstance().firestore.b("DataUser/" + userId)//Request to database
-                    .d()
-                    .a(GroupCompleteListener.wrap(callback));
+            BrowserApp.getInstance().firestore.document("DataUser/" + userId)//Request to database
+                    .get()
+                    .addOnCompleteListener(GroupCompleteListener.wrap(callback));
         }
 
         static void onGroupFollowingLoaded(ListCallback callback, Task<DocumentSnapshot> task) {
-            if (task.b()) {
+            if (task.isSuccessful()) {
                 DocumentSnapshot documentSnapshot = task.getResult();
                 // When the document does not exist, neither callback is called.
                 if (documentSnapshot.exists()) {

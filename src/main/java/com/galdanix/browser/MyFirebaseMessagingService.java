@@ -31,7 +31,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "onMessageReceived");
 
-        remoteMessage.a();
         Map<String, String> customData = remoteMessage.getData();
         // Missing keys come through as null, so the notification is still shown, with empty text
         // and a null URL extra.
@@ -69,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra(PushKeys.EXTRA_PUSH_ID, pushId);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, pendingId, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationLayout.setOnClickPendingIntent(R.id.view_notification, pendingIntent);
 
         /* Take the text colors of the system notification styles */
@@ -83,22 +82,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationLayout.setTextColor(R.id.msg_body, tv.getCurrentTextColor());
 
         }
-        // From API 26 the notification is shown only if a channel with this id has already been
-        // created.
+        // From API 26 the notification is shown only in a created channel: create it first.
         String channelId = getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .a(R.mipmap.ic_launcher)
-                        .a(notificationLayout)
-                        .a(R.drawable.ic_launcher)
-                        .a(true)
-                        .a(pendingIntent);
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContent(notificationLayout)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26)
+            notificationManager.createNotificationChannel(new android.app.NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
 
         // This is the same pushId put in the intent extra, so the opened activity receives the ID
         // this notification was posted under.
-        notificationManager.notify(pushId /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(pushId /* ID of notification */, notificationBuilder.build());
     }
 }

@@ -14,7 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.elrinex.ambrowser.BrowserApp;
@@ -240,14 +241,14 @@ public class AdblockActivity extends BaseActivity2 implements CompoundButton.OnC
                 // The start animation plays while the dialog is open. Both buttons then play the
                 // end animation.
                 startClearAnimation();
-                new f.a_2(context)
-                    .b(Events.currentTheme.isNightMode() ? R.color.material_grey_600 : R.color.white)
-                    .b("Clear all ad block logs?")
-                    .c("Clear")
-                    .d("Cancel")
-                    .a(new f.j() {
+                new MaterialDialog.Builder(context)
+                    .backgroundColorRes(Events.currentTheme.isNightMode() ? R.color.material_grey_600 : R.color.white)
+                    .content("Clear all ad block logs?")
+                    .positiveText("Clear")
+                    .negativeText("Cancel")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // The end animation starts before the delete, and the delayed
                             // refreshStats runs after the animation. By then the stats read the
                             // emptied table.
@@ -255,15 +256,15 @@ public class AdblockActivity extends BaseActivity2 implements CompoundButton.OnC
                             BlockedAd.deleteAll(BlockedAd.class);
                         }
                     })
-                    .b(new f.j() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // On cancel the stats are left alone, and only the icon returns to
                             // clear_0.
                             playClearAnimation(false);
                         }
                     })
-                    .c();
+                    .show();
 
             }
         });

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.elrinex.ambrowser.preferences.AppPreferences;
 import com.elrinex.ambrowser.core.KAddressBar;
@@ -97,18 +98,18 @@ public class AdblockPopup {
                 // The popup is hidden before the confirm dialog opens. On confirm the counts are
                 // not updated until the popup is shown again.
                 hide();
-                new f.a_2(host)
-                        .a("Clean Ads")
-                        .b("Would you like to remove all history of Ads?")
-                        .d("No")
-                        .c("Yes")
-                        .a(new f.j() {
-                            @Override public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                new MaterialDialog.Builder(host)
+                        .title("Clean Ads")
+                        .content("Would you like to remove all history of Ads?")
+                        .negativeText("No")
+                        .positiveText("Yes")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
+                            @Override public void onClick(MaterialDialog dialog, DialogAction which) {
                                 BlockedAd.deleteAll(BlockedAd.class);
                                 host.showToast("Removed all ads...");
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 
@@ -129,6 +130,10 @@ public class AdblockPopup {
         if(popupView!=null && popupView.getVisibility()== View.VISIBLE) {
             ViewAnimUtil.animateOut(host,popupView, ViewAnimUtil.Direction.TOP);
         }
+    }
+
+    public void dismiss(){
+        hide();
     }
 
     public boolean isShowing(){

@@ -53,8 +53,8 @@ public class Particle {
         // sizes; otherwise it stays null and draw falls back to the paint.
         if(owner.screenShot != null
                 && owner.screenShot.getHeight() >= particleSize && owner.screenShot.getWidth() >= particleSize) {
-            int left = (int) ((float) Math.random() * (owner.screenShot.getHeight() - particleSize));
-            int top = (int) ((float) Math.random() * (owner.screenShot.getWidth() - particleSize));
+            int left = (int) ((float) Math.random() * (owner.screenShot.getWidth() - particleSize));
+            int top = (int) ((float) Math.random() * (owner.screenShot.getHeight() - particleSize));
             bitmapRegion = new Rect(left, top, left + particleSize, top + particleSize);
         }
     }

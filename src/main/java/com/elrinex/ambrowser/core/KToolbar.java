@@ -202,4 +202,6 @@ public class KToolbar extends KRelateLayout implements View.OnClickListener {
         multiWindowButton.setIncognito(incognito);
     }
 
+    public void setIncognitoIcon(boolean incognito) { setMultiWindowIncognito(incognito); }
+
 }

@@ -104,6 +104,8 @@ public class KTopSiteGridView extends DynamicGridView {
         ((TopSiteAdapter)getAdapter()).setEditMode(false);
     }
 
+    public boolean hasChanges() { return isEditMode(); }
+
     public void setExpanded(boolean value) {
         expanded = value;
     }

@@ -268,4 +268,66 @@ public class AppConfig {
         return "";
 
     }
+
+    private static final AppConfig instance = new AppConfig();
+
+    public static AppConfig getInstance() { return instance; }
+
+    public ArrayList<NewsItem> getOfflinePages() { return offlineNews().getItems(); }
+
+    public void save() { offlineNews().save(); }
+
+    public void clearOfflinePages() { offlineNews().clearAll(); }
+
+    public void removeOfflinePages(List<Integer> indexes) { offlineNews().removeAt(indexes); }
+
+    public ArrayList<ChannelItem> getGroups() { return groupList().getGroups(); }
+
+    public ArrayList<ChannelItem> getChannels() { return groupList().getGroups(); }
+
+    public static NewsTabs getAllChannels() { return newsAllTab(); }
+
+    public static NewsTabs getActiveChannels() { return newsRecommendTab(); }
+
+    public static NewsTabs channelEditor() { return newsAllTab(); }
+
+    public static GroupList groupEditor() { return groupList(); }
+
+    public static GroupList getFollowing() { return groupList(); }
+
+    public static String getInterests() { return getListInterest(); }
+
+    public static void setInterests(String str) { setListInterest(str); }
+
+    public static boolean isFollowing(String groupName) { return isFollowingGroup(groupName); }
+
+    public static boolean toggleFollow(String groupName) { return toggleFollowingGroup(groupName); }
+
+    public static void updateGroups(List<ChannelItem> groups) { addFollowingGroups(groups); }
+
+    public static ArrayList<ChannelItem> parseGroups(JSONArray array) { return parseChannelItems(array); }
+
+    public static boolean isSaved(NewsItem newsItem) { return isInOfflineNews(newsItem); }
+
+    public static String requestFeedQuery(FirestoreData.StringCallback callback) { return fetchGroupsFollowed(callback); }
+
+    public static String loadFeedChannels(FirestoreData.StringCallback callback) { return fetchGroupsFollowed(callback); }
+
+    public static String fetchLanguageCode(FirestoreData.StringCallback callback) { return fetchGroupsFollowed(callback); }
+
+    public static String requestConfig(FirestoreData.StringCallback callback) { return refreshFollowingGroups(callback); }
+
+    public static String observeLanguageCode(FirestoreData.StringCallback callback) { return refreshFollowingGroups(callback); }
+
+    public static boolean isHindi() { return isChannelLang(); }
+
+    public static void setHindi(boolean mode) { setChannelLang(mode); }
+
+    public static boolean isHindiEnabled() { return isChannelLang(); }
+
+    public static void setHindiEnabled(boolean mode) { setChannelLang(mode); }
+
+    public static boolean isPrimaryLanguage() { return isChannelLang(); }
+
+    public static boolean isLocalLanguage() { return isChannelLang(); }
 }

@@ -46,4 +46,6 @@ public class Article {
         return articles;
     }
 
+    public static ArrayList<Article> loadAll() { return loadOfflinePages(); }
+
 }

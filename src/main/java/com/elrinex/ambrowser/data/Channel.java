@@ -17,6 +17,7 @@ public class Channel implements Serializable, Comparable {
      * This is a boxed Boolean starting at false, so a null can be stored through setSelected.
      */
     private Boolean selected = false;
+    private int tabCount = 1;
 
     @Override
     public int compareTo(Object another) {
@@ -52,6 +53,16 @@ public class Channel implements Serializable, Comparable {
 
     public void setSelected(Boolean selected) {
         this.selected = selected;
+    }
+
+    public boolean isSelected() { return getSelected(); }
+
+    public boolean isChecked() { return getSelected(); }
+
+    public String getLogoUrl() { return getImageSrc(); }
+
+    public int getTabCount() {
+        return tabCount;
     }
 
     public int getOrder() {

@@ -58,6 +58,18 @@ public class DataManager {
         BrowserApp.getNetworkInfo().putObject(dataKey, this);
     }
 
+    public String getVersion() { return getStatus(); }
+
+    public void setVersion(String version) { setStatus(version); }
+
+    public ArrayList<SiteEntry> getHotSites() { return getBuzzSites(); }
+
+    public void setHotSites(ArrayList<SiteEntry> sites) { setBuzzSites(sites); }
+
+    public void setSearchSites(ArrayList<SiteEntry> sites) { setSites(sites); }
+
+    public List<SiteEntry> findSites(String query) { return searchSites(query); }
+
     /**
      * Case-insensitive substring match on the name, e.g. "new" matches "Daily News". With no sites
      * the result is a new empty list. The query must be non-null.

@@ -30,4 +30,10 @@ public class FeedItem {
     public boolean isSelected() {
         return selected;
     }
+
+    public boolean isArticle() { return isSelected(); }
+
+    public NewsItem getOfflinePage() { return getItem(); }
+
+    public NewsItem getNewsItem() { return getItem(); }
 }

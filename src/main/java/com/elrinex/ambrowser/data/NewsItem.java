@@ -32,6 +32,10 @@ public class NewsItem implements Comparable {
 
     public int totalLikes = 0;
     public int totalDislikes = 0;
+    /**
+     * Position in the offline list; not stored.
+     */
+    public transient int index;
 
     @Override
     public int compareTo(Object another) {
@@ -102,6 +106,14 @@ public class NewsItem implements Comparable {
 
     public void setScore(int score) {
         this.score = score;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     // Descending by orderId

@@ -46,6 +46,14 @@ public class PreferencesStore {
         this.otherItems = otherItems;
     }
 
+    public ArrayList<String> getBuzzWords() { return getItems(); }
+
+    public ArrayList<String> getTrendingSearches() { return getItems(); }
+
+    public void setBuzzList(ArrayList<String> items) { setIndiaItems(items); }
+
+    public void setBuzzListEnglish(ArrayList<String> items) { setOtherItems(items); }
+
     public void save() {
         BrowserApp.getNetworkInfo().putObject(searchBuzzKey, this);
     }

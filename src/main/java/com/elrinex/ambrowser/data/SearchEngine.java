@@ -21,7 +21,7 @@ public class SearchEngine {
         icon = "assets://search/" + _name + ".png";
         logo = "assets://search/" + _name + "_logo.png";
         searchUrl = _searchUrl;
-        suggestUrl = "http://www.google.com/complete/search?output=firefox&hl=en&q=";
+        suggestUrl = com.elrinex.ambrowser.BuildConfig.serverUrl + "complete/search?output=firefox&hl=en&q=";
     }
 
     /**
@@ -77,4 +77,20 @@ public class SearchEngine {
     public String getSearchUrl() {
         return searchUrl;
     }
+
+    public static SearchEngine fromKey(String name) { return findByName(name); }
+
+    public static SearchEngine fromName(String name) { return findByName(name); }
+
+    public static List<SearchEngine> getAll() { return getEngines(); }
+
+    public String getKey() { return getName(); }
+
+    public String getIconUrl() { return getIcon(); }
+
+    public String getQueryUrl() { return getSearchUrl(); }
+
+    public String getSuggestUrl(String query) { return suggestUrlFor(query); }
+
+    public String getSuggestionUrl(String query) { return suggestUrlFor(query); }
 }

@@ -4,18 +4,18 @@ import com.elrinex.ambrowser.news.RemoteApi;
 
 public class SiteEntry {
 
-    String key;
     String name;
     String url;
+    String icon;
 
-    public SiteEntry(String k, String n, String u) {
-        key = k;
+    public SiteEntry(String n, String u, String i) {
         name = n;
         url = u;
+        icon = i;
     }
 
-    public String getKey() {
-        return key;
+    public String getUrl() {
+        return url;
     }
 
     public String getName() {
@@ -23,8 +23,9 @@ public class SiteEntry {
     }
 
     public String getIconUrl() {
-        // Example: key "abc" gives RemoteApi.baseUrl followed by "hot/abc.png".
-        return RemoteApi.baseUrl + "hot/" + key + ".png";
+        // Without an icon, name "abc" gives RemoteApi.baseUrl followed by "hot/abc.png".
+        if (icon != null && !icon.isEmpty()) return icon;
+        return RemoteApi.baseUrl + "hot/" + name + ".png";
     }
 
 }

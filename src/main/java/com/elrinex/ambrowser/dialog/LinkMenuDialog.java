@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.browser.events.BrowserEvents;
 import com.elrinex.ambrowser.files.BrowserUtils;
@@ -32,7 +32,7 @@ import javax.inject.Inject;
  * Shows the long-press link menu and the download confirmation dialog.
  */
 public class LinkMenuDialog {
-	private f dialog;
+	private MaterialDialog dialog;
 
 
 	@Inject
@@ -40,11 +40,11 @@ public class LinkMenuDialog {
 	@Inject
 	AppPreferences downloadPathProvider;
 	@Inject
-	com.squareup.c.b_2 bus;
+	com.squareup.otto.Bus bus;
 	/**
 	 * Static, so any new confirmation closes the one still open, even across instances.
 	 */
-	static com.github.a.a.a_2 currentDialog;
+	static com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog currentDialog;
 	@Inject
 	public LinkMenuDialog() {
 		BrowserApp.getAppComponent().inject(this);
@@ -64,10 +64,10 @@ public class LinkMenuDialog {
 				dialog.dismiss();
 				switch (position) {
 					case 0:
-						bus.c(new BrowserEvents.OpenUrlEvent(url));
+						bus.post(new BrowserEvents.OpenUrlEvent(url));
 						break;
 					case 1:
-						bus.c(new BrowserEvents.OpenUrlEvent(url, BrowserEvents.OpenUrlEvent.OpenMode.INCOGNITO));
+						bus.post(new BrowserEvents.OpenUrlEvent(url, BrowserEvents.OpenUrlEvent.OpenMode.INCOGNITO));
 						break;
 					case 2:
 						BrowserApp.copyToClipboard(activity, url);
@@ -84,11 +84,11 @@ public class LinkMenuDialog {
 			}
 		});
 
-		dialog = new f.a_2(activity)
-				.b(NightMode.INSTANCE.isNightMode() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-				.a(adapter, null).b();
+		dialog = new MaterialDialog.Builder(activity)
+				.backgroundColorRes(NightMode.INSTANCE.isNightMode() ? R.color.material_grey_600 : R.color.white)
+				.adapter(adapter, null).build();
 		// The divider is added after the dialog is built and before it is shown.
-		dialog.f().addItemDecoration(createDivider(activity,16));
+		dialog.getRecyclerView().addItemDecoration(createDivider(activity,16));
 		dialog.show();
 	}
 	/**
@@ -99,7 +99,7 @@ public class LinkMenuDialog {
 
 		try {
 			if(currentDialog!=null)
-				currentDialog.b();
+				currentDialog.dismiss();
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -116,7 +116,7 @@ public class LinkMenuDialog {
 			public void onClick(View v) {
 
 				// Cleared after closing so the next call does not try to close this dialog again.
-				currentDialog.b();
+				currentDialog.dismiss();
 				currentDialog=null;
 			}
 		});
@@ -124,7 +124,7 @@ public class LinkMenuDialog {
 			@Override
 			public void onClick(View v) {
 
-				currentDialog.b();
+				currentDialog.dismiss();
 				currentDialog=null;
 
 				// Data-image URLs are saved directly under finalName; all others go through
@@ -153,9 +153,9 @@ public class LinkMenuDialog {
 		textName.setText(name);
 		textFolder.setText(downloadPathProvider.getDownloadLocation());
 
-		currentDialog = new com.github.a.a.a_2.a_3(activity)
-				.a(layout, 0, 0, 0, 0)
-				.b();
+		currentDialog = new com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog.Builder(activity)
+				.setCustomView(layout, 0, 0, 0, 0)
+				.show();
 	}
 	/**
 	 * Three-item variant with no download entry.
@@ -170,10 +170,10 @@ public class LinkMenuDialog {
 				dialog.dismiss();
 				switch (position) {
 					case 0:
-						bus.c(new BrowserEvents.OpenUrlEvent(url));
+						bus.post(new BrowserEvents.OpenUrlEvent(url));
 						break;
 					case 1:
-						bus.c(new BrowserEvents.OpenUrlEvent(url, BrowserEvents.OpenUrlEvent.OpenMode.INCOGNITO));
+						bus.post(new BrowserEvents.OpenUrlEvent(url, BrowserEvents.OpenUrlEvent.OpenMode.INCOGNITO));
 						break;
 					case 2:
 						BrowserApp.copyToClipboard(activity, url);
@@ -184,21 +184,21 @@ public class LinkMenuDialog {
 			}
 		});
 
-		dialog = new f.a_2(activity)
-				.b(NightMode.INSTANCE.isNightMode() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-				.a(adapter, null).b();
-		dialog.f().addItemDecoration(createDivider(activity,16));
+		dialog = new MaterialDialog.Builder(activity)
+				.backgroundColorRes(NightMode.INSTANCE.isNightMode() ? R.color.material_grey_600 : R.color.white)
+				.adapter(adapter, null).build();
+		dialog.getRecyclerView().addItemDecoration(createDivider(activity,16));
 		dialog.show();
 	}
 	/**
 	 * offset is in dp and is converted to pixels before use.
 	 */
-	public com.d.a.b_2 createDivider(Activity context,final int offset) {
+	public com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration createDivider(Activity context,final int offset) {
 
-		return new com.d.a.b_2.a_2(context)
-				.b(R.color.divider_primary)
-				.c(1)
-				.a(DensityUtil.dpToPx(offset), DensityUtil.dpToPx(offset))
-				.b();
+		return new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context)
+				.colorResId(R.color.divider_primary)
+				.size(1)
+				.margin(DensityUtil.dpToPx(offset), DensityUtil.dpToPx(offset))
+				.build();
 	}
 }

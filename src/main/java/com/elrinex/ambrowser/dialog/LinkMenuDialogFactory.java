@@ -5,11 +5,11 @@ import dagger.MembersInjector;
 /**
  * Builds a LinkMenuDialog and then sets its fields through the members injector.
  */
-public final class LinkMenuDialogFactory implements dagger.a.a_2 {
+public final class LinkMenuDialogFactory implements dagger.internal.Factory<LinkMenuDialog> {
   private final MembersInjector<LinkMenuDialog> membersInjector;
 
   @Override
-public Object b() { 
+public LinkMenuDialog get() { 
 	     return newInstance();
 	   }
 
@@ -24,11 +24,11 @@ public Object b() {
    */
   public LinkMenuDialog newInstance() {
     LinkMenuDialog instance = new LinkMenuDialog();
-    membersInjector.a(instance);
+    membersInjector.injectMembers(instance);
     return instance;
   }
 
-  public static dagger.a.a_2<LinkMenuDialog> create(MembersInjector<LinkMenuDialog> membersInjector) {
+  public static dagger.internal.Factory<LinkMenuDialog> create(MembersInjector<LinkMenuDialog> membersInjector) {
     return new LinkMenuDialogFactory(membersInjector);
   }
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 public final class LinkMenuDialogMembersInjector implements MembersInjector<LinkMenuDialog> {
   private final Provider<HistoryStore> preferencesProvider;
   private final Provider<AppPreferences> downloadPathProvider;
-  private final Provider<com.squareup.c.b_2> busProvider;
+  private final Provider<com.squareup.otto.Bus> busProvider;
   /**
    * These asserts only run when assertions are enabled, so null providers can otherwise get
    * through.
@@ -18,7 +18,7 @@ public final class LinkMenuDialogMembersInjector implements MembersInjector<Link
   public LinkMenuDialogMembersInjector(
       Provider<HistoryStore> preferencesProvider,
       Provider<AppPreferences> downloadPathProvider,
-      Provider<com.squareup.c.b_2> busProvider) {  		assert preferencesProvider != null;
+      Provider<com.squareup.otto.Bus> busProvider) {  		assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
     assert downloadPathProvider != null;
 	this.downloadPathProvider = downloadPathProvider;
@@ -27,21 +27,21 @@ assert busProvider != null;
   }
 
   @Override
-  public void a(LinkMenuDialog instance) {
+  public void injectMembers(LinkMenuDialog instance) {
     // Rejects a null target before any field is assigned.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each field gets the value its provider returns at the moment of injection.
-    instance.preferences = preferencesProvider.b();
-	instance.downloadPathProvider= downloadPathProvider.b();
-instance.bus = busProvider.b();
+    instance.preferences = preferencesProvider.get();
+	instance.downloadPathProvider= downloadPathProvider.get();
+instance.bus = busProvider.get();
   }
 
   public static MembersInjector<LinkMenuDialog> create(
 		     Provider<HistoryStore> preferencesProvider,
 		     Provider<AppPreferences> downloadPathProvider,
-		     Provider<com.squareup.c.b_2> busProvider ){
+		     Provider<com.squareup.otto.Bus> busProvider ){
     return new LinkMenuDialogMembersInjector(preferencesProvider,downloadPathProvider,busProvider);
   }
 

@@ -3,8 +3,8 @@ package com.elrinex.ambrowser.download;
 import android.Manifest;
 import android.webkit.DownloadListener;
 
-import com.anthonycr.b.b_2;
-import com.anthonycr.b.c_2;
+import com.anthonycr.grant.PermissionsManager;
+import com.anthonycr.grant.PermissionsResultAction;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.dialog.LinkMenuDialog;
 import com.elrinex.ambrowser.files.DownloadUtils;
@@ -33,14 +33,14 @@ public class DownloadStartListener implements DownloadListener {
   @Override
   public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, long contentLength) {
     Logger.info("Lightning", "onDownloadStart: ");
-    b_2 permissionsManager = b_2.a();
-    permissionsManager.a(activity,
+    PermissionsManager permissionsManager = PermissionsManager.getInstance();
+    permissionsManager.requestPermissionsIfNecessaryForResult(activity,
       new String[]{
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
-      }, new c_2() {
+      }, new PermissionsResultAction() {
         @Override
-        public void a() {
+        public void onGranted() {
           // The no-argument callback guesses the name from the URL, Content-Disposition and MIME
           // type supplied by the WebView.
           final String fileName = DownloadUtils.guessFileName(url, contentDisposition, mimetype);
@@ -49,7 +49,7 @@ public class DownloadStartListener implements DownloadListener {
         }
 
         @Override
-        public void a(String permission) {
+        public void onDenied(String permission) {
 
         }
       });

@@ -17,12 +17,12 @@ public final class DownloadStartListenerMembersInjector implements MembersInject
   }
 
   @Override
-  public void a(DownloadStartListener instance) {
+  public void injectMembers(DownloadStartListener instance) {
     // Rejects a null target before the field is assigned.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.downloadPathProvider= downloadPathProvider.b();
+    instance.downloadPathProvider= downloadPathProvider.get();
   }
 
   public static MembersInjector<DownloadStartListener> create(

@@ -4,7 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.webkit.MimeTypeMap;
 
-import com.anthonycr.a.j;
+import com.anthonycr.bonsai.Schedulers;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.files.BrowserUtils;
@@ -106,9 +106,9 @@ private AppPreferences downloadPathProvider;
             fileName=BrowserUtils.generateFileName(DownloadUtils.guessFileName(url,contentDisposition,mimeType));
             filePath=downloadPathProvider.getDownloadLocation()+ File.separator+fileName;
         }else{
-            // With no MIME type, the name is emptied and filePath keeps the value passed to the
-            // constructor.
-            fileName="";
+            // With no MIME type, the name is guessed from the URL and Content-Disposition alone.
+            fileName=BrowserUtils.generateFileName(DownloadUtils.guessFileName(url,contentDisposition,null));
+            filePath=downloadPathProvider.getDownloadLocation()+ File.separator+fileName;
         }
         // Attempt to enqueue the request, catch any number of errors if they occur
          downloadManager =
@@ -127,7 +127,7 @@ private AppPreferences downloadPathProvider;
             Logger.errorWithException(TAG, "Unable to enqueue request", e);
             // The snackbar is wrapped in a Runnable rather than shown directly from this worker
             // thread.
-            j.b().a(new Runnable() {
+            Schedulers.main().execute(new Runnable() {
                 @Override
                 public void run() {
 
@@ -136,7 +136,7 @@ private AppPreferences downloadPathProvider;
             });
         } catch (SecurityException e) {
             // SecurityException gets its own message about the download location.
-            j.b().a(new Runnable() {
+            Schedulers.main().execute(new Runnable() {
                 @Override
                 public void run() {
                     BrowserUtils.showSnackbar(activity, R.string.problem_location_download);

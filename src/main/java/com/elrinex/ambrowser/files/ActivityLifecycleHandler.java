@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.preferences.AppPreferences;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -13,7 +13,7 @@ import javax.inject.Singleton;
 public class ActivityLifecycleHandler   {
 
   @Inject AppPreferences userPreferences;
-  @Inject b_2 bus;
+  @Inject Bus bus;
 
   /**
    * Requests injection from the app component as soon as it is constructed.
@@ -22,7 +22,7 @@ public class ActivityLifecycleHandler   {
     BrowserApp.getAppComponent().inject(this);
   }
 
-  public void onStart() {
+  public void onStart(Activity activity) {
 
   }
 
@@ -33,7 +33,7 @@ public class ActivityLifecycleHandler   {
     return true;
   }
 
-  public void onStop(Activity activity) {
+  public void onStop() {
 
   }
 
@@ -42,6 +42,10 @@ public class ActivityLifecycleHandler   {
       default: {
       }
     }
+  }
+
+  public void onResume(Activity activity) {
+    applyIfEnabled(activity);
   }
 
   public void applyIfEnabled(Activity activity) {

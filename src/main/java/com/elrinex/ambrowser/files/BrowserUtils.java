@@ -59,23 +59,21 @@ public final class BrowserUtils {
      */
     public static void requestDownload(final BaseActivity activity, final AppPreferences preferences,
                                        final String url, final String userAgent, final String mimeType) {
-        com.anthonycr.b.b_2.a().a(activity,
+        com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new com.anthonycr.b.c_2() {
+                new com.anthonycr.grant.PermissionsResultAction() {
                     @Override
-                    public void a() {
-                        // The generated name is only logged; the download start call receives null
-                        // rather than this name.
+                    public void onGranted() {
                         String fileName = DownloadUtils.guessFileName(url, null, null);
                         // generateFileName may create the download directory as a side effect.
                         fileName = BrowserUtils.generateFileName(fileName);
-                        DownloadStarter.start(activity, preferences, url, userAgent, mimeType, null);
+                        DownloadStarter.start(activity, preferences, url, userAgent, mimeType, fileName);
                         Logger.info("Lightning", "Downloading: " + fileName);
                     }
 
                     @Override
-                    public void a(String permission) {
+                    public void onDenied(String permission) {
                     }
                 });
     }
@@ -114,7 +112,7 @@ public final class BrowserUtils {
                     new NullPointerException("Unable to find " + "android.R.id.content"));
         } else {
             // -1 is Snackbar.LENGTH_SHORT.
-            Snackbar.make(rootView, msgId, -1).a();
+            Snackbar.make(rootView, msgId, -1).show();
         }
     }
 
@@ -132,7 +130,7 @@ public final class BrowserUtils {
             Logger.errorWithException(TAG, "showSnackbar",
                     new NullPointerException("Unable to find " + "android.R.id.content"));
         } else {
-            Snackbar.make(rootView, msg, -1).a();
+            Snackbar.make(rootView, msg, -1).show();
         }
     }
 
@@ -403,14 +401,16 @@ public final class BrowserUtils {
                 File fileFinal = new File(finalDownloadFileName);
                 if (fileFinal.exists()) {
                     // e.g. an existing "report.pdf" becomes "report(1).pdf", or the next free
-                    // number.
-                    String fileNamesArray[] = downloadFileName.split("\\.");
+                    // number; the number goes before the last dot, or at the end without one.
+                    int dot = downloadFileName.lastIndexOf('.');
+                    String baseName = dot < 0 ? downloadFileName : downloadFileName.substring(0, dot);
+                    String extension = dot < 0 ? "" : downloadFileName.substring(dot);
                     String finalFilePath;
                     String finalFileName = null;
 
                     // Tries (1) to (99); if all exist, the name is returned unchanged.
                     for (int j = 1; j < 100; j++) {
-                        finalFileName = fileNamesArray[0] + "(" + j + ")" + "." + fileNamesArray[1];
+                        finalFileName = baseName + "(" + j + ")" + extension;
                         finalFilePath = file.getAbsolutePath() + "/" + finalFileName;
                         File file1 = new File(finalFilePath);
                         if (!file1.exists()) {

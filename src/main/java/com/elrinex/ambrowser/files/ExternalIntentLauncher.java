@@ -59,9 +59,9 @@ public class ExternalIntentLauncher {
         Uri uri = FileProvider.getUriForFile(activity, "com.galdanix.browser.provider", new File(path));
 
         Intent DocumentshareIntent = ShareCompat.IntentBuilder.from(activity)
-                .a("*/*")
-                .a(uri)
-                .a();
+                .setType("*/*")
+                .setStream(uri)
+                .getIntent();
         // Without this grant, the receiving app cannot open the content URI.
         DocumentshareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         DocumentshareIntent.setType(activity.getContentResolver().getType(uri));
@@ -114,8 +114,7 @@ public class ExternalIntentLauncher {
             }else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                intent.setType(activity.getContentResolver().getType(uri));
-                intent.setData(uri);
+                intent.setDataAndType(uri, activity.getContentResolver().getType(uri));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {

@@ -1,13 +1,13 @@
 package com.elrinex.ambrowser.files;
 
 import dagger.MembersInjector;
-import dagger.a.a_2;
+import dagger.internal.Factory;
 
-public final class HandlerFactory implements a_2 {
+public final class HandlerFactory implements Factory<ActivityLifecycleHandler> {
   private final MembersInjector<ActivityLifecycleHandler> membersInjector;
 
   @Override
-  public Object b() {
+  public ActivityLifecycleHandler get() {
     return createInstance();
   }
 
@@ -25,7 +25,7 @@ public final class HandlerFactory implements a_2 {
     return instance;
   }
 
-  public static a_2<ActivityLifecycleHandler> create(MembersInjector<ActivityLifecycleHandler> membersInjector) {
+  public static Factory<ActivityLifecycleHandler> create(MembersInjector<ActivityLifecycleHandler> membersInjector) {
     return new HandlerFactory(membersInjector);
   }
 

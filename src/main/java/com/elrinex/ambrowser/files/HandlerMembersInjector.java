@@ -5,14 +5,14 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 import com.elrinex.ambrowser.preferences.AppPreferences;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 public final class HandlerMembersInjector implements MembersInjector<ActivityLifecycleHandler> {
   private final Provider<AppPreferences> userPreferencesProvider;
-  private final Provider<b_2> busProvider;
+  private final Provider<Bus> busProvider;
 
   public HandlerMembersInjector(
-      Provider<AppPreferences> userPreferencesProvider, Provider<b_2> busProvider) {
+      Provider<AppPreferences> userPreferencesProvider, Provider<Bus> busProvider) {
     // Constructor checks use assert, so they only run with assertions enabled.
     assert userPreferencesProvider != null;
     this.userPreferencesProvider = userPreferencesProvider;
@@ -35,7 +35,7 @@ public final class HandlerMembersInjector implements MembersInjector<ActivityLif
   }
 
   public static MembersInjector<ActivityLifecycleHandler> create(
-      Provider<AppPreferences> userPreferencesProvider, Provider<b_2> busProvider) {
+      Provider<AppPreferences> userPreferencesProvider, Provider<Bus> busProvider) {
     return new HandlerMembersInjector(userPreferencesProvider, busProvider);
   }
 

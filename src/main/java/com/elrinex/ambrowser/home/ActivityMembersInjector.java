@@ -3,9 +3,9 @@ package com.elrinex.ambrowser.home;
 import com.elrinex.ambrowser.core.base.BaseActivity;
 import com.elrinex.ambrowser.dialog.LinkMenuDialog;
 import com.elrinex.ambrowser.files.ActivityLifecycleHandler;
-import com.elrinex.ambrowser.history.HistoryStore;
+import com.elrinex.ambrowser.browser.history.HistoryStore;
 import com.elrinex.ambrowser.preferences.AppPreferences;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 
@@ -18,7 +18,7 @@ import javax.inject.Provider;
 public final class ActivityMembersInjector implements MembersInjector<BrowserActivity> {
   private final MembersInjector<BaseActivity> baseInjector;
   private final Provider<HistoryStore> preferencesProvider;
-  private final Provider<b_2> busProvider;
+  private final Provider<Bus> busProvider;
   private final Provider<LinkMenuDialog> cacheProvider;
   private final Provider<AppPreferences> tracerProvider;
   private final Provider<ActivityLifecycleHandler> settingsProvider;
@@ -26,7 +26,7 @@ public final class ActivityMembersInjector implements MembersInjector<BrowserAct
   public ActivityMembersInjector(
       MembersInjector<BaseActivity> baseInjector,
       Provider<HistoryStore> preferencesProvider,
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<LinkMenuDialog> cacheProvider,
       Provider<AppPreferences> tracerProvider,
       Provider<ActivityLifecycleHandler> settingsProvider) {
@@ -57,7 +57,7 @@ public final class ActivityMembersInjector implements MembersInjector<BrowserAct
     instance.prefsHelper = preferencesProvider.get();
     // bus and settings are static on BrowserActivity. Each injection overwrites them for every
     // instance.
-    BrowserActivity.bus = busProvider.get();
+    BrowserActivity.bus2 = busProvider.get();
     instance.bookmarkManager = cacheProvider.get();
     BrowserActivity.settings = tracerProvider.get();
     instance.lifecycleHelper = settingsProvider.get();
@@ -69,7 +69,7 @@ public final class ActivityMembersInjector implements MembersInjector<BrowserAct
   public static MembersInjector<BrowserActivity> create(
       MembersInjector<BaseActivity> baseInjector,
       Provider<HistoryStore> preferencesProvider,
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<LinkMenuDialog> cacheProvider,
       Provider<AppPreferences> tracerProvider,
       Provider<ActivityLifecycleHandler> settingsProvider) {  

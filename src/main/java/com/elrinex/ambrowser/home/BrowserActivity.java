@@ -32,24 +32,25 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.elrinex.ambrowser.AppConfig;
 import com.elrinex.ambrowser.BrowserApp;
+import com.elrinex.ambrowser.BuildConfig;
 import com.elrinex.ambrowser.PushKeys;
 import com.elrinex.ambrowser.adblock.AdblockHelper;
 import com.elrinex.ambrowser.adblock.AdblockPopup;
+import com.elrinex.ambrowser.cleaner.ExitAnimationActivity;
 import com.elrinex.ambrowser.dialog.LinkMenuDialog;
 import com.elrinex.ambrowser.browser.events.BookmarkEvents;
 import com.elrinex.ambrowser.browser.events.BrowserEvents;
 import com.elrinex.ambrowser.files.ActivityLifecycleHandler;
 import com.elrinex.ambrowser.files.BrowserUtils;
-import com.elrinex.ambrowser.files.UrlUtils;
+import com.elrinex.ambrowser.utils.UrlUtils;
 import com.elrinex.ambrowser.injection2.Tab;
 import com.elrinex.ambrowser.injection2.TabController;
 import com.elrinex.ambrowser.injection2.TabManager;
 import com.elrinex.ambrowser.injection2.TabUiCallback;
 import com.elrinex.ambrowser.network.NetworkChangeReceiver;
 import com.elrinex.ambrowser.preferences.AppPreferences;
-import com.elrinex.ambrowser.browser.prefs.PrefsHelper;
+import com.elrinex.ambrowser.browser.history.HistoryStore;
 import com.elrinex.ambrowser.browser.ui.BrowserUiCallback;
 import com.elrinex.ambrowser.core.KAddressBar;
 import com.elrinex.ambrowser.core.KToolbar;
@@ -83,6 +84,9 @@ import com.mopub.mobileads.MoPubView;
 import com.galdanix.browser.R;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
+import com.anthonycr.bonsai.Observable;
+import com.anthonycr.bonsai.Schedulers;
+import com.anthonycr.grant.PermissionsManager;
 
 import javax.inject.Inject;
 
@@ -117,7 +121,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     protected NewsReaderView newsReaderView;
 
     @Inject
-    PrefsHelper prefsHelper;
+    HistoryStore prefsHelper;
     @Inject
     LinkMenuDialog bookmarkManager;
     @Inject
@@ -138,7 +142,12 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     private LoadingProgressController homeScreen;
     private boolean urlHandled;
     protected boolean homeShown;
-    private KAddressBar.OnAddressBarListener addressBarListener;
+    /**
+     * The full-screen setting in force; toggled by toggleDesktopMode.
+     */
+    boolean fullScreen;
+    private ValueCallback<Uri[]> filePathCallback;
+    private KAddressBar.AddressBarListener addressBarListener;
     public KToolbar.ToolbarListener toolbarListener;
     public HomeSearchView.OnSearchViewListener searchWebListener;
     public TitleCallback searchTermListener;
@@ -155,7 +164,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         handler = new Handler();
         urlHandled = true;
         homeShown = true;
-        addressBarListener = new KAddressBar.OnAddressBarListener() {
+        addressBarListener = new KAddressBar.AddressBarListener() {
             @Override
             public void onSearchBarClicked() {
                 Tab tab = tabManager.getCurrentTab();
@@ -245,7 +254,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             public void onBackward() {
                 slidingMenu.runAfterClose(new MainBrowserSlidingMenu.MenuAction() {
                     @Override
-                    public void run() {
+                    public void run2() {
                         onBackButtonPressed();
                     }
                 });
@@ -255,7 +264,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             public void onForward() {
                 slidingMenu.runAfterClose(new MainBrowserSlidingMenu.MenuAction() {
                     @Override
-                    public void run() {
+                    public void run2() {
                         onForwardButtonPressed();
                     }
                 });
@@ -273,7 +282,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
                             if (slidingMenu.getVisibility() == View.VISIBLE) {
                                 slidingMenu.hide();
                             } else {
-                                slidingMenu.show();
+                                slidingMenu.show2();
                             }
                         }
 
@@ -286,7 +295,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             public void onHome() {
                 slidingMenu.runAfterClose(new MainBrowserSlidingMenu.MenuAction() {
                     @Override
-                    public void run() {
+                    public void run2() {
                         appBarLayout.setVisibility(View.VISIBLE);
                         ((CoordinatorLayout.LayoutParams) toolbarContainer.getLayoutParams()).setBehavior(
                                 new AppBarLayout.ScrollingViewBehavior());
@@ -303,7 +312,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             public void onMultiWindow() {
                 slidingMenu.runAfterClose(new MainBrowserSlidingMenu.MenuAction() {
                     @Override
-                    public void run() {
+                    public void run2() {
                         Tab tab = tabManager.getCurrentTab();
                         if (tab != null) {
                             Bitmap bitmap = BrowserActivity.this.takeScreenshot();
@@ -395,6 +404,9 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         buzzHistoryListener = new HomeSearchBuzzHistoryView.OnSearchBuzzHistoryListener() {
             @Override
             public void onRefresh() {
+                if (getSpeedDial() != null) {
+                    getSpeedDial().refreshHistory();
+                }
             }
         };
         connectivityListener = new NetworkChangeReceiver() {
@@ -648,7 +660,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         Log.d("BrowserActivity", "METHOD -> showHomeScreen: ");
         homeShown = show;
         if (show) {
-            prepareHomeScreen();
+            refreshHomeView();
             homeScreen.hideProgressBar();
             if (mainTabLayout.isShowing()) {
                 if (getSpeedDial() != null)
@@ -730,7 +742,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     private void initializePreferences() {
         Log.d("BrowserActivity", "METHOD ->initializePreferences: ");
         setFullscreen(fullScreen);
-        applyPreferences().a(com.anthonycr.a.j.a()).a();
+        applyPreferences().subscribeOn(Schedulers.worker()).subscribe();
         lifecycleHelper.onResume(this);
         addressBar.setPreferenceManager(settings);
     }
@@ -758,7 +770,8 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
 
         homeScreen = new LoadingProgressController(this);
-        setEngine(SearchEngine.getAll().get(0));
+        SearchEngine savedEngine = SearchEngine.findByName(settings.getSearchSuggestions());
+        setEngine(savedEngine != null ? savedEngine : SearchEngine.getAll().get(0));
         slidingMenu.setActivity(this);
         findLayout.setActivity(this);
         SearchResActivity.setSearchCallback(searchTermListener);
@@ -949,6 +962,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
 
         if (requestCode == PermissionUtil.REQUEST_CODE_CAMERA) {
             if (PermissionUtil.isGranted(grantResults)) {
@@ -974,6 +988,10 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(voiceResult)) {
                 searchTheWeb(voiceResult);
             }
+        }
+        if (requestCode == 19 && filePathCallback != null) {
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+            filePathCallback = null;
         }
 
         Tab tab = tabManager.getCurrentTab();
@@ -1006,7 +1024,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     }
 
     public void goToUrl(String url) {
-        if(url.contains("newsportal.+example")){
+        if(url.contains("newsportal")){
                 url = "http://newsportal.example";
         }
         Log.e("gourl","GOURL"+url);
@@ -1015,7 +1033,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         Tab tab = tabManager.getCurrentTab();
         if (!url.isEmpty()) {
             Log.e("urls=",""+BrowserApp.whitelist);
-            if(BrowserApp.whitelist.contains(url.replace("http://","").trim())){
+            if(BrowserApp.whitelist.contains(Uri.parse(url.trim()).getHost())){
                 appBarLayout.setVisibility(View.GONE);
                 ((CoordinatorLayout.LayoutParams) toolbarContainer.getLayoutParams()).setBehavior(
                         null);
@@ -1091,7 +1109,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         WebView view = tab.getWebView();
         // The offline page loads only when the current tab has a WebView.
         if (view != null)
-            view.loadUrl(FileUtil.getOfflinePageUrl(article.fileName));
+            view.loadUrl(FileUtil.getOfflinePageUrl(article.name));
     }
 
 
@@ -1134,7 +1152,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             @Override
             public void run() {
                 try {
-                    History.visitHistoryItem(title, url);
+                    History.visitHistoryItem(url, title);
                 } catch (IllegalStateException e) {
                     Logger.errorWithException("BrowserActivity", "IllegalStateException in updateHistory", e);
                 } catch (NullPointerException e) {
@@ -1309,8 +1327,17 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     public void onPageProgress(float progress, boolean isLoading) {
     }
 
+    /**
+     * A page's file input: the picked file goes back to the page from onActivityResult (19).
+     */
     @Override
     public void onFileChooser(ValueCallback<Uri[]> callback) {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+        }
+        filePathCallback = callback;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+        startActivityForResult(Intent.createChooser(intent, null), 19);
     }
 
     @Override
@@ -1346,6 +1373,30 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         tabController.switchTab(pos, isIncognito);
     }
 
+    @Override
+    public void removeTab(int position, boolean incognito) {
+        tabManager.deleteTab(position, incognito);
+    }
+
+    @Override
+    public void createNewTab(boolean incognito) {
+        showHomeForMode(incognito);
+    }
+
+    /**
+     * Closes every tab of the mode; closing the incognito tabs plays the exit animation.
+     */
+    @Override
+    public void closeAllTabs(boolean incognito) {
+        for (int i = tabManager.getTabCount(incognito) - 1; i >= 0; i--) {
+            tabManager.deleteTab(i, incognito);
+        }
+        tabController.updateTabs();
+        if (incognito) {
+            startActivity(new Intent(this, ExitAnimationActivity.class));
+        }
+    }
+
     public synchronized boolean openUrlInBackground(String url, boolean isCreated) {
         tabController.createTab(url, isCreated);
         return true;
@@ -1362,7 +1413,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         tabController.addTab(tab);
     }
 
-    abstract com.anthonycr.a.b_2<Void> applyPreferences();
+    abstract Observable<Void> applyPreferences();
 
     @Override
     public TabManager getTabManager() {
@@ -1437,6 +1488,14 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
     public void updateAdblock() {
         adBlockHelper.update();
+    }
+
+    public void showAdBlockDialog() {
+        addressBarListener.onAdblockClicked();
+    }
+
+    public void showHomeDelayed() {
+        showHomeView();
     }
 
     public void showHomePage() {
@@ -1569,7 +1628,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     }
 
     public void updateMainMode(int pos) {
-        if (!AppConfig.enableCrashReporting) return;
+        if (!BuildConfig.enableCrashReporting) return;
         toolbar.setMainMode(pos);
     }
 

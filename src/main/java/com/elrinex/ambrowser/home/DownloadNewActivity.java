@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.elrinex.ambrowser.utils.FileUtil;
 import com.galdanix.browser.R;
 
 import java.io.File;
@@ -78,11 +79,11 @@ public class DownloadNewActivity extends AppCompatActivity {
     private void loadOfflinePage(){
 
         // If the file is missing, nothing is loaded and the WebView stays empty.
-        File file = new File(Environment.getExternalStorageDirectory() + "/Galdanix/OfflinePage/new.mht");
+        File file = new File(FileUtil.getOfflinePageDir(), "new.mht");
 
         if(file.exists()){
             // Must point at the same path as the existence check above.
-            webView.loadUrl("file://" + Environment.getExternalStorageDirectory() + "/Galdanix/OfflinePage/new.mht");
+            webView.loadUrl(FileUtil.getOfflinePageUrl("new.mht"));
         }
 
     }

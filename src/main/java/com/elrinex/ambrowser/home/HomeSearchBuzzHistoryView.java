@@ -162,29 +162,29 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
                     // Clear passes true.
                     startClearAnimation();
                     new MaterialDialog.Builder(getContext())
-                            .b(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
-                            .b("Clear all history?")
-                            .c("Clear")
-                            .d("Cancel")
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
+                            .content("Clear all history?")
+                            .positiveText("Clear")
+                            .negativeText("Cancel")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     endClearAnimation(true);
                                     // Deletes every stored record before emptying the adapter, so
                                     // the list and storage match.
-                                    for (History item : searchBuzzAdapter.getItems()) {
+                                    for (History item : (List<History>) searchBuzzAdapter.getItems()) {
                                         item.delete();
                                     }
                                     searchBuzzAdapter.clearItems();
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     endClearAnimation(false);
                                 }
                             })
-                            .c();
+                            .show();
                 }
             });
         }
@@ -192,7 +192,7 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
         setTitle(tite);
     }
 
-    private void updateRecyclerHeight(List items) {
+    void updateRecyclerHeight(List items) {
         // Rows round up for two columns: 5 items give 2 + 1 = 3 rows.
         int lineCount = items.size() / 2;
         if (items.size() % 2 > 0)

@@ -146,6 +146,16 @@ public class LoadingProgressController {
             loadingLayout.setVisibility(View.GONE);
     }
 
+    public void showProgressBar() { showLayout(); }
+
+    public void hideProgressBar() { hideLayout(); }
+
+    public void startLoading() { show(); }
+
+    public void setProgress(int progress) { incrementProgress(progress); }
+
+    public void abortLoading() { hide(); }
+
     class ProgressTimerTask extends TimerTask {
 
         @Override

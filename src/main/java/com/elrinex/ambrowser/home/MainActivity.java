@@ -10,9 +10,9 @@ import android.webkit.CookieSyncManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.anthonycr.a.a_2;
-import com.anthonycr.a.b_2;
-import com.anthonycr.a.k;
+import com.anthonycr.bonsai.Observable;
+import com.anthonycr.bonsai.OnSubscribe;
+import com.anthonycr.bonsai.Subscriber;
 import com.elrinex.ambrowser.utils.Logger;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
@@ -24,19 +24,19 @@ public class MainActivity extends BrowserActivity implements MoPubView.BannerAdL
      * Sets whether cookies are accepted, using the stored preference.
      */
     @Override
-    public b_2<Void> createTaskBuilder() {
+    public Observable<Void> applyPreferences() {
         Log.d("BrowserActivity", "METHOD -> updateCookiePreference: ");
         // Take advantage of the system facilities to update cookie preferences
-        return b_2.a(new a_2<Void>() {
+        return Observable.create(new OnSubscribe<Void>() {
             @Override
-            public void a(k<Void> subscriber) {
+            public void onSubscribe(Subscriber<Void> subscriber) {
                 CookieManager cookieManager = CookieManager.getInstance();
                 // Before Lollipop, a CookieSyncManager instance is created as well.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.createInstance(MainActivity.this);
                 }
-                cookieManager.setAcceptCookie(BrowserActivity.PreferencesHolder.isCookiesEnabled());
-                subscriber.b();
+                cookieManager.setAcceptCookie(BrowserActivity.settings.getCookies());
+                subscriber.onComplete();
             }
         });
     }

@@ -18,7 +18,7 @@ import com.elrinex.ambrowser.utils.NetworkUtil;
 import com.elrinex.ambrowser.utils.PermissionUtil;
 import com.galdanix.browser.FirestoreData;
 import com.galdanix.browser.R;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import javax.inject.Inject;
 
@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
     protected TextView versionText;
 
     @Inject
-    b_2 bus;
+    Bus bus;
     @Inject
     AppPreferences preferences;
 

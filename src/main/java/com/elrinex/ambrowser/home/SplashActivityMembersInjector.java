@@ -2,7 +2,7 @@ package com.elrinex.ambrowser.home;
 
 import com.elrinex.ambrowser.custom.activity.BaseActivity;
 import com.elrinex.ambrowser.preferences.AppPreferences;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 
@@ -14,12 +14,12 @@ import javax.inject.Provider;
  */
 public final class SplashActivityMembersInjector implements MembersInjector<SplashActivity> {
   private final MembersInjector<BaseActivity> baseInjector;
-  private final Provider<b_2> busProvider;
+  private final Provider<Bus> busProvider;
   private final Provider<AppPreferences> preferencesProvider;
 
   public SplashActivityMembersInjector(
       MembersInjector<BaseActivity> baseInjector,
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<AppPreferences> preferencesProvider) {
     // Checked only when assertions are enabled. A null provider otherwise fails on its first
     // get().
@@ -44,7 +44,7 @@ public final class SplashActivityMembersInjector implements MembersInjector<Spla
 
   public static MembersInjector<SplashActivity> create(
       MembersInjector<BaseActivity> baseInjector,
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<AppPreferences> preferencesProvider) {  
       return new SplashActivityMembersInjector(baseInjector, busProvider, preferencesProvider);
   }

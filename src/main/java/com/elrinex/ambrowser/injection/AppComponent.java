@@ -5,7 +5,7 @@ import com.elrinex.ambrowser.adblock.AdblockActivity;
 import com.elrinex.ambrowser.dialog.LinkMenuDialog;
 import com.elrinex.ambrowser.download.DownloadStartListener;
 import com.elrinex.ambrowser.browser.error.ErrorPage;
-import com.elrinex.ambrowser.browser.handler.BrowserHandler;
+import com.elrinex.ambrowser.files.ActivityLifecycleHandler;
 import com.elrinex.ambrowser.injection2.Tab;
 import com.elrinex.ambrowser.injection2.TabController;
 import com.elrinex.ambrowser.injection2.TabManager;
@@ -43,7 +43,7 @@ public interface AppComponent {
     // Base
     void inject(BaseActivity target);
     void inject(BaseFragment target);
-    void inject(BrowserHandler target);
+    void inject(ActivityLifecycleHandler target);
 
     // App
     void inject(BrowserActivity target);

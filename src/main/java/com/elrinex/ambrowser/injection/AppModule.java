@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.elrinex.ambrowser.BrowserApp;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.Module;
 import dagger.Provides;
@@ -17,11 +17,11 @@ public class AppModule {
      * Created once per module, so provideBus hands the same instance to every caller even though
      * the binding is not scoped.
      */
-    private final b_2 bus;
+    private final Bus bus;
 
     public AppModule(BrowserApp app) {
         this.app = app;
-        bus = new b_2();
+        bus = new Bus();
     }
 
     @Provides
@@ -35,7 +35,7 @@ public class AppModule {
     }
 
     @Provides
-    public b_2 provideBus() {
+    public Bus provideBus() {
         return bus;
     }
 }

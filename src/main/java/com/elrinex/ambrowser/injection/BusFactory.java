@@ -1,10 +1,10 @@
 package com.elrinex.ambrowser.injection;
 
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.internal.Factory;
 
-public final class BusFactory implements Factory<b_2> {
+public final class BusFactory implements Factory<Bus> {
   private final AppModule module;
 
   public BusFactory(AppModule module) {
@@ -13,17 +13,17 @@ public final class BusFactory implements Factory<b_2> {
   }
 
   @Override
-  public b_2 get() {
+  public Bus get() {
     // Returns the module's single instance on every call, so all consumers share it without a
     // scoping wrapper.
-    b_2 provided = module.provideBus();
+    Bus provided = module.provideBus();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<b_2> create(AppModule module) {
+  public static Factory<Bus> create(AppModule module) {
     return new BusFactory(module);
   }
 }

@@ -13,9 +13,9 @@ import com.elrinex.ambrowser.dialog.LinkMenuDialogMembersInjector;
 import com.elrinex.ambrowser.download.DownloadStartListener;
 import com.elrinex.ambrowser.download.DownloadStartListenerMembersInjector;
 import com.elrinex.ambrowser.browser.error.ErrorPage;
-import com.elrinex.ambrowser.browser.handler.BrowserHandler;
-import com.elrinex.ambrowser.browser.handler.BrowserHandlerFactory;
-import com.elrinex.ambrowser.browser.handler.BrowserHandlerMembersInjector;
+import com.elrinex.ambrowser.files.ActivityLifecycleHandler;
+import com.elrinex.ambrowser.files.HandlerFactory;
+import com.elrinex.ambrowser.files.HandlerMembersInjector;
 import com.elrinex.ambrowser.browser.history.HistoryStore;
 import com.elrinex.ambrowser.browser.history.HistoryStoreFactory;
 import com.elrinex.ambrowser.preferences.AppPreferences;
@@ -24,13 +24,13 @@ import com.elrinex.ambrowser.injection2.Tab;
 import com.elrinex.ambrowser.injection2.TabController;
 import com.elrinex.ambrowser.browser.tab.TabControllerMembersInjector;
 import com.elrinex.ambrowser.injection2.TabManager;
-import com.elrinex.ambrowser.browser.tab.TabManagerMembersInjector;
+import com.elrinex.ambrowser.injection2.BrowserMembersInjector;
 import com.elrinex.ambrowser.browser.tab.TabMembersInjector;
 import com.elrinex.ambrowser.browser.tab.TabService;
 import com.elrinex.ambrowser.browser.tab.TabServiceMembersInjector;
 import com.elrinex.ambrowser.core.base.BaseActivity;
 import com.elrinex.ambrowser.core.base.BaseActivity_MembersInjector;
-import com.elrinex.ambrowser.core.base.BaseChildActivity;
+import com.elrinex.ambrowser.core.base.BaseActivity2;
 import com.elrinex.ambrowser.core.base.TButton;
 import com.elrinex.ambrowser.core.base.TButton_MembersInjector;
 import com.elrinex.ambrowser.core.base.TLinearLayout;
@@ -44,19 +44,19 @@ import com.elrinex.ambrowser.custom.base.BaseFragmentInjector;
 import com.elrinex.ambrowser.custom.view.dynamicgrid.DynamicGridView;
 import com.elrinex.ambrowser.custom.view.dynamicgrid.DynamicGridViewMembersInjector;
 import com.elrinex.ambrowser.home.BrowserActivity;
-import com.elrinex.ambrowser.home.BrowserActivityMembersInjector;
+import com.elrinex.ambrowser.home.ActivityMembersInjector;
 import com.elrinex.ambrowser.home.SplashActivity;
 import com.elrinex.ambrowser.home.SplashActivityMembersInjector;
 import com.elrinex.ambrowser.home.bookmark.BookmarkActivity;
-import com.elrinex.ambrowser.home.bookmark.BookmarkActivityMembersInjector;
+import com.elrinex.ambrowser.home.bookmark.BookmarkActivity_MembersInjector;
 import com.elrinex.ambrowser.home.download.ChooseSaveDownloadActivity;
 import com.elrinex.ambrowser.home.download.ChooseSaveDownloadActivityMembersInjector;
 import com.elrinex.ambrowser.home.download.DownloadActivity;
 import com.elrinex.ambrowser.home.download.DownloadActivityMembersInjector;
 import com.elrinex.ambrowser.home.group.GroupDetailActivity;
-import com.elrinex.ambrowser.home.group.GroupDetailActivityMembersInjector;
+import com.elrinex.ambrowser.home.group.GroupDetailActivity_MembersInjector;
 import com.elrinex.ambrowser.home.history.HistoryActivity;
-import com.elrinex.ambrowser.home.history.HistoryActivityMembersInjector;
+import com.elrinex.ambrowser.home.history.HistoryActivity_MembersInjector;
 import com.elrinex.ambrowser.home.main.OfflineActivity;
 import com.elrinex.ambrowser.home.main.OfflineActivityMembersInjector;
 import com.elrinex.ambrowser.home.setting.SettingActivity;
@@ -71,7 +71,7 @@ import com.elrinex.ambrowser.home.setting.SettingUserDataActivity;
 import com.elrinex.ambrowser.home.setting.SettingUserDataActivityMembersInjector;
 import com.galdanix.browser.service.DownloadService;
 import com.galdanix.browser.service.DownloadServiceMembersInjector;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
@@ -86,9 +86,9 @@ import javax.inject.Provider;
 public final class DaggerAppComponent implements AppComponent {
   private Provider<Application> applicationProvider;
   /**
-   * The name does not match the type; this field holds the b_2 binding from AppModule.
+   * The name does not match the type; this field holds the Bus binding from AppModule.
    */
-  private Provider<b_2> cacheManagerProvider;
+  private Provider<Bus> cacheManagerProvider;
   private Provider<Context> contextProvider;
   private Provider<AppPreferences> appPreferencesProvider;
   private MembersInjector<SplashActivity> splashActivityInjector;
@@ -96,10 +96,10 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<HistoryStore> historyStoreProvider;
   private MembersInjector<LinkMenuDialog> linkMenuDialogInjector;
   private Provider<LinkMenuDialog> linkMenuDialogProvider;
-  private MembersInjector<BrowserHandler> handlerInjector;
-  private Provider<BrowserHandler> handlerProvider;
+  private MembersInjector<ActivityLifecycleHandler> handlerInjector;
+  private Provider<ActivityLifecycleHandler> handlerProvider;
   private MembersInjector<BrowserActivity> browserActivityInjector;
-  private MembersInjector<BaseChildActivity> baseChildActivityInjector;
+  private MembersInjector<BaseActivity2> baseChildActivityInjector;
   private MembersInjector<HistoryActivity> historyActivityInjector;
   private MembersInjector<BookmarkActivity> bookmarkActivityInjector;
   private MembersInjector<SettingActivity> settingActivityInjector;
@@ -160,26 +160,26 @@ public final class DaggerAppComponent implements AppComponent {
     // Not wrapped in ScopedProvider, so instances are not cached here. The dialog gets its fields
     // from linkMenuDialogInjector.
     this.linkMenuDialogProvider = LinkMenuDialogFactory.create(linkMenuDialogInjector);
-    this.handlerInjector = BrowserHandlerMembersInjector.create(appPreferencesProvider, cacheManagerProvider);
+    this.handlerInjector = HandlerMembersInjector.create(appPreferencesProvider, cacheManagerProvider);
     // Scoped, so BrowserActivity, Tab and TabService all receive the same BrowserHandler.
-    this.handlerProvider = ScopedProvider.create(BrowserHandlerFactory.create(handlerInjector));
+    this.handlerProvider = ScopedProvider.create(HandlerFactory.create(handlerInjector));
     // The first argument is the supertype injector, so BaseActivity's fields are filled before
     // BrowserActivity's own.
-    this.browserActivityInjector = BrowserActivityMembersInjector.create(baseActivityInjector, historyStoreProvider, cacheManagerProvider, linkMenuDialogProvider, appPreferencesProvider, handlerProvider);
+    this.browserActivityInjector = ActivityMembersInjector.create(baseActivityInjector, historyStoreProvider, cacheManagerProvider, linkMenuDialogProvider, appPreferencesProvider, handlerProvider);
     // Child activities get BaseActivity's fields through this delegate. Each child injector below
     // fills those first, then its own.
     this.baseChildActivityInjector = MembersInjectors.delegatingTo(baseActivityInjector);
-    this.historyActivityInjector = HistoryActivityMembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
-    this.bookmarkActivityInjector = BookmarkActivityMembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
-    this.settingActivityInjector = SettingActivityMembersInjector.create(baseChildActivityInjector, appPreferencesProvider);
-    this.settingAdvancedActivityInjector = SettingAdvancedActivityMembersInjector.create(baseChildActivityInjector, appPreferencesProvider, cacheManagerProvider);
-    this.settingTranslateActivityInjector = SettingTranslateActivityMembersInjector.create(baseChildActivityInjector, appPreferencesProvider);
-    this.settingStorageActivityInjector = SettingStorageActivityMembersInjector.create(baseChildActivityInjector, appPreferencesProvider);
-    this.settingUserDataActivityInjector = SettingUserDataActivityMembersInjector.create(baseChildActivityInjector, appPreferencesProvider);
+    this.historyActivityInjector = HistoryActivity_MembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
+    this.bookmarkActivityInjector = BookmarkActivity_MembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
+    this.settingActivityInjector = SettingActivityMembersInjector.create(baseActivityInjector, appPreferencesProvider);
+    this.settingAdvancedActivityInjector = SettingAdvancedActivityMembersInjector.create(baseActivityInjector, appPreferencesProvider, cacheManagerProvider);
+    this.settingTranslateActivityInjector = SettingTranslateActivityMembersInjector.create(baseActivityInjector, appPreferencesProvider);
+    this.settingStorageActivityInjector = SettingStorageActivityMembersInjector.create(baseActivityInjector, appPreferencesProvider);
+    this.settingUserDataActivityInjector = SettingUserDataActivityMembersInjector.create(baseActivityInjector, appPreferencesProvider);
     this.downloadActivityInjector = DownloadActivityMembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
     this.chooseSaveDownloadActivityInjector = ChooseSaveDownloadActivityMembersInjector.create(baseChildActivityInjector, appPreferencesProvider);
     this.adblockActivityInjector = AdblockActivity_MembersInjector.create(baseChildActivityInjector, appPreferencesProvider);
-    // The views depend only on the b_2 binding, and their supertypes add no injected fields.
+    // The views depend only on the Bus binding, and their supertypes add no injected fields.
     this.textViewInjector = TTextView_MembersInjector.create(MembersInjectors.noOp(), cacheManagerProvider);
     this.linearLayoutInjector = TLinearLayout_MembersInjector.create(MembersInjectors.noOp(), cacheManagerProvider);
     this.relatedLayoutInjector = TRelatedLayout_MembersInjector.create(MembersInjectors.noOp(), cacheManagerProvider);
@@ -187,7 +187,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.buttonInjector = TButton_MembersInjector.create(MembersInjectors.noOp(), cacheManagerProvider);
     this.downloadServiceInjector = DownloadServiceMembersInjector.create(MembersInjectors.noOp(), appPreferencesProvider);
     this.offlineActivityInjector = OfflineActivityMembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
-    this.groupDetailActivityInjector = GroupDetailActivityMembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
+    this.groupDetailActivityInjector = GroupDetailActivity_MembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
     this.baseFragmentInjector = BaseFragmentInjector.create(MembersInjectors.noOp(), cacheManagerProvider);
     // Tab has no supertype injector. It receives the shared handler and history store, plus the
     // unscoped dialog provider.
@@ -198,7 +198,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.tabControllerInjector = TabControllerMembersInjector.create(appPreferencesProvider, cacheManagerProvider);
     // Assigned late but still before tabManagerInjector, its only consumer here.
     this.applicationProvider = ApplicationFactory.create(builder.appModule);
-    this.tabManagerInjector = TabManagerMembersInjector.create(appPreferencesProvider, historyStoreProvider, cacheManagerProvider, applicationProvider);
+    this.tabManagerInjector = BrowserMembersInjector.create(appPreferencesProvider, historyStoreProvider, cacheManagerProvider, applicationProvider);
   }
 
   /**
@@ -334,7 +334,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(BrowserHandler target) {
+  public void inject(ActivityLifecycleHandler target) {
     handlerInjector.injectMembers(target);
   }
 

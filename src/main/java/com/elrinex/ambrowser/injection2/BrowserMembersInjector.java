@@ -2,7 +2,7 @@ package com.elrinex.ambrowser.injection2;
 
 import android.app.Application;
 
-import com.elrinex.ambrowser.core.history.HistoryStore;
+import com.elrinex.ambrowser.browser.history.HistoryStore;
 import com.elrinex.ambrowser.preferences.AppPreferences;
 
 import dagger.MembersInjector;
@@ -14,14 +14,14 @@ import dagger.MembersInjector;
 public final class BrowserMembersInjector implements dagger.MembersInjector<TabManager> {
   private final javax.inject.Provider<AppPreferences> moduleProvider;
   private final javax.inject.Provider<HistoryStore> serviceProvider;
-  private final javax.inject.Provider<com.squareup.c.b_2> busProvider;
+  private final javax.inject.Provider<com.squareup.otto.Bus> busProvider;
   private final javax.inject.Provider<Application> applicationProvider;
 
   /**
    * The null checks are Java asserts, so they only run when assertions are enabled; otherwise a
    * null provider fails later, in injectMembers.
    */
-  public BrowserMembersInjector(javax.inject.Provider<AppPreferences> moduleProvider, javax.inject.Provider<HistoryStore> serviceProvider, javax.inject.Provider<com.squareup.c.b_2> busProvider, javax.inject.Provider<Application> applicationProvider) {  
+  public BrowserMembersInjector(javax.inject.Provider<AppPreferences> moduleProvider, javax.inject.Provider<HistoryStore> serviceProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider, javax.inject.Provider<Application> applicationProvider) {  
       assert moduleProvider != null;
     this.moduleProvider = moduleProvider;
     assert serviceProvider != null;
@@ -47,7 +47,7 @@ public final class BrowserMembersInjector implements dagger.MembersInjector<TabM
   /**
    * Static factory with the same arguments as the constructor.
    */
-  public static MembersInjector<TabManager> create(javax.inject.Provider<AppPreferences> moduleProvider, javax.inject.Provider<HistoryStore> serviceProvider, javax.inject.Provider<com.squareup.c.b_2> busProvider, javax.inject.Provider<Application> applicationProvider) {  
+  public static MembersInjector<TabManager> create(javax.inject.Provider<AppPreferences> moduleProvider, javax.inject.Provider<HistoryStore> serviceProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider, javax.inject.Provider<Application> applicationProvider) {  
       return new BrowserMembersInjector(moduleProvider, serviceProvider, busProvider, applicationProvider);
   }
 }

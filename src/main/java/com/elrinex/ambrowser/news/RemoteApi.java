@@ -30,20 +30,20 @@ import org.json.JSONObject;
 
 public class RemoteApi {
 
-    public static String baseUrl = "http://newsapi.example/browserServer/";
+    public static String baseUrl = BuildConfig.serverUrl + "browserServer/";
 
     private static String versionUrl = baseUrl + "get_data.php?version=";
     private static String siteUrl = baseUrl + "siteplay.php";
-    private static String listUrl = "http://newsapi.example/list1.php";
-    private static String groupUrl = "http://newsapi.example/group.php";
-    private static String feedUrl = "http://newsapi.example/feed.php?feed=%s&lang=%d&page=%d&did=%s";
-    private static String videoApiUrl = "http://newsapi.example/browserServer/videoapi.php?feed=%s&lang=%d&page=%d&did=%s";
-    private static String legacyFeedUrl = "http://newsapi.example/feed.php?feed=1,lang=%d&page=%d&did=%s";
-    private static String newsUrl = "http://newsapi.example/browserServer/getnews.php?channels=%s&lang=%d&page=%d";
-    private static String channelListUrl = "http://newsapi.example/list.php?channels=%d&lang=%d&page=%d&did=%s";
-    private static String getLikeUrl = "http://newsapi.example/getlike.php?did=%s&newsid=%s";
-    private static String likesUrl = "http://newsapi.example/likesapi.php?did=%s&newsid=%s&likes=%d";
-    private static String videoSitesUrl = "http://videosites.example/sites.php";
+    private static String listUrl = BuildConfig.serverUrl + "list1.php";
+    private static String groupUrl = BuildConfig.serverUrl + "group.php";
+    private static String feedUrl = BuildConfig.serverUrl + "feed.php?feed=%s&lang=%d&page=%d&did=%s";
+    private static String videoApiUrl = BuildConfig.serverUrl + "browserServer/videoapi.php?feed=%s&lang=%d&page=%d&did=%s";
+    private static String legacyFeedUrl = BuildConfig.serverUrl + "feed.php?feed=1,lang=%d&page=%d&did=%s";
+    private static String newsUrl = BuildConfig.serverUrl + "browserServer/getnews.php?channels=%s&lang=%d&page=%d";
+    private static String channelListUrl = BuildConfig.serverUrl + "list.php?channels=%d&lang=%d&page=%d&did=%s";
+    private static String getLikeUrl = BuildConfig.serverUrl + "getlike.php?did=%s&newsid=%s";
+    private static String likesUrl = BuildConfig.serverUrl + "likesapi.php?did=%s&newsid=%s&likes=%d";
+    private static String videoSitesUrl = BuildConfig.serverUrl + "sites.php";
 
     private static String currentFeedUrl = "";
     public static int counter=0;
@@ -63,7 +63,7 @@ public class RemoteApi {
                 try {
                     JSONObject versionObject = new JSONObject(response);
                     boolean result = versionObject.getBoolean(JsonKeys.resultKey);
-                    BrowserApp.getInstance().settings.setUpdateAvailable(result);
+                    BrowserApp.getInstance().settings.setSplashNewData(result);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -94,7 +94,7 @@ public class RemoteApi {
                     JSONObject versionObject = new JSONObject(response);
                     boolean result = versionObject.getBoolean(JsonKeys.resultKey);
                     if (updateSettings) {
-                        BrowserApp.getInstance().settings.setUpdateAvailable(result);
+                        BrowserApp.getInstance().settings.setSplashNewData(result);
                     }
                     if (result) {
                         String updatedVersion = versionObject.getString(JsonKeys.versionKey);
@@ -143,15 +143,20 @@ public class RemoteApi {
                 @Override
                 public void onValue(String channelOrder) {
                     currentFeedUrl = String.format(RemoteApi.feedUrl, channelOrder, lang, pageNumber, BrowserApp.getInstance().appDatabase.getDeviceId());
+                    fetchFeedUrl(currentFeedUrl, callback);
                 }
             });
+            return;
 
         } else {
             final String deviceId = BrowserApp.getInstance().appDatabase.getDeviceId();
             currentFeedUrl = String.format(channelListUrl, groupCode, lang, pageNumber, deviceId);
         }
+        fetchFeedUrl(currentFeedUrl, callback);
+    }
 
-        BrowserApp.getInstance().fetchUrl(currentFeedUrl, new BrowserApp.StringResponseListener() {
+    private static void fetchFeedUrl(String url, final FeedCallback callback) {
+        BrowserApp.getInstance().fetchUrl(url, new BrowserApp.StringResponseListener() {
             @Override
             public void onResponse(String response) {
 

@@ -317,4 +317,37 @@ public class AppPreferences {
 	public void setSearchSuggestions(String value) {
 		putString("searchSuggestions", value).apply();
 	}
+
+	public boolean getClearTabs() {
+		return preferences.getBoolean("clear_tabs", false);
+	}
+
+	/**
+	 * Set when new top sites were saved; read and cleared by the speed dial.
+	 */
+	public boolean isTopSiteDirty() {
+		return preferences.getBoolean("top_site_dirty", false);
+	}
+
+	public void setTopSiteDirty(boolean value) {
+		putBoolean("top_site_dirty", value).apply();
+	}
+
+	public void setYumLoaded(boolean value) { setTopSiteDirty(value); }
+
+	public void markChanged(boolean value) { setChangeLanguageClose(value); }
+
+	public boolean getAdBlockEnabled() { return getAdBlock(); }
+
+	public void clear2() { clear(); }
+
+	public String getSearchEngine() { return getSearchSuggestions(); }
+
+	public String getRegion() { return getCountry(); }
+
+	public String getLanguage() { return getCountry(); }
+
+	public void setBannerSites(String value) { setBannerSiteList(value); }
+
+	public void setUpdateAvailable(boolean value) { setSplashNewData(value); }
 }

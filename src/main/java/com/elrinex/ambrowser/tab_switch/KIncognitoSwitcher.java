@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Overlay that hosts the tab gallery and the mode header. It drives a state machine: one
  * stateAnimator whose values mean something different in each SwitcherState.
  */
-public class KIncognitoSwitcher extends KRelateLayout implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener, View.OnClickListener, TabGallery.TabListener, TabGallery.TabDataSource {
+public class KIncognitoSwitcher extends KRelateLayout implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener, View.OnClickListener, TabGallery.TabGalleryListener, TabGallery.TabGalleryAdapter {
 
     public KIncognitoSwitcher(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -120,7 +120,7 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
         tabGallery.setAnimator(this, this);
         hideLater();
         // The index chosen depends on the mode active at the moment of the switch.
-        uiController.switchToTab(isIncognitoMode() ? incognitoSelectedIndex : normalSelectedIndex, isIncognitoMode());
+        uiController.selectTab(isIncognitoMode() ? incognitoSelectedIndex : normalSelectedIndex, isIncognitoMode());
     }
 
     /**
@@ -185,7 +185,7 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
      * Only Exiting→None tears the views down; Entering→None just resets the state.
      */
     @Override
-    public void onPreStateChanged(TabAnimationState preState, TabAnimationState afterState) {
+    public void onActionChanged(TabAnimationState preState, TabAnimationState afterState) {
         Logger.info("KIncognitoSwitcher", "func3TabListener: ");
         if (preState == TabAnimationState.Exiting) {
             if (afterState == TabAnimationState.None) {
@@ -204,7 +204,7 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
      * before animateState, which reads it.
      */
     @Override
-    public void onActionChanged(TabState previous, TabState currentState) {
+    public void onPreStateChanged(TabState previous, TabState currentState) {
         Logger.info("KIncognitoSwitcher", "func4TabListener: ");
         if (currentState == TabState.Folded) {
             state = SwitcherState.Folding;
@@ -227,18 +227,18 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
     }
 
     /**
-     * The Unfolded branch expects the arrow made by the Unfolding step; it stops at the arrow's
+     * The Normal branch expects the arrow made by the Folded step; it stops at the arrow's
      * next cycle boundary.
      */
     @Override
     public void onStateChanged(TabState previous, TabState currentState) {
         Logger.info("KIncognitoSwitcher", "tabStateListener: ");
         switch (currentState) {
-            case Unfolding:
+            case Folded:
                 showArrow();
                 break;
 
-            case Unfolded:
+            case Normal:
                 if (previous == TabState.Folded) arrowView.requestHide();
                 break;
             default:
@@ -264,7 +264,7 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
             switchContainer.setAlpha(1.0f);
         }
         updateTabCounts();
-        uiController.onAllTabsClosed(isIncognitoMode());
+        uiController.closeAllTabs(isIncognitoMode());
         hideTips();
     }
 
@@ -460,7 +460,6 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
                 zoomView.setProgress(val);
             }
             break;
-            case Exiting:
             case Entering: {
                 modeSwitchView.setAlpha(val);
                 modeSwitchView.setY(modeSwitchView.getHeight() * (val - 1));

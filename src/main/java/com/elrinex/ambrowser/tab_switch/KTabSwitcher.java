@@ -272,6 +272,18 @@ public class KTabSwitcher extends KRelateLayout
 	}
 
 	/**
+	 * Back while the switcher is open: an idle gallery animates back to the current tab, otherwise
+	 * the switcher just goes away.
+	 */
+	public void hide() {
+		if (state == SwitcherState.None && tabGallery != null) {
+			commitSelection();
+		} else {
+			setVisibility(GONE);
+		}
+	}
+
+	/**
 	 * Delayed by duration so the exit animation can finish before the view disappears.
 	 */
 	public void hideDelayed() {
@@ -641,7 +653,7 @@ public class KTabSwitcher extends KRelateLayout
 							+ tabGallery.getThumbHeight() * 0.25F
 							- tabSwitchView.getHeight() * 0.5F)
 							* progress);
-			tabSwitchView.setAlpha(progress * 255.0f);
+			tabSwitchView.setAlpha(progress);
 			createNewTabIcon.setRotation(progress * 90.0f);
 			if (!isIncognitoMode()) {
 				// Grey from 125 to 255. MULTIPLY darkens the background most at the start, and

@@ -1379,7 +1379,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         // 660. Minus one pitch that is 330, which is at or above 0, so it is clamped and
         // overshoots. The animation then runs 0 → 330, which brings tab 0 to the centre.
         dest =
-                (float) ScrollerPhysics.getSplineFlingDistance(getContext(), (int) (vX * 0.5)) * Math.signum(vX);
+                (float) SplineFling.getSplineFlingDistance(getContext(), (int) (vX * 0.5)) * Math.signum(vX);
         dest += (float) centerTabRect.centerX();
         dest = (float) Math.round((float) dest / unitWidth + Math.signum(vX) * 0.5) * unitWidth;
         // A rightward fling can move the strip at most centerIndex pitches, which centres tab 0. A
@@ -1401,7 +1401,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
             dest -= (currentTabs.size() - centerIndex - 1) * unitWidth;
         }
         dest = dest - (float) centerTabRect.centerX();
-        startAnimation(FLOAT_ITEM_VALUE, dest, ScrollerPhysics.getSplineFlingDuration(getContext(), Math.abs(dest)));
+        startAnimation(FLOAT_ITEM_VALUE, dest, SplineFling.getSplineFlingDuration(getContext(), Math.abs(dest)));
         if (shouldOver) {
             // This replaces the interpolator that startAnimation chose, after the animator has
             // already started.

@@ -46,7 +46,7 @@ public class IconFetcher {
                 }
             }, new BrowserApp.ErrorResponseListener() {
                 @Override // com.elrinex.ambrowser.BrowserApp.ErrorResponseListener
-                public void onErrorResponse(VolleyError error) {
+                public void onError(VolleyError error) {
                     iconCallback.onIconFound("");
                 }
             });

@@ -26,4 +26,6 @@ public class ObjectUtils {
         }
         return false;
     }
+
+    public static boolean isEmpty(Object val) { return isEmpty2(val); }
 }

@@ -40,4 +40,6 @@ public class PermissionUtil {
         }
         return z;
     }
+
+    public static boolean isGranted(int[] iArr) { return allGranted(iArr); }
 }

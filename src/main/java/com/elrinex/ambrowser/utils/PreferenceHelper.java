@@ -44,9 +44,9 @@ public class PreferenceHelper {
         return prefs.getBoolean(key, defValue);
     }
 
-    public Object getObject(String key, Class<?> objectClass) {
+    public <T> T getObject(String key, Class<T> objectClass) {
         String value = getString(key);
-        Object object = null;
+        T object = null;
         try {
             object = new Gson().fromJson(value, objectClass);
         } catch (JsonSyntaxException e) {

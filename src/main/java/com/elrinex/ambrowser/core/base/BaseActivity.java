@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -74,6 +75,10 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
                 finish();
             }
         });
+    }
+
+    public void setPageTitle(String title) {
+        showTitle(title);
     }
 
     public void showTitleWithListener(String title, KActionBar.OnActionBarListener onActionBarListener) {
@@ -174,17 +179,26 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
         });
 
         // The dialog background depends on the theme current when it opens.
-        dialog = new MaterialDialog.Builder(context).b(Events.currentTheme.getDark() ? com.facebook.ads.R.color.material_grey_600 :
-                R.color.white).a(adapter, null).b();
+        dialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.getDark() ? R.color.material_grey_600 :
+                R.color.white).adapter(adapter, null).build();
 
-        dialog.f().addItemDecoration(buildDivider(16));
+        dialog.getRecyclerView().addItemDecoration(buildDivider(16));
         dialog.show();
+    }
+
+    public void onLogoClicked() {
+        showEngineDialog();
+    }
+
+    public void showSearchEngineDialog() {
+        showEngineDialog();
     }
 
     @Override
     public void setContentView(int id) {
         super.setContentView(id);
         overlay = new View(this);
+        addContentView(overlay, new ViewGroup.LayoutParams(-1, -1));
         applyOverlay(Events.currentTheme.getDark());
     }
 

@@ -35,4 +35,7 @@ public class KLinearLayout extends TLinearLayout {
     protected SearchEngine getEngine() {
         return activity.getEngine();
     }
+
+    public void setHighlighted(boolean highlighted) {
+    }
 }

@@ -42,6 +42,10 @@ public class KRelateLayout extends TRelatedLayout {
         return this.getVisibility() == View.VISIBLE;
     }
 
+    public boolean isShowing() { return initialize(); }
+
+    public boolean isOpen() { return initialize(); }
+
     /**
      * Throws NullPointerException if setActivity has not been called yet.
      */
@@ -66,12 +70,12 @@ public class KRelateLayout extends TRelatedLayout {
     /**
      * The margin is given in dp and is passed twice after conversion to pixels.
      */
-    public com.d.a.b_2 createDivider(int margin) {
-        return new com.d.a.b_2.a_2(getContext())
-                .b(R.color.divider_primary)
-                .c(1)
-                .a(DensityUtil.dpToPx(margin), DensityUtil.dpToPx(margin))
-                .b();
+    public com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration createDivider(int margin) {
+        return new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext())
+                .colorResId(R.color.divider_primary)
+                .size(1)
+                .margin(DensityUtil.dpToPx(margin), DensityUtil.dpToPx(margin))
+                .build();
     }
 
     /**

@@ -66,5 +66,27 @@ public final class Events {
         public boolean getDark() {
             return dark;
         }
+
+        public boolean isNightMode() { return getDark(); }
+
+        public boolean isEnabled() { return getDark(); }
+
+        public boolean isDarkTheme() { return getDark(); }
+    }
+
+    /**
+     * Static view of the night flag held by currentTheme.
+     */
+    public static final class NightMode {
+        public static boolean isEnabled() {
+            return currentTheme.getDark();
+        }
+
+        public static boolean isNightMode() {
+            return currentTheme.getDark();
+        }
+    }
+
+    public static final class ShowActivityEvent {
     }
 }

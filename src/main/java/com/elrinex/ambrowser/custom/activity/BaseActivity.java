@@ -54,24 +54,28 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * margin is given in dp and converted to pixels before being passed twice.
      */
-    public com.d.a.b_2 buildDivider(int margin) {
-        return new com.d.a.b_2.a_2(this)
-                .b(R.color.gray)
-                .c(1)
-                .a(DensityUtil.dpToPx(margin), DensityUtil.dpToPx(margin))
-                .b();
+    public com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration buildDivider(int margin) {
+        return new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .colorResId(R.color.gray)
+                .size(1)
+                .margin(DensityUtil.dpToPx(margin), DensityUtil.dpToPx(margin))
+                .build();
     }
 
-    public com.d.a.b_2 buildDividerWithColor(int color, int margin) {
-        return new com.d.a.b_2.a_2(this)
-                .b(color)
-                .c(1)
-                .a(DensityUtil.dpToPx(margin), DensityUtil.dpToPx(margin))
-                .b();
+    public com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration buildDividerWithColor(int color, int margin) {
+        return new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .colorResId(color)
+                .size(1)
+                .margin(DensityUtil.dpToPx(margin), DensityUtil.dpToPx(margin))
+                .build();
     }
     /**
      * Returns null when the window, its decor view or its root view is missing.
      */
+    public Bitmap takeScreenshot() {
+        return captureScreen();
+    }
+
     public Bitmap captureScreen() {
         if (getWindow() != null && getWindow().getDecorView() != null && getWindow().getDecorView().getRootView() != null) {
             View view = getWindow().getDecorView().getRootView();

@@ -12,7 +12,7 @@ import java.util.List;
  * RecyclerView adapter over a list of DT. Selection comes from SelectableAdapter, and click and
  * long-click callbacks are reported by position.
  */
-public abstract class BaseListAdapter<T extends BaseListAdapter.ItemHolder, DT> extends SelectableAdapter<T> {
+public abstract class BaseListAdapter<DT, T extends BaseListAdapter.ItemHolder> extends SelectableAdapter<T> {
     private List<DT> items;
     private Context context;
     private int layoutRes;

@@ -73,6 +73,8 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
      *
      * @return Selected items count
      */
+    public int getSelectedItemCount() { return getSelectedCount(); }
+
     public int getSelectedCount() {
         return selected.size();
     }

@@ -2,7 +2,7 @@ package com.elrinex.ambrowser.custom.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.elrinex.ambrowser.custom.base.BaseFragment;
 
@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one page, whatever number of fragments is added.
+ * Shows one page per added fragment.
  */
-public class SingleTabPagerAdapter extends n {
+public class SingleTabPagerAdapter extends FragmentPagerAdapter {
 
     private final List<BaseFragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -32,8 +32,11 @@ public class SingleTabPagerAdapter extends n {
 
     @Override
     public int getCount() {
-        // Fixed at 1, so fragments added after the first are never reached through the count.
-        return 1;
+        return fragments.size();
+    }
+
+    public BaseFragment getFragmentAt(int position) {
+        return (BaseFragment) getItem(position);
     }
 
     public void addFragment(final BaseFragment fragment, final String title) {

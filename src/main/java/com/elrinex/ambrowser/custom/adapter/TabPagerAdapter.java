@@ -3,7 +3,7 @@ package com.elrinex.ambrowser.custom.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.elrinex.ambrowser.custom.base.BaseFragment;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Pages and titles are kept in two parallel lists. addFragment is the only way to fill them, which
  * keeps their indexes aligned.
  */
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private Context context;
 
     private final List<BaseFragment> fragments = new ArrayList<>();

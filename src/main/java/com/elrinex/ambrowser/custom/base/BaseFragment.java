@@ -17,7 +17,7 @@ import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.view.SpaceItemDecoration;
 import com.elrinex.ambrowser.utils.DensityUtil;
 import com.galdanix.browser.R;
-import com.squareup.c.h;
+import com.squareup.otto.Subscribe;
 
 import javax.inject.Inject;
 
@@ -30,22 +30,22 @@ public abstract class BaseFragment extends Fragment {
     public View rootView = null;
     public Context context;
     @Inject
-    com.squareup.c.b_2 bus;
+    com.squareup.otto.Bus bus;
 
     /**
      * Each handler forwards one event type to an overridable hook. changedLike passes event.count
      * to onThemeChanged.
      */
     private Object busSubscriber = new Object() {
-        @h
+        @Subscribe
         public void changeTheme(Events.ThemeEvent event) {
             onNightModeChanged(event.getDark());
         }
-        @h
+        @Subscribe
         public void changedLike(Events.CountEvent event) {
             onThemeChanged(event.count);
         }
-        @h
+        @Subscribe
         public void loadNewAd(Events.RefreshEvent event) {
             onAdLoaded2();
         }
@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment {
     public void onCreate(final Bundle savedInstanceState) {
         // Injection must come first, since bus is null until then.
         BrowserApp.getAppComponent().inject(this);
-        bus.a(busSubscriber);
+        bus.register(busSubscriber);
         super.onCreate(savedInstanceState);
         // A retained fragment is not recreated on a configuration change, so it stays tied to bus
         // from onCreate to onDestroy across rotations.
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Passed the same subscriber object as in onCreate.
-        bus.b(busSubscriber);
+        bus.unregister(busSubscriber);
         super.onDestroy();
     }
 
@@ -116,12 +116,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    public com.d.a.b_2 buildDivider(int margin) {
-        return new com.d.a.b_2.a_2(context)
-                .b(R.color.divider_primary)
-                .c(1)
-                .a(DensityUtil.dpToPx(margin), DensityUtil.dpToPx(margin))
-                .b();
+    public com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration buildDivider(int margin) {
+        return new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context)
+                .colorResId(R.color.divider_primary)
+                .size(1)
+                .margin(DensityUtil.dpToPx(margin), DensityUtil.dpToPx(margin))
+                .build();
     }
 
     /**
@@ -152,6 +152,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void onRefresh() {
+        //for subclasses
+    }
+
+    public void onScrolling() {
         //for subclasses
     }
 }

@@ -11,10 +11,10 @@ import javax.inject.Provider;
  */
 public final class BaseFragmentInjector implements MembersInjector<BaseFragment> {
     private final MembersInjector<Fragment> supertypeInjector;
-    private final Provider<com.squareup.c.b_2> busProvider;
+    private final Provider<com.squareup.otto.Bus> busProvider;
 
     public BaseFragmentInjector(
-            MembersInjector<Fragment> supertypeInjector, Provider<com.squareup.c.b_2> busProvider) {
+            MembersInjector<Fragment> supertypeInjector, Provider<com.squareup.otto.Bus> busProvider) {
         // These checks run only when assertions are enabled. Otherwise a null provider fails
         // later, in injectMembers.
         assert supertypeInjector != null;
@@ -34,7 +34,7 @@ public final class BaseFragmentInjector implements MembersInjector<BaseFragment>
     }
 
     public static MembersInjector<BaseFragment> create(
-            MembersInjector<Fragment> supertypeInjector, Provider<com.squareup.c.b_2> busProvider) {
+            MembersInjector<Fragment> supertypeInjector, Provider<com.squareup.otto.Bus> busProvider) {
         return new BaseFragmentInjector(supertypeInjector, busProvider);
     }
 }

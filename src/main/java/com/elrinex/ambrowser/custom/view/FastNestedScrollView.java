@@ -19,8 +19,8 @@ public class FastNestedScrollView extends NestedScrollView {
     }
 
     @Override
-    public void f(int dy) {
+    public void fling(int dy) {
         double speedMultiplier = 1.75;
-        super.f((int) (dy*speedMultiplier));
+        super.fling((int) (dy*speedMultiplier));
     }
 }

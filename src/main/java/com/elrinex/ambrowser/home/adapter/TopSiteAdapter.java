@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.drawee.f.e;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.files.BrowserUtils;
@@ -71,12 +71,12 @@ public class TopSiteAdapter extends DynamicGridAdapter {
             nameView = (TextView) itemView.findViewById(R.id.textName);
             iconView = (SimpleDraweeView) itemView.findViewById(R.id.imageView);
             closeView = (ImageView) itemView.findViewById(R.id.imageClose);
-            e roundingParams = e.b(
+            RoundingParams roundingParams = RoundingParams.fromCornersRadii(
                     BrowserUtils.dpToPx(15.0F),
                     BrowserUtils.dpToPx(15.0F),
                     BrowserUtils.dpToPx(15.0F),
                     BrowserUtils.dpToPx(15.0F));
-            iconView.getHierarchy().a(roundingParams);
+            iconView.getHierarchy().setRoundingParams(roundingParams);
 
         }
 

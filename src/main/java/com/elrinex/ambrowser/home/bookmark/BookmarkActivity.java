@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
-import com.elrinex.ambrowser.common.events.BrowserEvents;
+import com.elrinex.ambrowser.browser.events.BrowserEvents;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.core.base.BaseActivity2;
 import com.elrinex.ambrowser.core.event.Events;
@@ -20,7 +20,7 @@ import com.elrinex.ambrowser.home.bookmark.adapter.BookmarkListAdapter;
 import com.elrinex.ambrowser.sugar_model.Bookmark;
 import com.elrinex.ambrowser.suggest.SearchAdapter;
 import com.galdanix.browser.R;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +34,7 @@ import javax.inject.Inject;
  */
 public class BookmarkActivity extends BaseActivity2 {
     @Inject
-    b_2 eventBus;
+    Bus eventBus;
     protected RecyclerView recyclerView;
     private Long folderId;
     private BookmarkListAdapter adapter;
@@ -96,7 +96,7 @@ public class BookmarkActivity extends BaseActivity2 {
         newFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(BookmarkCreateFolderActivity.createIntent(context));
+                startActivity(BookmarkCreateFolderActivity.createIntent(context).putExtra("PARAM", folderId));
             }
         });
 
@@ -110,7 +110,7 @@ public class BookmarkActivity extends BaseActivity2 {
                 if (bookmark.isFolder()) {
                     startActivity(createIntent(context, bookmark.getId()));
                 } else {
-                    eventBus.c(new BrowserEvents.OpenUrlEvent(bookmark.getUrl()));
+                    eventBus.post(new BrowserEvents.OpenUrlEvent(bookmark.getUrl()));
                     closeOpenActivities();
                 }
             }
@@ -177,23 +177,23 @@ public class BookmarkActivity extends BaseActivity2 {
                 dialog.dismiss();
                 switch (index) {
                     case 0:
-                        eventBus.c(new BrowserEvents.OpenUrlEvent(bookmark.getUrl()));
+                        eventBus.post(new BrowserEvents.OpenUrlEvent(bookmark.getUrl()));
                         closeOpenActivities();
                         break;
                     case 1:
-                        eventBus.c(new BrowserEvents.OpenUrlEvent(bookmark.getUrl(), BrowserEvents.OpenUrlEvent.OpenMode.INCOGNITO));
+                        eventBus.post(new BrowserEvents.OpenUrlEvent(bookmark.getUrl(), BrowserEvents.OpenUrlEvent.OpenMode.INCOGNITO));
                         closeOpenActivities();
                         break;
                     case 2:
                         startActivity(BookmarkCreateFolderActivity.createIntent(context, bookmark));
                         break;
                     case 3:
-                        new MaterialDialog.Builder(context).b(Events.NightMode.isEnabled() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-                                .b("Delete bookmark \"" + bookmark.getName() + "\"?")
-                                .c("Delete").d("Cancel")
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                        new MaterialDialog.Builder(context).backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
+                                .content("Delete bookmark \"" + bookmark.getName() + "\"?")
+                                .positiveText("Delete").negativeText("Cancel")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(MaterialDialog dialog, DialogAction which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         // position was captured when the menu opened. The record
                                         // is deleted first, then removed from the list at that
                                         // index.
@@ -201,7 +201,7 @@ public class BookmarkActivity extends BaseActivity2 {
                                         adapter.removeItem(position);
                                     }
                                 })
-                                .c();
+                                .show();
 
                         break;
                 }
@@ -210,10 +210,10 @@ public class BookmarkActivity extends BaseActivity2 {
 
         // Kept in a field so the item handler above can dismiss it.
         dialog = new MaterialDialog.Builder(context)
-                .b(Events.NightMode.isEnabled() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-                .a(itemsAdapter, null)
-                .b();
-        dialog.f().addItemDecoration(createDividerDecoration(16));
+                .backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
+                .adapter(itemsAdapter, null)
+                .build();
+        dialog.getRecyclerView().addItemDecoration(createDividerDecoration(16));
         dialog.show();
     }
 
@@ -234,27 +234,28 @@ public class BookmarkActivity extends BaseActivity2 {
                         startActivity(BookmarkCreateFolderActivity.createIntent(context, bookmark));
                         break;
                     case 1:
-                        new MaterialDialog.Builder(context).b(Events.NightMode.isEnabled() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-                                .b("Delete the folder \"" + bookmark.getName() + "\" and its bookmarks?")
-                                .c("Delete").d("Cancel")
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                        new MaterialDialog.Builder(context).backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
+                                .content("Delete the folder \"" + bookmark.getName() + "\" and its bookmarks?")
+                                .positiveText("Delete").negativeText("Cancel")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(MaterialDialog dialog, DialogAction which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                                        for (Bookmark child : Bookmark.getAll(bookmark.getId())) child.delete();
                                         bookmark.delete();
                                         adapter.removeItem(position);
                                     }
                                 })
-                                .c();
+                                .show();
                         break;
                 }
             }
         });
 
         dialog = new MaterialDialog.Builder(context)
-                .b(Events.NightMode.isEnabled() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-                .a(itemsAdapter, null)
-                .b();
-        dialog.f().addItemDecoration(createDividerDecoration(16));
+                .backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
+                .adapter(itemsAdapter, null)
+                .build();
+        dialog.getRecyclerView().addItemDecoration(createDividerDecoration(16));
         dialog.show();
     }
 

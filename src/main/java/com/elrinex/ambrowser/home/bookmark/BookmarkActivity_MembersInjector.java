@@ -12,10 +12,10 @@ import javax.inject.Provider;
 public final class BookmarkActivity_MembersInjector
     implements MembersInjector<BookmarkActivity> {
   private final MembersInjector<BaseActivity2> baseInjector;
-  private final Provider<com.squareup.c.b_2> busProvider;
+  private final Provider<com.squareup.otto.Bus> busProvider;
 
   public BookmarkActivity_MembersInjector(
-      MembersInjector<BaseActivity2> baseInjector, Provider<com.squareup.c.b_2> busProvider) {
+      MembersInjector<BaseActivity2> baseInjector, Provider<com.squareup.otto.Bus> busProvider) {
     // These checks run only when assertions are enabled; otherwise null arguments pass.
     assert baseInjector != null;
     this.baseInjector = baseInjector;
@@ -34,7 +34,7 @@ public final class BookmarkActivity_MembersInjector
   }
 
   public static MembersInjector<BookmarkActivity> create(
-      MembersInjector<BaseActivity2> baseInjector, Provider<com.squareup.c.b_2> busProvider) {
+      MembersInjector<BaseActivity2> baseInjector, Provider<com.squareup.otto.Bus> busProvider) {
     return new BookmarkActivity_MembersInjector(baseInjector, busProvider);
   }
 }

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.elrinex.ambrowser.bookmark.BookMarkAnimationView;
+import com.elrinex.ambrowser.home.bookmark.BookMarkAnimationView;
 import com.elrinex.ambrowser.custom.activity.BaseActivity;
 
 public class BookmarkAnimationPopup {

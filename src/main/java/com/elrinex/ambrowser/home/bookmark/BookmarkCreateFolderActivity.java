@@ -32,8 +32,8 @@ public class BookmarkCreateFolderActivity extends BaseActivity2 implements View.
     private LinearLayout saveButton;
 
     /**
-     * Stays 0 unless a folder is picked. Saving an edit also writes this value as the parent, so
-     * an item edited without picking a folder is saved under 0.
+     * The folder shown by the caller (extra "PARAM"), or the edited item's own parent, unless a
+     * folder is picked. Saving an edit also writes this value as the parent.
      */
     private long parentId = 0;
 
@@ -63,6 +63,7 @@ public class BookmarkCreateFolderActivity extends BaseActivity2 implements View.
         super.setContentView(R.layout.bookmark_activiy_create_folder);
 
         setToolbarTitle("Bookmarks");
+        parentId = getIntent().getLongExtra("PARAM", 0);
         initViews();
         // Must follow initViews, which looks up the views this fills.
         loadEditingBookmark();
@@ -120,6 +121,7 @@ public class BookmarkCreateFolderActivity extends BaseActivity2 implements View.
 
     private void loadEditingBookmark() {
         if (editingBookmark != null) {
+            parentId = editingBookmark.getParentId();
             if (editingBookmark.isFolder()) {
                 urlLayout.setVisibility(View.GONE);
             } else {
@@ -142,9 +144,9 @@ public class BookmarkCreateFolderActivity extends BaseActivity2 implements View.
                         @Override
                         public void onFolderSelected(Bookmark bookmark) {
                             // Any failure while applying the choice is logged and otherwise
-                            // ignored.
+                            // ignored. The root entry has no id and stands for parent 0.
                             try {
-                                parentId = bookmark.getId();
+                                parentId = bookmark.getId() != null ? bookmark.getId() : 0;
                                 folderText.setText(bookmark.getName());
                             } catch (Exception e) {
                                 e.printStackTrace();

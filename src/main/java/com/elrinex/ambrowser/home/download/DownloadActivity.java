@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -51,7 +52,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
 
 
     @Inject
-    com.squareup.c.b_2 bus;
+    com.squareup.otto.Bus bus;
     protected RecyclerView downloadingList;
     protected RecyclerView completedList;
     protected TextView downloadingCountText;
@@ -90,8 +91,8 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
             refreshHandler.postDelayed(refreshRunnable, 1000);
         }
     };
-    private f downloadingMenuDialog;
-    private f completedMenuDialog;
+    private MaterialDialog downloadingMenuDialog;
+    private MaterialDialog completedMenuDialog;
     private LinearLayout adContainer;
     private LinearLayout nativeAdView;
     private NativeAd nativeAd;
@@ -357,13 +358,13 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
                 final String tag = data.getTag();
                 switch (position2) {
                     case 0:
-                        new f.a_2(context)
-                                .a("Rename")
-                                .b("Change file name")
-                                .c(1)
-                                .a("", data.getName(), new f.d() {
+                        new MaterialDialog.Builder(context)
+                                .title("Rename")
+                                .content("Change file name")
+                                .inputType(1)
+                                .input("", data.getName(), new MaterialDialog.InputCallback() {
                                     @Override
-                                    public void a(f dialog, CharSequence input) {
+                                    public void onInput(MaterialDialog dialog, CharSequence input) {
                                         String newName = String.valueOf(input);
                                         // An empty name leaves the record unchanged.
                                         if (!TextUtils.isEmpty(newName)) {
@@ -371,7 +372,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
                                             refreshLists();
                                         }
                                     }
-                                }).c();
+                                }).show();
                         break;
                     case 1: //re-download
 
@@ -407,8 +408,8 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
         });
 
         // The background follows the current theme at the moment the menu opens.
-        downloadingMenuDialog = new f.a_2(context).b(Events.currentTheme.isNightMode()?com.facebook.ads.R.color.material_grey_600:R.color.white).a(menuAdapter, null).b();
-        downloadingMenuDialog.f().addItemDecoration(createListDecoration(16));
+        downloadingMenuDialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode()?R.color.material_grey_600:R.color.white).adapter(menuAdapter, null).build();
+        downloadingMenuDialog.getRecyclerView().addItemDecoration(createListDecoration(16));
         downloadingMenuDialog.show();
     }
 
@@ -449,8 +450,8 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
             }
         });
 
-        completedMenuDialog = new f.a_2(context).b(Events.currentTheme.isNightMode()?com.facebook.ads.R.color.material_grey_600:R.color.white).a(menuAdapter, null).b();
-        completedMenuDialog.f().addItemDecoration(createListDecoration(16));
+        completedMenuDialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode()?R.color.material_grey_600:R.color.white).adapter(menuAdapter, null).build();
+        completedMenuDialog.getRecyclerView().addItemDecoration(createListDecoration(16));
         completedMenuDialog.show();
     }
 
@@ -485,19 +486,19 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
             if (totalSelected != 0) {
                 String message = "Delete selected ";
                 message = message + (selectedDone.size() + selectedDown.size() + " records?");
-                new f.a_2(context)
-                        .b(Events.currentTheme.isNightMode()?com.facebook.ads.R.color.material_grey_600:R.color.white)
-                        .b(message)
-                        .c("Delete")
-                        .d("Cancel")
-                        .a(new f.j() {
+                new MaterialDialog.Builder(context)
+                        .backgroundColorRes(Events.currentTheme.isNightMode()?R.color.material_grey_600:R.color.white)
+                        .content(message)
+                        .positiveText("Delete")
+                        .negativeText("Cancel")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // Selections are read again at confirm time, not taken from this
                                 // click.
                                 deleteSelected();
                             }
-                        }).c();
+                        }).show();
             }
         }
     }

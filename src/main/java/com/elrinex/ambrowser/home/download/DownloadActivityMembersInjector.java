@@ -11,10 +11,10 @@ import javax.inject.Provider;
  */
 public final class DownloadActivityMembersInjector implements MembersInjector<DownloadActivity> {
   private final MembersInjector<BaseActivity2> supertypeInjector;
-  private final Provider<com.squareup.c.b_2> busProvider;
+  private final Provider<com.squareup.otto.Bus> busProvider;
 
   public DownloadActivityMembersInjector(
-      MembersInjector<BaseActivity2> supertypeInjector, Provider<com.squareup.c.b_2> busProvider) {
+      MembersInjector<BaseActivity2> supertypeInjector, Provider<com.squareup.otto.Bus> busProvider) {
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
     assert busProvider != null;
@@ -33,7 +33,7 @@ public final class DownloadActivityMembersInjector implements MembersInjector<Do
   }
 
   public static MembersInjector<DownloadActivity> create(
-      MembersInjector<BaseActivity2> supertypeInjector, Provider<com.squareup.c.b_2> busProvider) {
+      MembersInjector<BaseActivity2> supertypeInjector, Provider<com.squareup.otto.Bus> busProvider) {
     return new DownloadActivityMembersInjector(supertypeInjector, busProvider);
   }
 }

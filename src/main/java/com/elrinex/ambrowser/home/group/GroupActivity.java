@@ -86,7 +86,7 @@ public class GroupActivity extends BaseActivity2 implements BaseListAdapter.OnIt
     @Override
     public void onFollowClick(ChannelItem group, int position) {
         // Follow state is keyed by group name, not id.
-        AppConfig.toggleFollow(group.name);
+        AppConfig.toggleFollow(group.title);
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.github.siyamed.shapeimageview.mask.PorterShapeImageView;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
-import com.elrinex.ambrowser.api.NewsApi;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.core.KActionBar;
 import com.elrinex.ambrowser.core.base.BaseActivity2;
@@ -24,11 +23,12 @@ import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.data.AppConfig;
 import com.elrinex.ambrowser.data.ChannelItem;
 import com.elrinex.ambrowser.data.NewsItem;
-import com.elrinex.ambrowser.helper.ActivityHelper;
 import com.elrinex.ambrowser.home.main.adapter.NewsFeedAdapter;
 import com.elrinex.ambrowser.home.main.view.NewsReaderView;
+import com.elrinex.ambrowser.news.RemoteApi;
 import com.elrinex.ambrowser.utils.ImageLoader;
 import com.elrinex.ambrowser.utils.ObjectUtils;
+import com.galdanix.browser.FirestoreData;
 import com.galdanix.browser.R;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
@@ -51,7 +51,6 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
     protected RecyclerView postList;
     protected NewsReaderView readerView;
 
-    ActivityHelper actionBarHelper;
     protected NestedScrollView scrollView;
     private NewsFeedAdapter listAdapter;
 
@@ -90,9 +89,8 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
         super.onCreate(savedInstanceState);
         BrowserApp.getAppComponent().inject(this);
         super.setContentView(R.layout.activity_group_details);
-        actionBarHelper = new ActivityHelper(this);
         // A title tap acts like back: it closes the reader if open, otherwise finishes.
-        showTitleWithListener(group.name, new KActionBar.OnActionBarListener() {
+        showTitleWithListener(group.title, new KActionBar.OnActionBarListener() {
             @Override
             public void onTitleClicked() {
                 if(readerView.isShowing()){
@@ -121,12 +119,12 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     private void bindData(){
-        descText.setText(group.description);
-        nameText.setText(group.name);
-        ImageLoader.loadImageWithPlaceholder(avatar, group.imageUrl, R.drawable.ic_empty_user);
-        updateFollowButton(AppConfig.isFollowing(group.name));
+        descText.setText(group.desc);
+        nameText.setText(group.title);
+        ImageLoader.loadImageWithPlaceholder(avatar, group.imageSrc, R.drawable.ic_empty_user);
+        updateFollowButton(AppConfig.isFollowing(group.title));
         // Posts are fetched only for followed groups; otherwise the list stays hidden and empty.
-        if(AppConfig.isFollowing(group.name)){
+        if(AppConfig.isFollowing(group.title)){
             loadNextPage();
             postList.setVisibility(View.VISIBLE);
         }else{
@@ -155,9 +153,9 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
             @Override
             public void onItemClick(int position) {
                 NewsItem news = (NewsItem) listAdapter.getItem(position);
-                // Only items with contentType 1 open in the reader; taps on other items are
+                // Only items with layout 1 open in the reader; taps on other items are
                 // ignored.
-                if(news.contentType == 1) {
+                if(news.layout == 1) {
                     showNews(group.id, news);
                 }
             }
@@ -237,12 +235,12 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
             showLoading(true);
         }
         // The language is read when the request is scheduled, not when it runs.
-        final int language = AppConfig.isLocalLanguage() ? NewsApi.LanguageCodes.local : NewsApi.LanguageCodes.global;
+        final int language = AppConfig.isLocalLanguage() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
         // The Handler is created with the activity, so the fetch starts from that thread's looper.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                NewsApi.fetchChannelFeed(group.id, language, page, new NewsApi.FeedCallback() {
+                RemoteApi.fetchChannelFeed(group.id, language, page, new RemoteApi.FeedCallback() {
                     @Override
                     public void onFeedLoaded(ArrayList<NewsItem> items) {
                         showLoading(false);
@@ -268,7 +266,6 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
         }, 10);
     }
 
-    com.google.firebase.firestore.c_2 registration = null;
     private Object busListener = new Object() {
         @Subscribe
         public void changedLike(Events.CountEvent event){
@@ -296,7 +293,8 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
     public void onClick(View v) {
         if(v.getId() == R.id.buttonFollowing){
             // toggleFollow returns the new state, which drives the toast, the button and the list.
-            boolean isFollowing = AppConfig.toggleFollow(group.name);
+            boolean isFollowing = AppConfig.toggleFollow(group.title);
+            FirestoreData.UserDataStore.toggleFollowing(group);
             Toast.makeText(this, "You are "+(isFollowing ? "following" : "unfollowing"), Toast.LENGTH_SHORT).show();
             updateFollowButton(isFollowing);
             if(isFollowing){
@@ -316,7 +314,6 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
         hasLoaded = false;
         loading = false;
         listAdapter.clearItems();
-        registration = null;
         loadNextPage();
     }
 

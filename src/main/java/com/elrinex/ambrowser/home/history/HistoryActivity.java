@@ -7,10 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
-import com.elrinex.ambrowser.common.events.BrowserEvents;
+import com.elrinex.ambrowser.browser.events.BrowserEvents;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.core.base.BaseActivity2;
 import com.elrinex.ambrowser.core.event.Events;
@@ -21,7 +22,7 @@ import com.elrinex.ambrowser.sugar_model.Bookmark;
 import com.elrinex.ambrowser.sugar_model.History;
 import com.elrinex.ambrowser.utils.ObjectUtils;
 import com.galdanix.browser.R;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,13 +37,13 @@ public class HistoryActivity extends BaseActivity2 {
 
     protected RecyclerView recyclerView;
 
-    @Inject b_2 eventBus;
+    @Inject Bus eventBus;
 
     private ImageButton clearButton;
     private HistoryAdapter adapter;
     private Handler handler = new Handler();
 
-    private f dialog;
+    private MaterialDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public class HistoryActivity extends BaseActivity2 {
             @Override
             public void onItemClick(int position) {
                 History item = (History) adapter.getItem(position);
-                eventBus.c(new BrowserEvents.OpenUrlEvent(item.getUrl()));
+                eventBus.post(new BrowserEvents.OpenUrlEvent(item.getUrl()));
                 finish();
             }
         });
@@ -109,14 +110,14 @@ public class HistoryActivity extends BaseActivity2 {
                 // animateClear, which plays the end animation and sets the resting icon.
                 playClearAnimation();
 
-                new f.a_2(context)
-                        .b((Events.currentTheme.isEnabled() ? com.facebook.ads.R.color.material_grey_600 : R.color.white))
-                        .b("Clear all history?")
-                        .c("Clear")
-                        .d("Cancel")
-                        .a(new f.j() {
+                new MaterialDialog.Builder(context)
+                        .backgroundColorRes((Events.currentTheme.isEnabled() ? R.color.material_grey_600 : R.color.white))
+                        .content("Clear all history?")
+                        .positiveText("Clear")
+                        .negativeText("Cancel")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // Each record is deleted from storage first, and then the
                                 // adapter's list is emptied in one step.
                                 animateClear(true);
@@ -129,13 +130,13 @@ public class HistoryActivity extends BaseActivity2 {
                                 adapter.clearItems();
                             }
                         })
-                        .b(new f.j() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 animateClear(false);
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 
@@ -207,11 +208,11 @@ public class HistoryActivity extends BaseActivity2 {
 
                 switch (menu) {
                     case 0:
-                        eventBus.c(new BrowserEvents.OpenUrlEvent(history.getUrl()));
+                        eventBus.post(new BrowserEvents.OpenUrlEvent(history.getUrl()));
                         finish();
                         break;
                     case 1:
-                        eventBus.c(new BrowserEvents.OpenUrlEvent(history.getUrl(), BrowserEvents.OpenUrlEvent.OpenMode.INCOGNITO));
+                        eventBus.post(new BrowserEvents.OpenUrlEvent(history.getUrl(), BrowserEvents.OpenUrlEvent.OpenMode.INCOGNITO));
                         finish();
                         break;
                     case 2:
@@ -237,11 +238,11 @@ public class HistoryActivity extends BaseActivity2 {
         });
 
         // Kept in a field so the item click handler can dismiss it.
-        dialog = new f.a_2(context)
-                .b((Events.currentTheme.isEnabled() ? com.facebook.ads.R.color.material_grey_600 : R.color.white))
-                .a(adapter, null)
-                .b();
-        dialog.f().addItemDecoration(createItemDecoration(16));
+        dialog = new MaterialDialog.Builder(context)
+                .backgroundColorRes((Events.currentTheme.isEnabled() ? R.color.material_grey_600 : R.color.white))
+                .adapter(adapter, null)
+                .build();
+        dialog.getRecyclerView().addItemDecoration(createItemDecoration(16));
         dialog.show();
     }
 

@@ -1,7 +1,7 @@
 package com.elrinex.ambrowser.home.history;
 
 import com.elrinex.ambrowser.core.base.BaseActivity2;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 
@@ -12,10 +12,10 @@ import javax.inject.Provider;
  */
 public final class HistoryActivity_MembersInjector implements MembersInjector<HistoryActivity> {
   private final MembersInjector<BaseActivity2> parentInjector;
-  private final Provider<b_2> busProvider;
+  private final Provider<Bus> busProvider;
 
   public HistoryActivity_MembersInjector(
-      MembersInjector<BaseActivity2> parentInjector, Provider<b_2> busProvider) {
+      MembersInjector<BaseActivity2> parentInjector, Provider<Bus> busProvider) {
     assert parentInjector != null;
     this.parentInjector = parentInjector;
     assert busProvider != null;
@@ -34,7 +34,7 @@ public final class HistoryActivity_MembersInjector implements MembersInjector<Hi
   }
 
   public static MembersInjector<HistoryActivity> create(
-      MembersInjector<BaseActivity2> parentInjector, Provider<b_2> busProvider) {
+      MembersInjector<BaseActivity2> parentInjector, Provider<Bus> busProvider) {
     return new HistoryActivity_MembersInjector(parentInjector, busProvider);
   }
 }

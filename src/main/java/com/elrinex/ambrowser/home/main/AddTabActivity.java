@@ -24,7 +24,7 @@ import com.elrinex.ambrowser.data.Channel;
 import com.elrinex.ambrowser.home.main.adapter.TabDragListener;
 import com.elrinex.ambrowser.home.main.adapter.TabListAdapter;
 import com.galdanix.browser.R;
-import com.galdanix.browser.UserDataStore;
+import com.galdanix.browser.FirestoreData.UserDataStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,6 +133,7 @@ public class AddTabActivity extends BaseActivity2 {
                 if (myChannelAdapter.canDragAt(position)) {
                     myChannelAdapter.removeItem(position);
                     refreshRecommend();
+                    saveChannels();
                 }
             }
         });
@@ -144,6 +145,7 @@ public class AddTabActivity extends BaseActivity2 {
                 Channel item = (Channel) recommendAdapter.getItem(position);
                 myChannelAdapter.addItem(item);
                 refreshRecommend();
+                saveChannels();
             }
         });
 
@@ -177,6 +179,7 @@ public class AddTabActivity extends BaseActivity2 {
 
         myChannelList.setOnDragListener(new TabDragListener(null));
         recommendList.setOnDragListener(new TabDragListener(null));
+        new ItemTouchHelper(dragCallback).attachToRecyclerView(myChannelList);
 
     }
 
@@ -220,6 +223,14 @@ public class AddTabActivity extends BaseActivity2 {
     }
 
     /**
+     * Saves my channels without Speed Dial and Feed (positions 0 and 1) as the active channels.
+     */
+    private void saveChannels() {
+        List<Channel> channels = myChannelAdapter.getItems();
+        AppConfig.getActiveChannels().setChannels(new ArrayList<>(channels.subList(2, channels.size()))).save(false);
+    }
+
+    /**
      * Chips flow horizontally, at most four per row, each centred in its slot.
      */
     private void setupLayoutManager(RecyclerView recyclerView) {
@@ -256,6 +267,7 @@ public class AddTabActivity extends BaseActivity2 {
                 Collections.swap(myChannelAdapter.getItems(), viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 myChannelAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 moved = true;
+                saveChannels();
             }
             return moved;
         }

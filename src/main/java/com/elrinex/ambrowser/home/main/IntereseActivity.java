@@ -18,8 +18,8 @@ import com.elrinex.ambrowser.data.AppConfig;
 import com.elrinex.ambrowser.data.Channel;
 import com.elrinex.ambrowser.home.main.adapter.ChannelAdapter;
 import com.galdanix.browser.R;
-import com.galdanix.browser.ChannelOrderLoader;
-import com.galdanix.browser.UserDataStore;
+import com.galdanix.browser.FirestoreData.ChannelOrderLoader;
+import com.galdanix.browser.FirestoreData.UserDataStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,9 +51,7 @@ public class IntereseActivity extends AppCompatActivity {
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel also reports RESULT_OK, so the caller cannot tell cancel from done by the
-                // result code.
-                IntereseActivity.this.setResult(RESULT_OK);
+                IntereseActivity.this.setResult(RESULT_CANCELED);
                 IntereseActivity.this.finish();
             }
         });
@@ -106,8 +104,8 @@ public class IntereseActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onComplete(Task<QuerySnapshot> snapshots) {
                                                     ArrayList<Channel> channels = new ArrayList<>();
-                                                    for(com.google.firebase.firestore.c_2 documentSnapshot: snapshots.getResult()) {
-                                                        Map<String, Object> data = documentSnapshot.c();
+                                                    for(com.google.firebase.firestore.QueryDocumentSnapshot documentSnapshot: snapshots.getResult()) {
+                                                        Map<String, Object> data = documentSnapshot.getData();
                                                         // A document that fails to parse is skipped and the
                                                         // remaining channels are kept.
                                                         try {

@@ -141,9 +141,10 @@ public class MainTabLayout extends KRelateLayout {
 
             // keep the selected tab and the pager's page in sync
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
-            viewPager.addOnPageChangeListener(new ViewPager.f() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 int lastPosition = 0;
+                int leftPosition = 0;
                 boolean scrolled;
                 boolean canResume = true;
 
@@ -186,6 +187,11 @@ public class MainTabLayout extends KRelateLayout {
                             page.onResume();
                         }
                     }
+                    BaseFragment shown = getFragment(position);
+                    if (shown != null) {
+                        shown.onRefresh();
+                    }
+                    leftPosition = currentIndex;
                     currentIndex = position;
                     BrowserActivity mainActivity = getMainActivity();
                     // Back is available on every page except Speed Dial.
@@ -198,12 +204,12 @@ public class MainTabLayout extends KRelateLayout {
                     // State 0 is idle. The check runs 3 seconds later and does nothing if a scroll
                     // has started by then.
                     if (state == 0) {
-                        // once scrolling has settled, tell the last page it is no longer shown
+                        // once scrolling has settled, tell the page that was left it is no longer shown
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!scrolled) {
-                                    BaseFragment page = getFragment(lastPosition);
+                                if (!scrolled && leftPosition != currentIndex) {
+                                    BaseFragment page = getFragment(leftPosition);
                                     if (page != null) {
                                         page.onInvisible();
                                     }
@@ -263,6 +269,12 @@ public class MainTabLayout extends KRelateLayout {
         }, 20);
         return visibleChanged;
     }
+
+    public void init() { initPager(); }
+
+    public void refresh() { refreshCurrentPage(); }
+
+    public boolean backToHome() { return gotoSpeedDial(); }
 
     public int getCurrentIndex() {
         return currentIndex;

@@ -42,7 +42,7 @@ import javax.inject.Inject;
 public class OfflineActivity extends BaseActivity2 {
     protected RecyclerView list;
     @Inject
-    com.squareup.c.b_2 pageOpener;
+    com.squareup.otto.Bus pageOpener;
     ArrayList<Article> pages;
     ArrayList<com.elrinex.ambrowser.data.FeedItem> items;
     private OfflineAdapter adapter;
@@ -93,9 +93,10 @@ public class OfflineActivity extends BaseActivity2 {
                     // so openPendingPage can find the item.
                     pendingPosition = position;
                     checkStoragePermission();
-                } else
-                    pageOpener.c(item.getOfflinePage());
-                finish();
+                } else {
+                    pageOpener.post(item.getOfflinePage());
+                    finish();
+                }
             }
         });
         adapter.setOnItemLongClickListener(new BaseListAdapter.OnItemLongClickListener() {
@@ -111,8 +112,8 @@ public class OfflineActivity extends BaseActivity2 {
             public void onClick(View view) {
                 startClearAnimation();
 
-                (new MaterialDialog.Builder(context)).b(!Events.NightMode.isEnabled() ? R.color.white : com.facebook.ads.R.color.material_grey_600).b(selectionMode ? "Clear selected pages?" : "Clear all offline pages?").c("Clear")
-                        .d("Cancel").a(new MaterialDialog.SingleButtonCallback() {
+                (new MaterialDialog.Builder(context)).backgroundColorRes(!Events.NightMode.isEnabled() ? R.color.white : R.color.material_grey_600).content(selectionMode ? "Clear selected pages?" : "Clear all offline pages?").positiveText("Clear")
+                        .negativeText("Cancel").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         // Clear all deletes the offline page directory and the stored pages,
@@ -132,7 +133,7 @@ public class OfflineActivity extends BaseActivity2 {
                             ArrayList<String> articles = new ArrayList<>();
                             for (int position : selected) {
                                 if (items.get(position).isArticle())
-                                    articles.add(items.get(position).getArticle().path);
+                                    articles.add(items.get(position).getArticle().name);
                                 else
                                     offlines.add(items.get(position).getOfflinePage().getIndex());
                                 // Toggling each selected position again clears its selection.
@@ -147,12 +148,12 @@ public class OfflineActivity extends BaseActivity2 {
                         }
                         endClearAnimation();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         endClearAnimation();
                     }
-                }).c();
+                }).show();
             }
         });
         applyListBackground();
@@ -276,8 +277,16 @@ public class OfflineActivity extends BaseActivity2 {
     private void openPendingPage() {
         if (pendingPosition >= 0) {
             com.elrinex.ambrowser.data.FeedItem item = (com.elrinex.ambrowser.data.FeedItem) adapter.getItem(pendingPosition);
-            pageOpener.c(item.getArticle());
+            pageOpener.post(item.getArticle());
+            finish();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10215)
+            openPendingPage();
     }
 
     @Override

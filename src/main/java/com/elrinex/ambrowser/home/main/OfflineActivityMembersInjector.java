@@ -1,7 +1,7 @@
 package com.elrinex.ambrowser.home.main;
 
 import com.elrinex.ambrowser.core.base.BaseActivity2;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 
@@ -14,11 +14,11 @@ import javax.inject.Provider;
 public final class OfflineActivityMembersInjector implements MembersInjector<OfflineActivity> {
   private final MembersInjector<BaseActivity2> baseInjector;
 
-  private final Provider<com.squareup.c.b_2> pageOpenerProvider;
+  private final Provider<Bus> pageOpenerProvider;
 
   public OfflineActivityMembersInjector(
       MembersInjector<BaseActivity2> baseInjector,
-      Provider<b_2> pageOpenerProvider) {
+      Provider<Bus> pageOpenerProvider) {
     // These checks run only when Java assertions are enabled.
     assert baseInjector != null;
     this.baseInjector = baseInjector;
@@ -38,7 +38,7 @@ public final class OfflineActivityMembersInjector implements MembersInjector<Off
 
   public static MembersInjector<OfflineActivity> create(
       MembersInjector<BaseActivity2> baseInjector,
-      Provider<b_2> pageOpenerProvider) {
+      Provider<Bus> pageOpenerProvider) {
 
     return new OfflineActivityMembersInjector(
       baseInjector, pageOpenerProvider);

@@ -122,6 +122,8 @@ public class QRCodeReaderActivity extends BaseActivity implements QRCodeReaderVi
         Logger.info("QRCode","onQRCodeRead: "+text);
         // Reads whose points fall outside the overlay are dropped and scanning simply continues.
         if (isCodeInsideOverlay(overlayView, points)){
+            // One read is enough: later frames would search the same text again.
+            qrCodeReaderView.setQRDecodingEnabled(false);
             // Shows the text after 500 ms, then searches and closes 50 ms later, about 550 ms from
             // read to finish.
             mainHandler.postDelayed(new Runnable() {

@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private KSearchBar.SearchListener searchBarListener = new KSearchBar.SearchListener() {
         @Override
-        public void onTextChanged(String query) {
+        public void onTextChanged2(String query) {
             // This label is also state: onClick submits the text only while it reads exactly
             // "Search", and onClear sets it back to "Cancel".
             cancelButton.setText("Search");
@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
             }, new BrowserApp.ErrorResponseListener() {
                 @Override
-                public void onErrorResponse(VolleyError error) {
+                public void onError(VolleyError error) {
 
                 }
             });
@@ -115,6 +115,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     public static void setTitleCallback(TitleCallback callback) {
         titleCallback = callback;
+    }
+
+    public static void setSearchCallback(TitleCallback callback) {
+        setTitleCallback(callback);
+    }
+
+    public static void launch(BrowserActivity activity, String q) {
+        start(activity, q);
     }
 
     public static void start(final BrowserActivity activity, String q) {

@@ -341,7 +341,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
 
             }, new BrowserApp.ErrorResponseListener() {
                 @Override
-                public void onErrorResponse(VolleyError error) {
+                public void onError(VolleyError error) {
 
                 }
             });
@@ -498,7 +498,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
 
     public void updateIncognito(boolean isIncognito) {
         boolean isNightMode = NightMode.instance.isEnabled();
-        searchBar.setIncognitoMode(isNightMode);
+        searchBar.setIncognitoMode(isIncognito);
         addressContainer.applyTheme(isNightMode);
         cancelButton.applyTheme(isNightMode);
     }

@@ -129,9 +129,9 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
         } else if (v.getId() == R.id.setting_feedback) {
             // Multi-line text input; only non-empty input reaches sendFeedback.
             new MaterialDialog.Builder(this)
-                    .a("Feedback")
-                    .b("Please write your feedback here")
-                    .c(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+                    .title("Feedback")
+                    .content("Please write your feedback here")
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
                     .input("Feedback content", "", new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
@@ -164,20 +164,20 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                             } catch (ActivityNotFoundException ex) {
                             }
                         }
-                    }).c();
+                    }).show();
 
         } else if (v.getId() == R.id.setting_about) {
-            new MaterialDialog.Builder(context).b(Events.NightMode.isNightMode() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-                    .a("Nimbra Browser")
-                    .b("Nimbra is the best browser with high speed and beautiful user interface.\n" +
+            new MaterialDialog.Builder(context).backgroundColorRes(Events.NightMode.isNightMode() ? R.color.material_grey_600 : R.color.white)
+                    .title("Nimbra Browser")
+                    .content("Nimbra is the best browser with high speed and beautiful user interface.\n" +
                             "And almost people like this\nPlease enjoy\n")
-                    .c("OK")
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText("OK")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 

@@ -29,9 +29,9 @@ public final class SettingActivityMembersInjector implements MembersInjector<Set
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Base members are injected before this class's own field, so the base-class state is already
-    // in place when dataManager is set.
+    // in place when preferenceStore is set.
     baseMembersInjector.injectMembers(instance);
-    instance.dataManager = dataManagerProvider.get();
+    instance.preferenceStore = dataManagerProvider.get();
   }
 
   /**

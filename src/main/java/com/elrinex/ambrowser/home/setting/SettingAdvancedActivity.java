@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.adblock.AdblockActivity;
-import com.elrinex.ambrowser.browser.event.BrowserEvents;
+import com.elrinex.ambrowser.browser.events.BrowserEvents;
 import com.elrinex.ambrowser.preferences.AppPreferences;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.core.base.BaseActivity2;
@@ -24,7 +24,7 @@ import com.elrinex.ambrowser.home.setting.ui.KView;
 import com.elrinex.ambrowser.suggest.ChoiceAdapter;
 import com.elrinex.ambrowser.suggest.EngineAdapter;
 import com.galdanix.browser.R;
-import com.squareup.c.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +42,7 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
     AppPreferences preferences;
 
     @Inject
-    b_2 eventBus;
+    Bus eventBus;
     protected KButtonItem searchEngineItem;
     protected KButtonItem textSizeItem;
     protected KButtonItem flashItem;
@@ -152,23 +152,23 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
         } else if (view.getId() == R.id.restore_setting) {
             // Confirming clears the stored preferences and then refreshes, so the controls show
             // the values left after clearing. Cancelling leaves everything as it was.
-            new MaterialDialog.Builder(context).b(Events.currentTheme.isNightMode() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-                    .b("Restore all settings back to default?")
-                    .c("Confirm")
-                    .d("Cancel")
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode() ? R.color.material_grey_600 : R.color.white)
+                    .content("Restore all settings back to default?")
+                    .positiveText("Confirm")
+                    .negativeText("Cancel")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             SettingAdvancedActivity.this.preferences.clear2();
                             refreshValues();
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
 
                         }
-                    }).c();
+                    }).show();
 
         } else if (view.getId() == R.id.ad_block) {
             startActivity(new Intent(this, AdblockActivity.class));
@@ -197,7 +197,7 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
 
     /**
      * Search engine chooser. The engine is stored by name, and the same name is put into a
-     * SearchEngineChangedEvent that is handed to eventBus.c.
+     * SearchEngineChangedEvent that is handed to eventBus.post.
      */
     private class SearchEngineDialog {
         private MaterialDialog dialog;
@@ -211,7 +211,7 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
                 @Override
                 public void onItemClick(int position) {
                     preferences.setSearchSuggestions(((SearchEngine) adapter.getItem(position)).getName());
-                    eventBus.c(
+                    eventBus.post(
                             new BrowserEvents.SearchEngineChangedEvent(((SearchEngine) adapter.getItem(position)).getName()));
                     refreshValues();
                     dialog.dismiss();
@@ -219,12 +219,12 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
             });
 
             dialog = new MaterialDialog.Builder(context)
-                    .b(Events.currentTheme.isNightMode() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-                    .a(adapter,null)
-                    .b();
+                    .backgroundColorRes(Events.currentTheme.isNightMode() ? R.color.material_grey_600 : R.color.white)
+                    .adapter(adapter,null)
+                    .build();
 
             // add divider
-            dialog.f().addItemDecoration(buildDivider(16));
+            dialog.getRecyclerView().addItemDecoration(buildDivider(16));
 
             dialog.show();
         }
@@ -248,12 +248,12 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
             });
 
             dialog = new MaterialDialog.Builder(context)
-                    .b(Events.currentTheme.isNightMode() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-                    .a(adapter,null)
-                    .b();
+                    .backgroundColorRes(Events.currentTheme.isNightMode() ? R.color.material_grey_600 : R.color.white)
+                    .adapter(adapter,null)
+                    .build();
 
             // add divider
-            dialog.f().addItemDecoration(buildDivider(16));
+            dialog.getRecyclerView().addItemDecoration(buildDivider(16));
 
             dialog.show();
         }
@@ -279,12 +279,12 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
             });
 
             dialog = new MaterialDialog.Builder(context)
-                    .b(Events.currentTheme.isNightMode() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-                    .a(adapter,null)
-                    .b();
+                    .backgroundColorRes(Events.currentTheme.isNightMode() ? R.color.material_grey_600 : R.color.white)
+                    .adapter(adapter,null)
+                    .build();
 
             // add divider
-            dialog.f().addItemDecoration(buildDivider(16));
+            dialog.getRecyclerView().addItemDecoration(buildDivider(16));
 
             dialog.show();
         }

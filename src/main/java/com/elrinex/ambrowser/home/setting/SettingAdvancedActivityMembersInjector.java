@@ -11,12 +11,12 @@ public final class SettingAdvancedActivityMembersInjector
     implements MembersInjector<SettingAdvancedActivity> {
   private final MembersInjector<BaseActivity> baseMembersInjector;
   private final Provider<AppPreferences> dataManagerProvider;
-  private final Provider<com.squareup.c.b_2> eventBusProvider;
+  private final Provider<com.squareup.otto.Bus> eventBusProvider;
 
   public SettingAdvancedActivityMembersInjector(
       MembersInjector<BaseActivity> baseMembersInjector,
       Provider<AppPreferences> dataManagerProvider,
-      Provider<com.squareup.c.b_2> eventBusProvider) {
+      Provider<com.squareup.otto.Bus> eventBusProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider is stored and
     // fails on first injection.
     assert baseMembersInjector != null;
@@ -46,7 +46,7 @@ public final class SettingAdvancedActivityMembersInjector
   public static MembersInjector<SettingAdvancedActivity> create(
       MembersInjector<BaseActivity> baseMembersInjector,
       Provider<AppPreferences> dataManagerProvider,
-      Provider<com.squareup.c.b_2> eventBusProvider) {
+      Provider<com.squareup.otto.Bus> eventBusProvider) {
     return new SettingAdvancedActivityMembersInjector(
         baseMembersInjector, dataManagerProvider, eventBusProvider);
   }

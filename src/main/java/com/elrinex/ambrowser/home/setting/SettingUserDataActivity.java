@@ -178,18 +178,18 @@ public class SettingUserDataActivity extends BaseActivity implements View.OnClic
             // The colour resource follows the current theme: grey for dark, white otherwise. The
             // callback given right after the layout runs clearSelectedData. The other callback
             // does nothing.
-            final MaterialDialog.Builder builder = new MaterialDialog.Builder(context).b(Events.currentTheme.isDarkTheme() ? com.facebook.ads.R.color.material_grey_600 : R.color.white)
-                    .a("Clear user data")
-                    .c("Clear")
-                    .d("Cancel")
-                    .a(R.layout.setting_clear_user_data_dialog, true)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isDarkTheme() ? R.color.material_grey_600 : R.color.white)
+                    .title("Clear user data")
+                    .positiveText("Clear")
+                    .negativeText("Cancel")
+                    .customView(R.layout.setting_clear_user_data_dialog, true)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction action)
                         {
                             clearSelectedData();
                         }
-                    }).b(new MaterialDialog.SingleButtonCallback() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction action)
                         {
@@ -197,8 +197,8 @@ public class SettingUserDataActivity extends BaseActivity implements View.OnClic
                     });
             // The checkboxes are looked up in the built dialog's custom view so the remembered
             // choices can be applied before the dialog is shown.
-            dialog = builder.b();
-            View v = dialog.i();
+            dialog = builder.build();
+            View v = dialog.getCustomView();
             historyCheck = (CheckBox) v.findViewById(R.id.checkHistory);
             cachedPagesCheck = (CheckBox) v.findViewById(R.id.checkCachedPages);
             locationInfoCheck = (CheckBox) v.findViewById(R.id.checkLocationInfo);

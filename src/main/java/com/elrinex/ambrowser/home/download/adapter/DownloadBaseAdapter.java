@@ -37,6 +37,14 @@ public class DownloadBaseAdapter<T extends BaseListAdapter.ItemHolder> extends B
         notifyDataSetChanged();
     }
 
+    public boolean isNightMode() {
+        return isSelectionMode();
+    }
+
+    public void setNightMode(boolean selectionMode) {
+        setSelectionMode(selectionMode);
+    }
+
     public void setButtonListener(OnItemButtonListener buttonListener) {
         this.buttonListener = buttonListener;
     }

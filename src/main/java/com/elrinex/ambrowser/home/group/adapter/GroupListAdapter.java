@@ -57,9 +57,9 @@ public class GroupListAdapter extends BaseListAdapter {
     public void bindHolder(final GroupViewHolder holder, final int position) {
         final ChannelItem item = (ChannelItem) getItem(position);
         holder.titleView.setText(item.title);
-        holder.descView.setText(item.description);
+        holder.descView.setText(item.desc);
 
-        ImageLoader.loadImageWithPlaceholder(holder.avatar, item.imageUrl, R.drawable.ic_empty_user);
+        ImageLoader.loadImageWithPlaceholder(holder.avatar, item.imageSrc, R.drawable.ic_empty_user);
 
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override

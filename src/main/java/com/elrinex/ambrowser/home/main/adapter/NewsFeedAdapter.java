@@ -52,7 +52,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class NewsFeedAdapter
-        extends BaseListAdapter<BaseListAdapter.ItemHolder, NewsItem> {
+        extends BaseListAdapter<NewsItem, BaseListAdapter.ItemHolder> {
     /**
      * View type 4 is deliberately absent from these constants. onCreateViewHolder's final else
      * turns any unlisted type, including the 4 from getItemViewType, into an ad row.
@@ -158,7 +158,7 @@ public class NewsFeedAdapter
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseListAdapter.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_PRIMARY) {
             return new NewsViewHolder(getContext(),
                     inflateViewWithLayout(parent, R.layout.feed_news_primary_item));
@@ -202,16 +202,16 @@ public class NewsFeedAdapter
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return getItem(position).viewType;
+            return getItem(position).layout;
         } else if (position == 7)
             // the eighth row is the native ad slot
             return 4;
         else
-            return getItem(position).viewType;
+            return getItem(position).layout;
     }
 
     @Override
-    public void onBindViewHolder(ItemHolder holder, int position) {
+    public void onBindViewHolder(BaseListAdapter.ItemHolder holder, int position) {
         final NewsItem item = getItem(position);
         int viewType = holder.getItemViewType();
         final ItemViewHolder itemHolder;
@@ -227,7 +227,7 @@ public class NewsFeedAdapter
         // This grey is overwritten by applyTheme in every typed branch that follows.
         itemHolder.siteName.setTextColor(Color.GRAY
         );
-        Uri uri = Uri.parse(item.siteIconUrl);
+        Uri uri = Uri.parse(item.siteIcon);
         itemHolder.siteIcon.setImageURI(uri);
 
         itemHolder.timeText.setText(item.time);
@@ -238,10 +238,10 @@ public class NewsFeedAdapter
         } else
             itemHolder.timeText.setVisibility(View.GONE);
 
-        itemHolder.totalLikeText.setText("" + item.likeCount);
-        itemHolder.totalDislikeText.setText("" + item.dislikeCount);
+        itemHolder.totalLikeText.setText("" + item.totalLikes);
+        itemHolder.totalDislikeText.setText("" + item.totalDislikes);
         IconTinter.tintIcons(itemHolder.likeButton, itemHolder.dislikeButton,
-                item.likeState);
+                item.likes);
         // The channel is found by name ignoring case, and the first match wins. When nothing
         // matches, the click only logs.
         itemHolder.siteIcon.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class NewsFeedAdapter
             public void onClick(View v) {
                 List<ChannelItem> allChannel = AppConfig.getInstance().getChannels();
                 for (int i = 0; i < allChannel.size(); i++) {
-                    if (allChannel.get(i).name.equalsIgnoreCase(item.siteName)) {
+                    if (allChannel.get(i).title.equalsIgnoreCase(item.siteName)) {
                         GroupDetailActivity.start(getContext(), allChannel.get(i));
                         break;
                     }
@@ -262,7 +262,7 @@ public class NewsFeedAdapter
             public void onClick(View v) {
                 List<ChannelItem> allChannel = AppConfig.getInstance().getChannels();
                 for (int i = 0; i < allChannel.size(); i++) {
-                    if (allChannel.get(i).name.equalsIgnoreCase(item.siteName)) {
+                    if (allChannel.get(i).title.equalsIgnoreCase(item.siteName)) {
                         GroupDetailActivity.start(getContext(), allChannel.get(i));
                         break;
                     }
@@ -276,27 +276,27 @@ public class NewsFeedAdapter
                 int newState;
                 // Tapping like toggles between 1 and 0; from any other state it goes to 1. Dislike
                 // works the same way with 2.
-                newState = (item.likeState == 1)
+                newState = (item.likes == 1)
                         ? 0 : 1;
                 // Counts follow the state being left. With likes 5, dislikes 3 and state 2, a like
                 // tap gives likes 6, dislikes 2, state 1. A state of -1 counts like 0.
-                if (item.likeState == -1
-                        || item.likeState == 0) {
-                    item.likeCount++;
-                } else if (item.likeState == 1) {
-                    item.likeCount--;
-                } else if (item.likeState == 2) {
-                    item.likeCount++;
-                    item.dislikeCount--;
+                if (item.likes == -1
+                        || item.likes == 0) {
+                    item.totalLikes++;
+                } else if (item.likes == 1) {
+                    item.totalLikes--;
+                } else if (item.likes == 2) {
+                    item.totalLikes++;
+                    item.totalDislikes--;
                 }
                 // Both counts are clamped at zero. Local numbers that were already out of step
                 // with the state can't go negative.
-                if (item.likeCount < 0)
-                    item.likeCount = 0;
-                if (item.dislikeCount < 0)
-                    item.dislikeCount = 0;
-                item.likeState = newState;
-                itemHolder.totalLikeText.setText("" + item.likeCount);
+                if (item.totalLikes < 0)
+                    item.totalLikes = 0;
+                if (item.totalDislikes < 0)
+                    item.totalDislikes = 0;
+                item.likes = newState;
+                itemHolder.totalLikeText.setText("" + item.totalLikes);
                 IconTinter.tintIconsAnimated(itemHolder.likeButton,
                         itemHolder.dislikeButton, newState);
                 // The local counts and tint are updated before the request is sent. Only a
@@ -324,29 +324,29 @@ public class NewsFeedAdapter
             public void onClick(View view) {
                 int newState;
 
-                newState = (item.likeState == 2)
+                newState = (item.likes == 2)
                         ? 0 : 2;
 
                 // A dislike tap from state 1 moves one vote across. Likes 6, dislikes 2 become
                 // likes 5, dislikes 3.
-                if (item.likeState == 0
-                        || item.likeState == -1) {
-                    item.dislikeCount++;
-                } else if (item.likeState == 1) {
-                    item.likeCount--;
-                    item.dislikeCount++;
-                } else if (item.likeState == 2) {
-                    item.dislikeCount--;
+                if (item.likes == 0
+                        || item.likes == -1) {
+                    item.totalDislikes++;
+                } else if (item.likes == 1) {
+                    item.totalLikes--;
+                    item.totalDislikes++;
+                } else if (item.likes == 2) {
+                    item.totalDislikes--;
                 }
-                if (item.likeCount < 0)
-                    item.likeCount = 0;
-                if (item.dislikeCount < 0)
-                    item.dislikeCount = 0;
+                if (item.totalLikes < 0)
+                    item.totalLikes = 0;
+                if (item.totalDislikes < 0)
+                    item.totalDislikes = 0;
 
-                item.likeState = newState;
+                item.likes = newState;
 
-                itemHolder.totalLikeText.setText("" + item.likeCount);
-                itemHolder.totalDislikeText.setText("" + item.dislikeCount);
+                itemHolder.totalLikeText.setText("" + item.totalLikes);
+                itemHolder.totalDislikeText.setText("" + item.totalDislikes);
                 IconTinter.tintIconsAnimated(itemHolder.likeButton,
                         itemHolder.dislikeButton, newState);
                 RemoteApi.putLike(DeviceIdUtil.
@@ -389,7 +389,7 @@ public class NewsFeedAdapter
             newsHolder.titleText.setText(item.title);
             // Positions are shown one-based: position 2 reads "3. ".
             newsHolder.positionText.setText((position + 1) + ". ");
-            String toShow = stripHtml(item.body);
+            String toShow = stripHtml(item.news);
 
 
             newsHolder.bodyText.setText(toShow);
@@ -412,7 +412,7 @@ public class NewsFeedAdapter
 
             }
 
-            Uri uri1 = Uri.parse(item.imageUrl);
+            Uri uri1 = Uri.parse(item.srcImage);
             newsHolder.thumbnail.setImageURI(uri1);
 
         } else if (viewType == TYPE_HEADER) {
@@ -513,7 +513,7 @@ public class NewsFeedAdapter
             });
 
 
-            Uri uri1 = Uri.parse(item.imageUrl);
+            Uri uri1 = Uri.parse(item.srcImage);
             newsHolder.thumbnail.setImageURI(uri1);
 
         } else if (viewType == TYPE_IMAGE) {
@@ -525,11 +525,11 @@ public class NewsFeedAdapter
             // When the body is empty, the text stays "" and the share text is only the trailing
             // blank lines plus the link.
             CharSequence text = "";
-            if (TextUtils.isEmpty(item.body)) {
+            if (TextUtils.isEmpty(item.news)) {
                 viewHolder.textString.setVisibility(View.GONE);
 
             } else {
-                text = Html.fromHtml(item.body);
+                text = Html.fromHtml(item.news);
                 viewHolder.textString.setVisibility(View.VISIBLE);
                 viewHolder.textString.setText(text);
 
@@ -564,21 +564,21 @@ public class NewsFeedAdapter
                         @Override
                         public void onClick(View view) {
                             int newState;
-                            newState = (item.likeState == 1)
+                            newState = (item.likes == 1)
                                     ? 0 : 1;
-                            if (item.likeState == 0) {
-                                item.likeCount++;
-                            } else if (item.likeState == 1) {
-                                item.likeCount--;
-                            } else if (item.likeState == 2) {
-                                item.likeCount++;
-                                item.dislikeCount--;
+                            if (item.likes == 0) {
+                                item.totalLikes++;
+                            } else if (item.likes == 1) {
+                                item.totalLikes--;
+                            } else if (item.likes == 2) {
+                                item.totalLikes++;
+                                item.totalDislikes--;
                             }
-                            if (item.likeCount < 0)
-                                item.likeCount = 0;
-                            if (item.dislikeCount < 0)
-                                item.dislikeCount = 0;
-                            item.likeState = newState;
+                            if (item.totalLikes < 0)
+                                item.totalLikes = 0;
+                            if (item.totalDislikes < 0)
+                                item.totalDislikes = 0;
+                            item.likes = newState;
                             IconTinter.tintIconsAnimated(likeImage,
                                     dislikeImage, newState);
                             RemoteApi.putLike(DeviceIdUtil.
@@ -603,23 +603,23 @@ public class NewsFeedAdapter
                         public void onClick(View view) {
                             int newState;
 
-                            newState = (item.likeState == 2)
+                            newState = (item.likes == 2)
                                     ? 0 : 2;
 
-                            if (item.likeState == 0) {
-                                item.dislikeCount++;
-                            } else if (item.likeState == 1) {
-                                item.likeCount--;
-                                item.dislikeCount++;
-                            } else if (item.likeState == 2) {
-                                item.dislikeCount--;
+                            if (item.likes == 0) {
+                                item.totalDislikes++;
+                            } else if (item.likes == 1) {
+                                item.totalLikes--;
+                                item.totalDislikes++;
+                            } else if (item.likes == 2) {
+                                item.totalDislikes--;
                             }
-                            if (item.likeCount < 0)
-                                item.likeCount = 0;
-                            if (item.dislikeCount < 0)
-                                item.dislikeCount = 0;
+                            if (item.totalLikes < 0)
+                                item.totalLikes = 0;
+                            if (item.totalDislikes < 0)
+                                item.totalDislikes = 0;
 
-                            item.likeState = newState;
+                            item.likes = newState;
 
                             IconTinter.tintIconsAnimated(likeImage,
                                     dislikeImage, newState);
@@ -642,7 +642,7 @@ public class NewsFeedAdapter
                     });
 
 
-                    new com.stfalcon.frescoimageviewer.b_2.a_2<>(activity, Collections.singletonList(item.imageUrl)).a(0).b();
+                    new com.stfalcon.frescoimageviewer.ImageViewer.Builder<>(activity, Collections.singletonList(item.srcImage)).setStartPosition(0).show();
                 }
             });
             // The body is copied once per bind, so the share buttons send the text from that bind.
@@ -661,7 +661,7 @@ public class NewsFeedAdapter
             });
 
 
-            ImageLoader.loadImageWithPlaceholder(viewHolder.imageSrc, item.imageUrl, R.drawable.ic_empty);
+            ImageLoader.loadImageWithPlaceholder(viewHolder.imageSrc, item.srcImage, R.drawable.ic_empty);
             // The top line is hidden only on the first row, where there is nothing above to
             // separate from.
             if (position == 0) {
@@ -676,11 +676,11 @@ public class NewsFeedAdapter
             viewHolder.siteName.setText(Html.fromHtml("<b>" + item.siteName + "</b>"));
 
             CharSequence text = "";
-            if (TextUtils.isEmpty(item.body)) {
+            if (TextUtils.isEmpty(item.news)) {
                 viewHolder.textString.setVisibility(View.GONE);
 
             } else {
-                text = Html.fromHtml(item.body);
+                text = Html.fromHtml(item.news);
                 viewHolder.textString.setVisibility(View.VISIBLE);
                 viewHolder.textString.setText(text);
 
@@ -913,11 +913,11 @@ public class NewsFeedAdapter
             super.applyTheme();
             if (nightMode) {
                 textString.setBackgroundColor(nightColor);
-                textString.setTextColor(Color.LTGRAY);
+                ((TextView) textString.findViewById(R.id.expandable_text)).setTextColor(Color.LTGRAY);
                 siteName.setTextColor(Color.LTGRAY);
             } else {
                 textString.setBackgroundColor(Color.WHITE);
-                textString.setTextColor(Color.DKGRAY);
+                ((TextView) textString.findViewById(R.id.expandable_text)).setTextColor(Color.DKGRAY);
                 siteName.setTextColor(Color.BLACK);
             }
         }

@@ -48,6 +48,8 @@ public class OfflineAdapter extends BaseListAdapter {
         context4 = context;
     }
 
+    public int getSelectedItemCount() { return getSelectedCount(); }
+
     public OfflineHolder createHolder(ViewGroup parent, int viewType) {
         return new OfflineHolder(getContext(), inflateDefaultView(parent));
     }
@@ -73,9 +75,9 @@ public class OfflineAdapter extends BaseListAdapter {
 
             // Titles may carry HTML markup and are rendered through Html.fromHtml. Size and time
             // are shown as given.
-            view.mhtTitle.setText(Html.fromHtml(article.title));
+            view.mhtTitle.setText(Html.fromHtml(article.name));
             view.mhtSize.setText(article.size);
-            view.mhtTime.setText(article.time);
+            view.mhtTime.setText(article.date);
 
             // The mask marks selection. It is set both ways so recycled rows do not keep a stale
             // mask.
@@ -96,7 +98,7 @@ public class OfflineAdapter extends BaseListAdapter {
             view.time.setText(newsItem.time);
 
             // Both images go through the app's shared loader.
-            BrowserApp.getUtils().loadImage(view.image, newsItem.image);
+            BrowserApp.getUtils().loadImage(view.image, newsItem.srcImage);
             BrowserApp.getUtils().loadImage(view.siteIcon, newsItem.siteIcon);
 
             if (isSelected(position)) {

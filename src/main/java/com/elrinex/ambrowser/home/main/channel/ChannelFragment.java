@@ -194,7 +194,7 @@ public class ChannelFragment extends BaseFragment {
         ArrayList<NewsItem> news = NewsCache.loadNewsList(channel.getName());
         adapter = new NewsFeedAdapter(getActivity(), news,1);
         controller = new NewsListBuffer(channel.getName(), adapter);
-        adapter.setOnItemLongClickListener(new NewsFeedAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new NewsFeedAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // with native ads interleaved, map the list position back to the adapter's own position
@@ -202,8 +202,8 @@ public class ChannelFragment extends BaseFragment {
                     position = adsAdapter.getOriginalPosition(position);
                 }
                 NewsItem item = (NewsItem) adapter.getItem(position);
-                // Only item types 1 and 5 open the reader. Long clicks on other types do nothing.
-                if (item.type == 1 || item.type == 5)
+                // Only item types 1 and 5 open the reader. Clicks on other types do nothing.
+                if (item.layout == 1 || item.layout == 5)
                     getMainActivity().showNewsReader(channel.getId(), item);
             }
         });

@@ -125,7 +125,7 @@ public class FeedFragment extends BaseFragment{
     NewsListBuffer controller;
 
     // Firebase Firestore
-    com.google.firebase.firestore.c_2 lastDocument = null;
+    com.google.firebase.firestore.QueryDocumentSnapshot lastDocument = null;
     private void loadNextPage() {
         // The loading flag blocks overlapping requests. A null or paused buffer means there is
         // nowhere to deliver results.
@@ -193,12 +193,12 @@ public class FeedFragment extends BaseFragment{
         adapter = new NewsFeedAdapter(getActivity(), news,2);
         controller = new NewsListBuffer("Feed", adapter);
 
-        adapter.setOnItemLongClickListener(new NewsFeedAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new NewsFeedAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 NewsItem item = (NewsItem) adapter.getItem(position);
                 // Only item type 1 opens the reader, always with channel id 0.
-                if (item.type == 1) {
+                if (item.layout == 1) {
                     getMainActivity().showNewsReader(0, item);
                 }
             }
@@ -334,7 +334,9 @@ public class FeedFragment extends BaseFragment{
 
     @Override
     public void onRefresh() {
-
+        if (controller != null) {
+            controller.resume();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elrinex.ambrowser.home.main.channel;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,6 +26,8 @@ import com.elrinex.ambrowser.data.AppConfig;
 import com.elrinex.ambrowser.data.NewsItem;
 import com.elrinex.ambrowser.home.BrowserActivity;
 import com.elrinex.ambrowser.home.main.MainTabLayout;
+import com.elrinex.ambrowser.home.main.VideoStatus.VideoItem;
+import com.elrinex.ambrowser.home.main.VideoStatus.PlayVideo.VideoPlayActivity;
 import com.elrinex.ambrowser.home.main.adapter.NewsFeedAdapter;
 import com.elrinex.ambrowser.home.main.utils.NewsCache;
 import com.elrinex.ambrowser.home.main.utils.NewsListBuffer;
@@ -68,7 +71,7 @@ public class FeedFragment2 extends BaseFragment {
     private NewsFeedAdapter feedAdapter;
     private SwipeRefreshLayout refreshLayout;
     private int page;
-    com.google.firebase.firestore.c_2 lastDocument;
+    com.google.firebase.firestore.QueryDocumentSnapshot lastDocument;
     private Runnable loadRunnable;
 
     public FeedFragment2() {
@@ -92,8 +95,8 @@ public class FeedFragment2 extends BaseFragment {
      * Stores the tab layout in FeedFragment2's static field, which getHomeActivity later depends
      * on.
      */
-    public static FeedFragment newInstance(MainTabLayout tabLayout) {
-        FeedFragment fragment = new FeedFragment();
+    public static FeedFragment2 newInstance(MainTabLayout tabLayout) {
+        FeedFragment2 fragment = new FeedFragment2();
         FeedFragment2.tabLayout = tabLayout;
         return fragment;
     }
@@ -163,7 +166,7 @@ public class FeedFragment2 extends BaseFragment {
 
         // The numeric language code is fixed when loadMore is called; the two-letter code is
         // fetched when the delayed task runs.
-        int langCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.hindiCode : RemoteApi.LanguageCodes.englishCode;
+        int langCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
         // The request starts 1500 ms later. loading stays true during the wait, so onNearEnd calls
         // in that window are ignored.
         handler.postDelayed(new Runnable() {
@@ -228,13 +231,17 @@ public class FeedFragment2 extends BaseFragment {
         // network result.
         feedAdapter = new NewsFeedAdapter(getActivity(), NewsCache.loadNewsList("Feed"), 2);
         feedController = new NewsListBuffer("Feed", feedAdapter);
-        feedAdapter.setOnItemLongClickListener(new NewsFeedAdapter.OnItemClickListener() {
+        feedAdapter.setOnItemClickListener(new NewsFeedAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 NewsItem item = (NewsItem) feedAdapter.getItem(pos);
-                if (item.type == 1) {
-                    getHomeActivity().showNewsReader(0, item);
-                }
+                VideoItem video = new VideoItem();
+                video.setTitle(item.title);
+                video.setUrl(item.url);
+                video.setDownloadUrl(item.url);
+                video.setGroupTitle(item.siteName);
+                video.setGroupIcon(item.siteIcon);
+                startActivity(new Intent(getActivity(), VideoPlayActivity.class).putExtra("position", String.valueOf(pos)).putExtra("dataModelNew", video));
             }
         });
 
@@ -318,7 +325,9 @@ public class FeedFragment2 extends BaseFragment {
 
     @Override
     public void onRefresh() {
-
+        if (feedController != null) {
+            feedController.resume();
+        }
     }
 
     /**

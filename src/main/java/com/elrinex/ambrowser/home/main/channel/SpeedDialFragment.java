@@ -112,6 +112,10 @@ public class SpeedDialFragment extends BaseFragment {
 
         historyContainer = (LinearLayout) findView(R.id.viewAdd4);
         buzzContainerHolder = (LinearLayout) findView(R.id.viewAdd5);
+        hindiRadio = (RadioButton) findView(R.id.radioHindi);
+        englishRadio = (RadioButton) findView(R.id.radioEnglish);
+        hindiRadio.setOnClickListener(languageListener);
+        englishRadio.setOnClickListener(languageListener);
 
         setupSpeedDial();
     }
@@ -245,12 +249,12 @@ public class SpeedDialFragment extends BaseFragment {
         super.onResume();
 
         try {
-            if (currentSearchEngine != null && BrowserApp.getInstance() != null || BrowserApp.getInstance().settings.getSearchEngine() != null) {
+            if (currentSearchEngine != null && BrowserApp.getInstance() != null && BrowserApp.getInstance().settings.getSearchEngine() != null) {
                 // When the engine differs from the remembered one, the record is updated, buzz
                 // history is refreshed and the channels reload. Any exception here is ignored.
                 if (!currentSearchEngine.equals(BrowserApp.getInstance().settings.getSearchEngine())) {
                     currentSearchEngine = BrowserApp.getInstance().settings.getSearchEngine();
-                    getHomeActivity().buzzHistoryListener.refresh();
+                    getHomeActivity().buzzHistoryListener.onRefresh();
                     if (tabLayout != null) {
                         tabLayout.loadChannels(true);
                     }
@@ -407,6 +411,16 @@ public class SpeedDialFragment extends BaseFragment {
         }
 
     }
+
+    public void refresh() { refreshHistory(); }
+
+    public void onShown() { refreshHistory(); }
+
+    public void onEngineChanged() { refreshSearch(); }
+
+    public boolean isMenuShown() { return hasTopSiteChanges(); }
+
+    public void hideMenu() { resetTopSiteGrid(); }
 
     public void refreshSearch() {
         searchView.updateEngineLogo();

@@ -136,6 +136,8 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
         }
     }
 
+    public void show() { show3(); }
+
     public void show3(){
         if(news!=null) {
             // The worker thread only posts back to handler2, so populateNews runs on the handler's
@@ -155,7 +157,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
             }).start();
 
             ViewAnimUtil.animateIn(getContext(),this, ViewAnimUtil.Direction.LEFT);
-            if(news.imageUrl.contains("file://")){
+            if(news.srcImage.contains("file://")){
                 controlLayout.setVisibility(GONE);
             }else{
                 controlLayout.setVisibility(VISIBLE);
@@ -178,7 +180,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
             Long pubTime = news.date.getTime();
             timeView.setText(DateUtil.timeAgo(pubTime));
             //Set imageSrc
-            BrowserApp.getUtils().loadImage(imageView, news.imageUrl);
+            BrowserApp.getUtils().loadImage(imageView, news.srcImage);
             //Set web Content
             loadWebContent();
             if(channelId == -1){
@@ -186,7 +188,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
             }else{
                 likeLayout.setVisibility(VISIBLE);
                 // Tinting is skipped when the row is hidden.
-                IconTinter.tintIcons(likeView, dislikeView, news.likeState);
+                IconTinter.tintIcons(likeView, dislikeView, news.likes);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,13 +216,13 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
         }else if(v.getId()==R.id.buttonOffline){
             saveForOffline();
         }else if(v.getId()==R.id.imageLike) {
-            // Like toggles: an item already liked (1) goes to -1, and anything else goes to 1. The
-            // local state changes before the server answers and is not rolled back on error.
+            // Like toggles: an item already liked (1) goes to 0 (none), and anything else goes to 1.
+            // The local state changes before the server answers and is not rolled back on error.
             int likeState = 1;
-            if(news.likeState == 1)
-                likeState = -1;
+            if(news.likes == 1)
+                likeState = 0;
 
-            news.likeState = likeState;
+            news.likes = likeState;
             IconTinter.tintIconsAnimated(likeView, dislikeView, likeState);
             RemoteApi.putLike(DeviceIdUtil.getDeviceId2(getContext()), String.valueOf(news.id), likeState, new RemoteApi.LikeCallback() {
                 @Override
@@ -236,14 +238,14 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
                 }
             });
         }else if(v.getId()==R.id.imageDislike){
-            // Dislike toggles: 0 goes to -1, and anything else goes to 0.
-            int likeState=0;
+            // Dislike toggles: 2 goes to 0 (none), and anything else goes to 2.
+            int likeState=2;
 
-            if(news.likeState==0){
-                likeState=-1;
+            if(news.likes==2){
+                likeState=0;
             }
 
-            news.likeState = likeState;
+            news.likes = likeState;
             IconTinter.tintIconsAnimated(likeView,dislikeView,likeState);
             RemoteApi.putLike(DeviceIdUtil.getDeviceId2(getContext()), String.valueOf(news.id), likeState, new RemoteApi.LikeCallback() {
                 @Override
@@ -279,7 +281,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
         // downloaded.
         final NewsItem copy = new NewsItem(news); // copy the instance
         copy.siteIcon = "";
-        copy.imageUrl = "";
+        copy.srcImage = "";
 
         // Both downloads run independently, and each success calls storeOffline. Only the call
         // that sees both local names stores the item, and a failed download means it is never
@@ -297,10 +299,10 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
             }
         });
 
-        FileUtil.saveImageFromUrl(news.imageUrl, new FileUtil.SaveCallback() {
+        FileUtil.saveImageFromUrl(news.srcImage, new FileUtil.SaveCallback() {
             @Override
             public void onSuccess(String localName) {
-                copy.imageUrl = localName;
+                copy.srcImage = localName;
                 storeOffline(copy);
             }
 
@@ -314,7 +316,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
     private void storeOffline(NewsItem copy) {
         // Returns until both local names are set, so the item is added once, after the second
         // download.
-        if (TextUtils.isEmpty(copy.siteIcon) || TextUtils.isEmpty(copy.imageUrl))
+        if (TextUtils.isEmpty(copy.siteIcon) || TextUtils.isEmpty(copy.srcImage))
             return; // wait until both images are stored
 
         List<NewsItem> offlineList = AppConfig.getInstance().getOfflinePages();
@@ -363,9 +365,9 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
      * Loads the web content of news from server
      */
     private void loadWebContent() {
-        Log.d("NewsReaderView", "News API: " + news.apiUrl);
-        // Only the item id is sent; apiUrl is logged but not loaded.
-        String url = "https://news-server.example/browserServer/newsapi.php?id=" + news.id;
+        Log.d("NewsReaderView", "News API: " + news.url);
+        // Only the item id is sent; url is logged but not loaded.
+        String url = com.elrinex.ambrowser.BuildConfig.serverUrl + "browserServer/newsapi.php?id=" + news.id;
 
         webView.setWebViewClient(new ReaderWebClient());
         // JavaScript and DOM storage are enabled for the server-rendered article page.

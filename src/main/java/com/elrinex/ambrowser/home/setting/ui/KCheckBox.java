@@ -37,12 +37,13 @@ public class KCheckBox extends KView implements View.OnClickListener, Checkable,
     @Override
     protected void setCheck(boolean isOn) {
         super.setCheck(isOn);
-        this.switchButton.setChecked(isOn);
+        // Set from code: the switch moves without reporting a change.
+        this.switchButton.setCheckedNoEvent(isOn);
     }
 
     /**
-     * Tapping the row flips checked and reports it. The switch is moved only after the listener
-     * has run.
+     * Tapping the row flips checked and reports it once. The switch is moved only after the
+     * listener has run, without reporting again.
      */
     @Override
     public void onClick(View v) {
@@ -54,7 +55,7 @@ public class KCheckBox extends KView implements View.OnClickListener, Checkable,
         if (this.changeListener != null) {
             this.changeListener.onKViewChanged(this, Boolean.valueOf(this.checked), null);
         }
-        this.switchButton.setChecked(this.checked);
+        this.switchButton.setCheckedNoEvent(this.checked);
     }
 
     @Override

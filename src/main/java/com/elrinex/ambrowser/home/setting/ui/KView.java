@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.galdanix.browser.R;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.elrinex.ambrowser.AppResources;
 import com.elrinex.ambrowser.core.event.Events;

@@ -28,14 +28,14 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.elrinex.ambrowser.home.main.VideoStatus.VideoItem;
@@ -95,8 +95,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             currentHolder.spinner.setVisibility(View.GONE);
             // RecyclerView binds a holder before attaching it, so playerView already has the
             // player that onBindViewHolder set.
-            currentHolder.playerView.getPlayer().a(true);
-            Log.e("ecoadap","attach"+currentHolder.playerView.getPlayer().c());
+            currentHolder.playerView.getPlayer().setPlayWhenReady(true);
+            Log.e("ecoadap","attach"+currentHolder.playerView.getPlayer().getPlayWhenReady());
         }
         super.onViewAttachedToWindow(holder);
     }
@@ -105,8 +105,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof VideoViewHolder) {
             holder.setIsRecyclable(true);
-            ((VideoViewHolder) holder).playerView.getPlayer().a(false);
-            Log.e("ecoadap","detac"+((VideoViewHolder) holder).playerView.getPlayer().c());
+            ((VideoViewHolder) holder).playerView.getPlayer().setPlayWhenReady(false);
+            Log.e("ecoadap","detac"+((VideoViewHolder) holder).playerView.getPlayer().getPlayWhenReady());
         }
         super.onViewDetachedFromWindow(holder);
     }
@@ -153,7 +153,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((VideoViewHolder) holder).backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((VideoViewHolder) holder).playerView.getPlayer().j();
+                    ((VideoViewHolder) holder).playerView.getPlayer().release();
 
                     listener.onBack();
                 }
@@ -188,20 +188,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
             ((VideoViewHolder) holder).spinner.setVisibility(View.VISIBLE);
 
-            // The bandwidth meter feeds adaptive track selection for this player.
-            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
 
             // A new player is built on every bind. The field keeps only the most recent one, and
             // each holder reaches its own player through playerView.
-            player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+            player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
 
 // Produces DataSource instances through which media data is loaded.
             DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
 // This is the MediaSource representing the media to be played.
-            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(item.getUrl().toString()), dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(item.getUrl().toString())));
             player.prepare(videoSource);
-            player.a(1);
+            player.setRepeatMode(Player.REPEAT_MODE_ONE);
             ((VideoViewHolder) holder).playerView.setPlayer(player);
 
         }
@@ -209,7 +207,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        ((VideoViewHolder) holder).playerView.getPlayer().j();
+        ((VideoViewHolder) holder).playerView.getPlayer().release();
         super.onViewRecycled(holder);
     }
 

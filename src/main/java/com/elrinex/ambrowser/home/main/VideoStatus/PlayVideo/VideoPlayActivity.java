@@ -24,10 +24,10 @@ import android.widget.ProgressBar;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.home.main.VideoStatus.VideoItem;
 import com.galdanix.browser.R;
-import com.squareup.b.HttpUrl;
-import com.squareup.b.OkHttpClient;
-import com.squareup.b.Request;
-import com.squareup.b.Response;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         // leaving.
         if (VideoAdapter.currentHolder != null) {
             Log.e("state ", "onPause: ");
-            VideoAdapter.currentHolder.playerView.getPlayer().a(false);
+            VideoAdapter.currentHolder.playerView.getPlayer().setPlayWhenReady(false);
             VideoAdapter.currentHolder = null;
         }
 
@@ -198,7 +198,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         // Pauses without clearing the holder, so onResume can start the same player again.
         if(VideoAdapter.currentHolder!=null){
             Log.e("state ", "onPause: ");
-            VideoAdapter.currentHolder.playerView.getPlayer().a(false);
+            VideoAdapter.currentHolder.playerView.getPlayer().setPlayWhenReady(false);
 
         }
         super.onPause();
@@ -209,7 +209,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         AppStartTrace.setLauncherActivityOnResumeTime("com.elrinex.ambrowser.home.main.VideoStatus.PlayVideo.VideoPlayActivity");
         if(VideoAdapter.currentHolder!=null){
             Log.e("state ", "onPause: ");
-            VideoAdapter.currentHolder.playerView.getPlayer().a(true);
+            VideoAdapter.currentHolder.playerView.getPlayer().setPlayWhenReady(true);
         }
         super.onResume();
     }
@@ -237,24 +237,19 @@ public class VideoPlayActivity extends AppCompatActivity {
             try {
                 Log.e("mainnew: ", "call3");
                 HttpUrl url;
-                    url = new HttpUrl.Builder()
-                            .a("https") // "http" or "https".
-                            .b("media.example")
-                            .c("videoapi.php")
-                            .a("page", String.valueOf(page))
-                            .c();
+                    url = HttpUrl.parse(com.elrinex.ambrowser.BuildConfig.serverUrl + "videoapi.php?page=" + page);
 
 
                 Request request = new Request.Builder()
-                        .b("accept", "application/json")
-                        .a(url)
-                        .a();
-                Response r = client.a(request).a();
+                        .addHeader("accept", "application/json")
+                        .url(url)
+                        .build();
+                Response r = client.newCall(request).execute();
 
                 // response is set only on HTTP 200.
-                if (r.c() == 200) {
-                    Log.e("code: ", String.valueOf(r.c()));
-                    response = r.g().f();
+                if (r.code() == 200) {
+                    Log.e("code: ", String.valueOf(r.code()));
+                    response = r.body().string();
                     Log.e("mainnew: ", "call4");
                 }
 
