@@ -10,8 +10,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elrinex.ambrowser.data.DataManager;
 import com.elrinex.ambrowser.data.PreferencesStore;
 import com.elrinex.ambrowser.injection.AppComponent;
@@ -26,6 +28,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.orm.SugarContext;
 import com.squareup.otto.Bus;
 
+import java.io.File;
 import java.util.AbstractCollection;
 import java.util.Arrays;
 import java.util.Collection;
@@ -169,7 +172,8 @@ public class BrowserApp extends Application {
     /** A GET whose body is handed over as text; failures go to the error listener. */
     public void fetchUrl(String url, final StringResponseListener listener, final ErrorResponseListener errorListener) {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
+            requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+            requestQueue.start();
         }
         requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
