@@ -212,8 +212,13 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
 
             ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
             // Example: 3 rows of 40 px with an 8 px margin give 5 + 120 + 24 = 149 px.
-            params.height = totalHeight + lineMargin * lineCount;
-            recyclerView.setLayoutParams(params);
+            // Set only when it changes: setting the params lays the view out again, which would
+            // run the global layout listener again, without end.
+            int height = totalHeight + lineMargin * lineCount;
+            if (params.height != height) {
+                params.height = height;
+                recyclerView.setLayoutParams(params);
+            }
         }
     }
 
