@@ -100,6 +100,11 @@ public class BrowserApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The helpers below belong to this application object.
+        preferenceHelper = null;
+        imageLoader = null;
+        dataManager = null;
+        preferencesStore = null;
         Fresco.initialize(this);
         SugarContext.init(this);
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().build());

@@ -20,6 +20,8 @@ import com.galdanix.browser.FirestoreData;
 import com.galdanix.browser.R;
 import com.squareup.otto.Bus;
 
+import java.util.List;
+
 import javax.inject.Inject;
 
 /**
@@ -142,6 +144,16 @@ public class SplashActivity extends BaseActivity {
         if (isNetworkAvailable()) {
             Log.d("SplashActivity", "SplashActivity: METHOD -> isNetwork()");
             FirestoreData.SiteLoader.loadSpeedDial(SplashHookCallback.getInstance());
+            FirestoreData.SiteLoader.loadBannerSites(new FirestoreData.SiteLoader.SiteListCallback() {
+                @Override
+                public void onSites(List<String> sites) {
+                    FirestoreData.SiteLoader.saveSites(sites);
+                }
+
+                @Override
+                public void onFailure() {
+                }
+            });
             boolean isRes = BrowserApp.getInstance().settings.getSplashNewData();
             // True when no TopSite rows are stored yet.
             boolean nonRes = (TopSite.count(TopSite.class) == 0L);
