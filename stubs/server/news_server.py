@@ -20,6 +20,7 @@ News endpoints (found by file name, at the root or under browserServer/):
   videoapi.php?page=N[&lang]    [{title, url, durl, grouptitle, groupicon}]
   complete/search?q=Q           ["Q", [suggestions from the data's words]]
   *.png                         a small generated PNG;  media/<n>.mp4  a small media file
+  files/<n>.bin                 n KB (n < 1000) sent 1 KB per 20 ms; "Range: bytes=S-" answers 206 from S
 News items: [{id, orderid, title, site_icon, site_name, url, layout, random, news, srcimage,
   channels, lang, feed, time, likes (this device: 0 none, 1 like, 2 dislike), totallikes,
   totaldislike (strings)}], newest (lowest id) first, pageSize per page, page from 0; lang 3 reads as 2.
@@ -32,7 +33,7 @@ Firestore REST shape (collection/document, one level):
 Seeded: channels/<id> {id, order, name, country, imagesrc}; GaldanixDB/SpeedDial {recommend_site,
   recommend_site_english, buzz, buzz_english}; GaldanixDB/BannerSite {list_site} (JSON texts).
 """
-import html, json, os, re, struct, sys, threading, zlib
+import html, json, os, re, struct, sys, threading, time, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qs, unquote
 
@@ -191,6 +192,24 @@ class Handler(BaseHTTPRequestHandler):
         if self.command != 'HEAD':
             self.wfile.write(body)
 
+    def slow_file(self, n):
+        data = bytes(i % 251 for i in range(1024 * n))
+        m = re.fullmatch(r'bytes=(\d+)-', self.headers.get('Range', ''))
+        start = min(int(m.group(1)), len(data)) if m else 0
+        self.send_response(206 if m else 200)
+        self.send_header('Content-Type', 'application/octet-stream')
+        self.send_header('Content-Length', str(len(data) - start))
+        if m:
+            self.send_header('Content-Range', 'bytes %d-%d/%d' % (start, len(data) - 1, len(data)))
+        self.end_headers()
+        try:
+            for i in range(start, len(data) if self.command != 'HEAD' else start, 1024):
+                self.wfile.write(data[i:i + 1024])
+                self.wfile.flush()
+                time.sleep(0.02)
+        except (BrokenPipeError, ConnectionResetError):
+            pass  # the client stopped reading (a paused download)
+
     def handle_any(self):
         url = urlsplit(self.path)
         q, path = parse_qs(url.query), url.path.strip('/')
@@ -231,6 +250,9 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(200, suggest(q), 'application/x-suggestions+json; charset=utf-8')
         if name.endswith('.png'):
             return self.reply(200, png(path), 'image/png')
+        m = re.fullmatch(r'files/(\d{1,3})\.bin', path)
+        if m:
+            return self.slow_file(int(m.group(1)))
         m = re.fullmatch(r'media/(\d+)\.mp4', path)
         if m and int(m.group(1)) < len(D['videos']):
             return self.reply(200, media(int(m.group(1))), 'video/mp4')

@@ -135,7 +135,7 @@ public class LinkMenuDialog {
 					((BrowserActivity) activity).showAdBlockDialog();
 				} else {
 					((BrowserActivity) activity).showAdBlockDialog();
-					BrowserUtils.requestDownload(activity, downloadPathProvider, url ,userAgent,"attachment");
+					BrowserUtils.requestDownload(activity, downloadPathProvider, url ,userAgent,"attachment",finalName);
 				}
 
 

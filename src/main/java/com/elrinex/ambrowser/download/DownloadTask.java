@@ -101,13 +101,13 @@ private AppPreferences downloadPathProvider;
             if (!mimeType.equalsIgnoreCase("text/plain") && !mimeType.equalsIgnoreCase("application/octet-stream")
                     || MimeTypeMap.getSingleton().getMimeTypeFromExtension(DownloadStarter.fileNameFromUrl(url)) != null) {
             }
-            // The name and path are recomputed only when a MIME type was read; e.g. a download
-            // location "dir" and the name "a.pdf" give "dir/a.pdf".
-            fileName=BrowserUtils.generateFileName(DownloadUtils.guessFileName(url,contentDisposition,mimeType));
+            // The name the user confirmed is kept; without one it is guessed from the headers.
+            // A download location "dir" and the name "a.pdf" give "dir/a.pdf".
+            fileName=BrowserUtils.generateFileName(fileName!=null?fileName:DownloadUtils.guessFileName(url,contentDisposition,mimeType));
             filePath=downloadPathProvider.getDownloadLocation()+ File.separator+fileName;
         }else{
-            // With no MIME type, the name is guessed from the URL and Content-Disposition alone.
-            fileName=BrowserUtils.generateFileName(DownloadUtils.guessFileName(url,contentDisposition,null));
+            // With no MIME type, a missing name is guessed from the URL and Content-Disposition alone.
+            fileName=BrowserUtils.generateFileName(fileName!=null?fileName:DownloadUtils.guessFileName(url,contentDisposition,null));
             filePath=downloadPathProvider.getDownloadLocation()+ File.separator+fileName;
         }
         // Attempt to enqueue the request, catch any number of errors if they occur

@@ -56,18 +56,16 @@ public final class BrowserUtils {
      *
      * @param activity the activity originating the request.
      * @param url      the url to download.
+     * @param fileName the name the user confirmed.
      */
     public static void requestDownload(final BaseActivity activity, final AppPreferences preferences,
-                                       final String url, final String userAgent, final String mimeType) {
+                                       final String url, final String userAgent, final String mimeType, final String fileName) {
         com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new com.anthonycr.grant.PermissionsResultAction() {
                     @Override
                     public void onGranted() {
-                        String fileName = DownloadUtils.guessFileName(url, null, null);
-                        // generateFileName may create the download directory as a side effect.
-                        fileName = BrowserUtils.generateFileName(fileName);
                         DownloadStarter.start(activity, preferences, url, userAgent, mimeType, fileName);
                         Logger.info("Lightning", "Downloading: " + fileName);
                     }

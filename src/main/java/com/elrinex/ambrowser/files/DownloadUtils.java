@@ -8,8 +8,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
+import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.sugar_model.DownloadData;
-import com.elrinex.ambrowser.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +71,7 @@ public class DownloadUtils {
     }
 
     private static File getDownloadFile(String fileName) throws IOException {
-        return new File(FileUtil.getDownloadDirPath() + "/" + fileName);
+        return new File(BrowserApp.getInstance().settings.getDownloadLocation() + "/" + fileName);
     }
 
     public static boolean isDataImageUrl(String url) {

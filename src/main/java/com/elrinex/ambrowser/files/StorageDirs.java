@@ -1,7 +1,6 @@
 package com.elrinex.ambrowser.files;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 
@@ -27,7 +26,7 @@ public class StorageDirs {
             String path = appDir.getAbsolutePath();
             int end = path.indexOf("/Android/");
             File root = end > 0 ? new File(path.substring(0, end)) : appDir;
-            dirs.add(new StorageDir(root, isRemovable(appDir), i > 0));
+            dirs.add(new StorageDir(root, isRemovable(root), i > 0));
         }
         if (dirs.isEmpty()) {
             File primary = Environment.getExternalStorageDirectory();
@@ -36,16 +35,12 @@ public class StorageDirs {
         return dirs.toArray(new StorageDir[dirs.size()]);
     }
 
-    private static boolean isRemovable(File dir) {
-        try {
-            if (Build.VERSION.SDK_INT >= 21) {
-                return Environment.isExternalStorageRemovable(dir);
-            }
-            return Environment.isExternalStorageRemovable();
-        } catch (IllegalArgumentException e) {
-            // Not a storage path the system knows.
-            return false;
-        }
+    /**
+     * "Removable" as the settings list reads it: a storage the user may pick for downloads, one
+     * whose root can be written (the list shows the built-in storage too).
+     */
+    private static boolean isRemovable(File root) {
+        return root.canWrite();
     }
 
     public static class StorageDir {
