@@ -131,7 +131,7 @@ public class DownloadService extends Service {
 
     private class Worker extends Thread {
         final DownloadData data;
-        private boolean halted;
+        private volatile boolean halted;
 
         Worker(DownloadData data) {
             this.data = data;
@@ -199,7 +199,8 @@ public class DownloadService extends Service {
                 }
                 byte[] buffer = new byte[8192];
                 int read;
-                while ((read = in.read(buffer)) != -1) {
+                // A paused or cancelled download stops writing at the next chunk.
+                while (!halted && (read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     done += read;
                     long now = System.currentTimeMillis();

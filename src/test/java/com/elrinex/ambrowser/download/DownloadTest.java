@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elrinex.ambrowser.AppTestCase;
+import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.BuildConfig;
 import com.elrinex.ambrowser.files.StorageLocation;
 import com.elrinex.ambrowser.home.BrowserActivity;
@@ -46,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -323,9 +327,9 @@ public class DownloadTest extends AppTestCase {
         item.findViewById(R.id.buttonControl).performClick();
         assertEquals(4, row("100.bin").getStatus());
         File file = new File(row("100.bin").getPath());
-        Thread.sleep(300);
+        Thread.sleep(200);
         long part = file.length();
-        Thread.sleep(300);
+        Thread.sleep(500);
         assertEquals(part, file.length());
         assertTrue(part < 100 * 1024);
 
@@ -368,6 +372,49 @@ public class DownloadTest extends AppTestCase {
         assertEquals(movies.getPath(), text(dialogView(), R.id.textFolder));
         confirm();
         assertEquals(movies, new File(completed("7.mp4").getPath()).getParentFile());
+    }
+
+    @Test
+    public void sameFileAgainGetsANumberedName() throws Exception {
+        MainActivity main = launch();
+        DownloadData first = download(main, BASE + "media/1.mp4");
+        assertEquals("1(1).mp4", download(main, BASE + "media/1.mp4").getName());
+        assertTrue(new File(first.getPath()).exists());
+    }
+
+    @Test
+    public void failedDownloadShowsFailedAndRestarts() throws Exception {
+        MainActivity main = launch();
+        shadowOf(page(main)).getDownloadListener().onDownloadStart(BASE + "media/99.mp4", "UA", null, null, 0);
+        confirm();
+        runService();
+        idleUntil("failure", () -> row("99.mp4").getStatus() == 5);
+        DownloadActivity screen = fromMenu(main, R.id.buttonDownloads, DownloadActivity.class);
+        View item = list(screen, R.id.recyclerViewDownloading).getChildAt(0);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.textFailed).getVisibility());
+        item.findViewById(R.id.buttonControl).performClick();
+        assertEquals(3, row("99.mp4").getStatus());
+        runService();
+        idleUntil("failure again", () -> row("99.mp4").getStatus() == 5);
+    }
+
+    @Test
+    public void wifiOnlyDownloadWaitsForWifi() throws Exception {
+        MainActivity main = launch();
+        BrowserApp.getInstance().settings.setDownloadWifi(true);
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(page(main)).getDownloadListener().onDownloadStart(BASE + "media/8.mp4", "UA", null, null, 0);
+        confirm();
+        runService();
+        assertEquals(4, row("8.mp4").getStatus());
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DownloadActivity screen = fromMenu(main, R.id.buttonDownloads, DownloadActivity.class);
+        list(screen, R.id.recyclerViewDownloading).getChildAt(0).findViewById(R.id.buttonControl).performClick();
+        assertTrue(new File(completed("8.mp4").getPath()).exists());
     }
 
     /** Robolectric's WebView saves no archive and has no page title: this one does, as a device's. */
