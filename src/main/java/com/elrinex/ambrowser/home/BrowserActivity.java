@@ -714,6 +714,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         super.onResume();
         tabManager.resume(this);
         initializePreferences();
+        updateAdblock();
         final IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered on the application context at every resume; onPause removes it each time.

@@ -20,10 +20,12 @@ import com.elrinex.ambrowser.files.ActivityLifecycleHandler;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.home.BrowserActivity;
 import com.elrinex.ambrowser.preferences.AppPreferences;
+import com.elrinex.ambrowser.sugar_model.BlockedAd;
 import com.squareup.otto.Bus;
 
 import javax.inject.Inject;
 
+import org.adblockplus.libadblockplus.android.webview.AdblockFilters;
 import org.adblockplus.libadblockplus.android.webview.AdblockWebView;
 
 /**
@@ -70,6 +72,13 @@ public class Tab {
         // Incognito pages leave nothing in the cache.
         settings.setCacheMode(incognito ? WebSettings.LOAD_NO_CACHE : WebSettings.LOAD_DEFAULT);
         webView.setWebViewClient(new TabWebViewClient());
+        webView.setAdblockEnabled(preferences.getAdBlock());
+        webView.setOnAdBlockedListener(new AdblockWebView.OnAdBlockedListener() {
+            @Override
+            public void onAdBlocked(String url, AdblockFilters.ContentType type) {
+                countBlocked(type);
+            }
+        });
         webView.setWebChromeClient(new TabChromeClient());
         webView.setDownloadListener(new DownloadStartListener(activity));
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -216,6 +225,26 @@ public class Tab {
         webView.destroy();
     }
 
+    /**
+     * Counts a blocked request by type into today's row; the page's first one counts the page as
+     * filtered.
+     */
+    private void countBlocked(AdblockFilters.ContentType type) {
+        BlockedAd today = BlockedAd.getTodayData();
+        switch (type) {
+            case SCRIPT: today.setScript(today.getScript() + 1); break;
+            case IMAGE: today.setImage(today.getImage() + 1); break;
+            case STYLESHEET: today.setStyleSheet(today.getStyleSheet() + 1); break;
+            case FONT: today.setFont(today.getFont() + 1); break;
+            case SUBDOCUMENT: today.setSubDocument(today.getSubDocument() + 1); break;
+            default: today.setOther(today.getOther() + 1);
+        }
+        if (++blockedCount == 1) {
+            today.setFillteredPages(today.getFillteredPages() + 1);
+        }
+        today.save();
+    }
+
     private boolean isCurrent() {
         return activity.getTabManager().getCurrentTab() == this;
     }
@@ -241,6 +270,10 @@ public class Tab {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             blockedCount = 0;
+            webView.setAdblockEnabled(preferences.getAdBlock());
+            BlockedAd today = BlockedAd.getTodayData();
+            today.setTotalPages(today.getTotalPages() + 1);
+            today.save();
             if (isCurrent()) {
                 activity.updateUrlBar(url, true);
                 activity.onPageLoadStarted();
