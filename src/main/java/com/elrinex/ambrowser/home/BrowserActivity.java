@@ -605,6 +605,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         if (tab != null) {
             AdblockWebView view = tab.getAdblockWebView();
             if (view != null) {
+                showHomeScreen(false);
                 view.loadUrl(pendingUrl);
             } else {
             	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pendingUrl)));
@@ -1791,6 +1792,10 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             // The value may be null after a restore or a relaunch from recents. Clearing the
             // intent afterwards stops the same intent from being handled again.
             tabController.handleStartIntent((Intent) object);
+            // A push URL from onCreate loads once the first tab exists; a home tab has no page to reach updateHistory.
+            if (fromExternalIntent && !urlHandled) {
+                loadUrlPush(pendingUrl);
+            }
             BrowserActivity.this.setIntent(null);
             Log.d("BrowserActivity","METHOD -> onPostExecute: ");
         }
