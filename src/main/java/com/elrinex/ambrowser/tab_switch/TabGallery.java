@@ -741,10 +741,8 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         if (currentTabs.isEmpty()) {
             return;
         }
-        // Every branch below sits inside this check, so in Normal state an update only records
-        // lastAnimatedValue and redraws. The nested checks also fall through: a switch runs for
-        // every state excluded by the checks above it, and the last switch runs for every state
-        // except Normal.
+        // The nested checks fall through: a switch runs for every state excluded by the checks
+        // above it, and the last switch (the Normal state's gestures) runs for every state.
         if (state != TabState.Normal) {
             if (state != TabState.Folded) {
                 if (state != TabState.Selected) {
@@ -872,6 +870,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                         break;
                 }
             }
+        }
             switch (action) {
                 case Rotating:
                 case FlingX:
@@ -934,7 +933,6 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                     spreadTabs(getAnimatorValue() - lastAnimatedValue);
                     break;
             }
-        }
         lastAnimatedValue = getAnimatorValue();
         invalidate();
     }

@@ -351,6 +351,7 @@ public class SpeedDialFragment extends BaseFragment {
         historyView.setOnSearchListener(getHomeActivity().searchTermListener);
         historyView.setOnSearchBuzzHistoryListener(getHomeActivity().buzzHistoryListener);
         searchView.setActivity(getHomeActivity());
+        refreshSearch();
         buzzHistoryView.setOnURLListener(getHomeActivity().goUrlListener);
         buzzHistoryView.setMode(0);
     }
