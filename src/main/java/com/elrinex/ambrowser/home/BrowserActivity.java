@@ -1729,11 +1729,10 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     }
 
     public void applyNightMode() {
-        // The inverse of the current state is stored and posted. Otto delivers posts
-        // synchronously, so each isEnabled() below reads the state left by the ThemeEvent
-        // subscribers.
-        settings.setNightMode(!Events.NightMode.isEnabled());
-        bus2.post(new Events.ThemeEvent(!Events.NightMode.isEnabled()));
+        // The stored state is posted, also when a recreated activity finds the theme already
+        // dark. Otto delivers posts synchronously, so each isEnabled() below reads the state left
+        // by the ThemeEvent subscribers.
+        bus2.post(new Events.ThemeEvent(settings.getNightMode()));
 
         applyOverlay(Events.NightMode.isEnabled());
         tabManager.setNightMode(Events.NightMode.isEnabled());
