@@ -33,6 +33,7 @@ import org.adblockplus.libadblockplus.android.webview.AdblockWebView;
  * current tab reports address bar, progress and back/forward changes.
  */
 public class Tab {
+    private static final int[] TEXT_ZOOMS = {50, 75, 100, 150, 200};
     private static final String DESKTOP_USER_AGENT = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/60.0.3112.113 Safari/537.36";
 
     @Inject
@@ -71,6 +72,7 @@ public class Tab {
         settings.setDisplayZoomControls(false);
         // Incognito pages leave nothing in the cache.
         settings.setCacheMode(incognito ? WebSettings.LOAD_NO_CACHE : WebSettings.LOAD_DEFAULT);
+        applyPreferences();
         webView.setWebViewClient(new TabWebViewClient());
         webView.setAdblockEnabled(preferences.getAdBlock());
         webView.setOnAdBlockedListener(new AdblockWebView.OnAdBlockedListener() {
@@ -212,6 +214,17 @@ public class Tab {
 
     public void onResume() {
         webView.onResume();
+        applyPreferences();
+    }
+
+    /**
+     * Text size (the advanced settings' index into 50%..200%) and images, read again on every resume.
+     */
+    private void applyPreferences() {
+        WebSettings settings = webView.getSettings();
+        settings.setTextZoom(TEXT_ZOOMS[preferences.getTextSize()]);
+        settings.setBlockNetworkImage(preferences.getBlockImages());
+        settings.setLoadsImagesAutomatically(!preferences.getBlockImages());
     }
 
     /**
