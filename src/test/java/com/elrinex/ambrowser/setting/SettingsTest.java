@@ -67,10 +67,10 @@ public class SettingsTest extends MenuTestCase {
         return ((KCheckBox) screen.findViewById(item)).isChecked();
     }
 
-    /** The country the Firestore stand-in holds for this user. */
-    private static String storedCountry() {
+    /** A field of this user's document on the Firestore stand-in. */
+    private static String storedUser(String field) {
         try (InputStream in = new URL(BuildConfig.serverUrl + "firestore/DataUser/" + BrowserApp.getInstance().appDatabase.getUserId()).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data").optString("country");
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data").optString(field);
         } catch (Exception e) {
             return null;
         }
@@ -89,7 +89,7 @@ public class SettingsTest extends MenuTestCase {
         assertFalse(choice.isShowing());
         assertEquals("Country changed successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("englishUs", BrowserApp.getInstance().settings.getCountry());
-        idleUntil("the user's country on the server", () -> "englishUs".equals(storedCountry()));
+        idleUntil("the user's country on the server", () -> "englishUs".equals(storedUser("country")));
 
         boolean hindi = AppConfig.isHindi();
         settings.findViewById(R.id.select_your_lang).performClick();
@@ -98,6 +98,7 @@ public class SettingsTest extends MenuTestCase {
         shadowOf(choice.getListView()).performItemClick(hindi ? 0 : 1);
         idle(300);
         assertEquals(!hindi, AppConfig.isHindi());
+        idleUntil("the user's language on the server", () -> (hindi ? "english" : "hindi").equals(storedUser("language")));
 
         settings.findViewById(R.id.setting_rate_us).performClick();
         assertEquals("market://details?id=com.galdanix.browser", shadowOf(settings).getNextStartedActivity().getDataString());
