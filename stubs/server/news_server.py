@@ -11,9 +11,9 @@ News endpoints (found by file name, at the root or under browserServer/):
   siteplay.php                  top sites [{id, orderid, name, url, icon}]
   sites.php                     video sites, same shape
   group.php                     groups [{id, orderid, title, desc, sdesc, imgsrc}]
-  feed.php?feed=g1,g2&lang&page&did      news of those groups (none given: all)
-  getnews.php?channels=c1,c2&lang&page   news of those channels
-  list.php|list1.php?channels=g&lang&page&did   news of one group
+  feed.php?feed=g1,g2&lang&page&did      news of those groups (none given: all), site_name = group title
+  getnews.php?channels=c1,c2&lang&page   news of those channels, as layout 5 (the News page's rows)
+  list.php|list1.php?channels=g&lang&page&did   news of one group, site_name = group title
   likesapi.php?did&newsid&likes=0|1|2   sets this device's like state; answers the counts
   getlike.php?did&newsid        the same answer, unchanged
   newsapi.php?id=N              the article as an HTML page
@@ -21,7 +21,7 @@ News endpoints (found by file name, at the root or under browserServer/):
   complete/search?q=Q           ["Q", [suggestions from the data's words]]
   *.png                         a small generated PNG;  media/<n>.mp4  a small media file
   files/<n>.bin                 n KB (n < 1000) sent 1 KB per 20 ms; "Range: bytes=S-" answers 206 from S
-News items: [{id, orderid, title, site_icon, site_name, url, layout, random, news, srcimage,
+News items: [{id, orderid (also as order_id), title, site_icon, site_name, url, layout, random, news, srcimage,
   channels, lang, feed, time, likes (this device: 0 none, 1 like, 2 dislike), totallikes,
   totaldislike (strings)}], newest (lowest id) first, pageSize per page, page from 0; lang 3 reads as 2.
 
@@ -76,7 +76,7 @@ def counts(nid, did):
 
 
 def news_item(n, did):
-    item = {'id': n['id'], 'orderid': 1000 - n['id'], 'title': n['title'], 'site_name': n['site'],
+    item = {'id': n['id'], 'orderid': 1000 - n['id'], 'order_id': 1000 - n['id'], 'title': n['title'], 'site_name': n['site'],
             'site_icon': '{base}img/site/%d.png' % (n['channel'] * 10 + n['lang']),
             'url': '{base}browserServer/newsapi.php?id=%d' % n['id'], 'layout': n['layout'],
             'random': n['id'] * 7 % 10, 'news': n['body'], 'srcimage': '{base}img/news/%d.png' % n['id'],
@@ -233,12 +233,13 @@ class Handler(BaseHTTPRequestHandler):
         simple = {'siteplay.php': D['topSites'], 'sites.php': D['videoSites'], 'group.php': D['groups']}
         if name in simple:
             return self.reply(200, simple[name])
+        titles = {g['id']: g['title'] for g in D['groups']}
         if name == 'feed.php':
-            return self.reply(200, news_list(q, 'feed', 'group'))
+            return self.reply(200, [dict(n, site_name=titles[n['feed']]) for n in news_list(q, 'feed', 'group')])
         if name == 'getnews.php':
-            return self.reply(200, news_list(q, 'channels', 'channel'))
+            return self.reply(200, [dict(n, layout=5) for n in news_list(q, 'channels', 'channel')])
         if name in ('list.php', 'list1.php'):
-            return self.reply(200, news_list(q, 'channels', 'group'))
+            return self.reply(200, [dict(n, site_name=titles[n['feed']]) for n in news_list(q, 'channels', 'group')])
         if name in ('likesapi.php', 'getlike.php'):
             return self.reply(*like(q, name == 'likesapi.php'))
         if name == 'videoapi.php':

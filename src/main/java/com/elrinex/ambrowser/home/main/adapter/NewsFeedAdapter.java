@@ -297,6 +297,7 @@ public class NewsFeedAdapter
                     item.totalDislikes = 0;
                 item.likes = newState;
                 itemHolder.totalLikeText.setText("" + item.totalLikes);
+                itemHolder.totalDislikeText.setText("" + item.totalDislikes);
                 IconTinter.tintIconsAnimated(itemHolder.likeButton,
                         itemHolder.dislikeButton, newState);
                 // The local counts and tint are updated before the request is sent. Only a

@@ -1,0 +1,89 @@
+package com.elrinex.ambrowser.news;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrinex.ambrowser.data.NewsItem;
+import com.elrinex.ambrowser.home.MainActivity;
+import com.elrinex.ambrowser.home.main.adapter.NewsFeedAdapter;
+import com.elrinex.ambrowser.home.main.channel.FeedFragment;
+import com.elrinex.ambrowser.home.main.utils.NewsCache;
+import com.elrinex.ambrowser.utils.DeviceIdUtil;
+import com.galdanix.browser.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class FeedTest extends NewsTestCase {
+
+    @Test
+    public void feedLoadsPagesRefreshesAndScrollsToTop() throws Exception {
+        MainActivity main = launch();
+        FeedFragment feed = showPage(main, 1, FeedFragment.class);
+        RecyclerView list = listOf(feed, 8);
+        List<NewsItem> items = ((NewsFeedAdapter) list.getAdapter()).getItems();
+        // All groups are followed at first; the default language flag asks for language 1.
+        JSONArray page0 = new JSONArray(server("feed.php?feed=1,2,3,4&lang=1&page=0"));
+        assertEquals(page0.length(), items.size());
+        TextView firstTitle = list.getChildAt(0).findViewById(R.id.textTitle);
+        assertEquals(page0.getJSONObject(0).getString("title"), firstTitle.getText().toString());
+        assertEquals(items.get(0).title, NewsCache.loadNewsList("Feed").get(0).title);
+        assertEquals(8, NewsCache.loadNewsList("Feed").size());
+
+        // Scrolling near the end asks for the next page.
+        list.scrollBy(0, 100000);
+        idleUntil("page 1", () -> items.size() > 8);
+        JSONArray page1 = new JSONArray(server("feed.php?feed=1,2,3,4&lang=1&page=1"));
+        assertEquals(page1.getJSONObject(0).getString("title"), items.get(8).title);
+        list.scrollBy(0, 100000);
+        View up = feed.getView().findViewById(R.id.buttonUp);
+        idleUntil("the up button", () -> up.getVisibility() == View.VISIBLE);
+        up.performClick();
+        idleUntil("the top", () -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+
+        // Pull-to-refresh reloads the first page in place of the list.
+        SwipeRefreshLayout swipe = feed.getView().findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        idleUntil("the reload", () -> items.size() == page0.length());
+        assertEquals(page0.getJSONObject(0).getString("title"), items.get(0).title);
+    }
+
+    @Test
+    public void rowLikeAndDislikeShowTheServersCounts() throws Exception {
+        MainActivity main = launch();
+        FeedFragment feed = showPage(main, 1, FeedFragment.class);
+        RecyclerView list = listOf(feed, 8);
+        NewsItem item = ((NewsFeedAdapter) list.getAdapter()).getItems().get(0);
+        String counts = "getlike.php?did=" + DeviceIdUtil.getDeviceId2(main) + "&newsid=" + item.id;
+        View row = list.getChildAt(0);
+        TextView likes = row.findViewById(R.id.totalLike), dislikes = row.findViewById(R.id.totalDisLike);
+
+        // like, dislike, like: each answer's counts are the ones on the row
+        for (int state : new int[] {1, 2, 1}) {
+            row.findViewById(state == 1 ? R.id.imageLike : R.id.imageDislike).performClick();
+            idleUntil("state " + state + " on the server", () -> state(counts, "likes").equals("" + state));
+            assertEquals(state(counts, "totallikes"), likes.getText().toString());
+            assertEquals(state(counts, "totaldislike"), dislikes.getText().toString());
+        }
+        assertEquals(1, NewsCache.loadNewsList("Feed").get(0).likes);
+    }
+
+    private static String state(String path, String key) {
+        try {
+            return new JSONObject(server(path)).getString(key);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

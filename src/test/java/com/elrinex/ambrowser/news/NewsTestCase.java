@@ -1,0 +1,56 @@
+package com.elrinex.ambrowser.news;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.elrinex.ambrowser.AppTestCase;
+import com.elrinex.ambrowser.BuildConfig;
+import com.elrinex.ambrowser.home.MainActivity;
+import com.galdanix.browser.R;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Helpers of the news tests: home pages, their lists, and the stand-in server's answers. */
+public abstract class NewsTestCase extends AppTestCase {
+
+    /** Shows home page {@code index} from the tab strip and returns that page's fragment. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T showPage(MainActivity main, int index, Class<T> type) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(index).select();
+        idle(100);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The page's news list, once it holds at least {@code count} rows. */
+    protected static RecyclerView listOf(Fragment page, int count) throws InterruptedException {
+        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+        idleUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
+        return list;
+    }
+
+    /** The stand-in server's answer to {@code path} (relative to its root). */
+    protected static String server(String path) throws Exception {
+        try (InputStream in = new URL(BuildConfig.serverUrl + path).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** The stand-in Firestore document's fields, or null when there is none. */
+    protected static JSONObject document(String collection, String id) throws Exception {
+        try {
+            return new JSONObject(server("firestore/" + collection + "/" + id)).getJSONObject("data");
+        } catch (java.io.FileNotFoundException e) {
+            return null;
+        }
+    }
+}
