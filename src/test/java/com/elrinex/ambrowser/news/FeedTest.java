@@ -1,6 +1,5 @@
 package com.elrinex.ambrowser.news;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,10 +49,7 @@ public class FeedTest extends NewsTestCase {
         idleUntil("the top", () -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0);
 
         // Pull-to-refresh reloads the first page in place of the list.
-        SwipeRefreshLayout swipe = feed.getView().findViewById(R.id.swipeContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(feed);
         idleUntil("the reload", () -> items.size() == page0.length());
         assertEquals(page0.getJSONObject(0).getString("title"), items.get(0).title);
     }

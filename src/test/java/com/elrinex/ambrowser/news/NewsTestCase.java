@@ -2,6 +2,7 @@ package com.elrinex.ambrowser.news;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.elrinex.ambrowser.AppTestCase;
@@ -12,6 +13,7 @@ import com.galdanix.browser.R;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -36,6 +38,13 @@ public abstract class NewsTestCase extends AppTestCase {
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
         idleUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
         return list;
+    }
+
+    /** Pulls the page's list down, as the user does to reload it. */
+    protected static void pullToRefresh(Fragment page) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.getView().findViewById(R.id.swipeContainer))).onRefresh();
     }
 
     /** The stand-in server's answer to {@code path} (relative to its root). */
