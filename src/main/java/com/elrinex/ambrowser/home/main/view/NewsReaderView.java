@@ -221,6 +221,9 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
             int likeState = 1;
             if(news.likes == 1)
                 likeState = 0;
+            // The counts the rows show follow the state that is left, as a row's like does.
+            news.totalLikes += likeState == 1 ? 1 : -1;
+            if (news.likes == 2) news.totalDislikes--;
 
             news.likes = likeState;
             IconTinter.tintIconsAnimated(likeView, dislikeView, likeState);
@@ -244,6 +247,8 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
             if(news.likes==2){
                 likeState=0;
             }
+            news.totalDislikes += likeState == 2 ? 1 : -1;
+            if (news.likes == 1) news.totalLikes--;
 
             news.likes = likeState;
             IconTinter.tintIconsAnimated(likeView,dislikeView,likeState);
