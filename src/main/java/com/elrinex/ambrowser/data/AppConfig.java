@@ -166,15 +166,15 @@ public class AppConfig {
     }
 
     /**
-     * Titles that are already followed are skipped, so no duplicates are added. The store is
-     * rewritten after each newly added title.
+     * Groups are kept by id, as the user document keeps them. Ids that are already followed are
+     * skipped, so no duplicates are added. The store is rewritten after each newly added id.
      */
     public static void addFollowingGroups(List<ChannelItem> infoGroupArr) {
         if (!ObjectUtils.isEmpty2(infoGroupArr)) {
             for (ChannelItem infoGroup : infoGroupArr) {
-                int j = indexOfFollowing(infoGroup.title);
+                int j = indexOfFollowing(String.valueOf(infoGroup.id));
                 if (j <= -1) {
-                    followingGroups.add(infoGroup.title);
+                    followingGroups.add(String.valueOf(infoGroup.id));
                     BrowserApp.getNetworkInfo().putStringList("group_following", followingGroups);
                 }
             }
@@ -245,11 +245,12 @@ public class AppConfig {
                     }
 
                 } else {
-                    // Otherwise records the id of every known group in FirestoreData.followingIds.
-                    // The remote names are not compared with them.
+                    // Otherwise records in FirestoreData.followingIds, once each, the known groups
+                    // that the user document follows.
                     ArrayList<ChannelItem> groups = groupList().getGroups();
                     for (int i = 0; i < groups.size(); i++) {
-                        FirestoreData.followingIds.add(groups.get(i).id);
+                        if (arrayList.contains(String.valueOf(groups.get(i).id)) && !FirestoreData.followingIds.contains(groups.get(i).id))
+                            FirestoreData.followingIds.add(groups.get(i).id);
 
                     }
 

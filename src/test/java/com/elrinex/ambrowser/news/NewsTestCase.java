@@ -1,5 +1,7 @@
 package com.elrinex.ambrowser.news;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,11 +13,14 @@ import com.elrinex.ambrowser.home.MainActivity;
 import com.galdanix.browser.R;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the news tests: home pages, their lists, and the stand-in server's answers. */
 public abstract class NewsTestCase extends AppTestCase {
@@ -38,6 +43,18 @@ public abstract class NewsTestCase extends AppTestCase {
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
         idleUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
         return list;
+    }
+
+    /** Like follow(), passing over the other activities {@code from} started before. */
+    protected static <T extends Activity> T open(Activity from, Class<T> type) {
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+            if (type.getName().equals(next.getComponent().getClassName())) {
+                T activity = Robolectric.buildActivity(type, next).setup().get();
+                idle(100);
+                return activity;
+            }
+        }
+        throw new AssertionError(from + " started no " + type.getSimpleName());
     }
 
     /** Pulls the page's list down, as the user does to reload it. */

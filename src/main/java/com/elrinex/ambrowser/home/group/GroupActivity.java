@@ -17,7 +17,7 @@ import com.galdanix.browser.R;
 
 /**
  * Lists the groups from AppConfig. Tapping a row opens its detail screen; the follow control
- * toggles following by group name.
+ * toggles following by group id.
  */
 public class GroupActivity extends BaseActivity2 implements BaseListAdapter.OnItemClickListener, GroupListAdapter.GroupClickListener{
 
@@ -85,8 +85,8 @@ public class GroupActivity extends BaseActivity2 implements BaseListAdapter.OnIt
 
     @Override
     public void onFollowClick(ChannelItem group, int position) {
-        // Follow state is keyed by group name, not id.
-        AppConfig.toggleFollow(group.title);
+        // Follow state is keyed by group id, as in the user document.
+        AppConfig.toggleFollow(String.valueOf(group.id));
     }
 
     @Override

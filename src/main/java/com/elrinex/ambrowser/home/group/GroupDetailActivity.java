@@ -122,9 +122,9 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
         descText.setText(group.desc);
         nameText.setText(group.title);
         ImageLoader.loadImageWithPlaceholder(avatar, group.imageSrc, R.drawable.ic_empty_user);
-        updateFollowButton(AppConfig.isFollowing(group.title));
+        updateFollowButton(AppConfig.isFollowing(String.valueOf(group.id)));
         // Posts are fetched only for followed groups; otherwise the list stays hidden and empty.
-        if(AppConfig.isFollowing(group.title)){
+        if(AppConfig.isFollowing(String.valueOf(group.id))){
             loadNextPage();
             postList.setVisibility(View.VISIBLE);
         }else{
@@ -293,7 +293,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
     public void onClick(View v) {
         if(v.getId() == R.id.buttonFollowing){
             // toggleFollow returns the new state, which drives the toast, the button and the list.
-            boolean isFollowing = AppConfig.toggleFollow(group.title);
+            boolean isFollowing = AppConfig.toggleFollow(String.valueOf(group.id));
             FirestoreData.UserDataStore.toggleFollowing(group);
             Toast.makeText(this, "You are "+(isFollowing ? "following" : "unfollowing"), Toast.LENGTH_SHORT).show();
             updateFollowButton(isFollowing);
@@ -307,10 +307,11 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     /**
-     * Empties the list and resets both flags so the first-load spinner shows and a fetch starts at
-     * once.
+     * Empties the list and resets both flags and the page so the first-load spinner shows and a
+     * fetch of the first page starts at once.
      */
     private void reload(){
+        page = 0;
         hasLoaded = false;
         loading = false;
         listAdapter.clearItems();

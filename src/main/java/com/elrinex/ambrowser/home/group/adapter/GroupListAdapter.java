@@ -70,16 +70,15 @@ public class GroupListAdapter extends BaseListAdapter {
 
                 FirestoreData.UserDataStore.toggleFollowing(item);
 
-                // Refreshes the button at once from the stored state. Follow state is looked up by
-                // item title, so two items with the same title share it.
-                updateFollowButton(holder.followButton, AppConfig.isFollowing(item.title));
+                // Refreshes the button at once from the stored state, looked up by group id.
+                updateFollowButton(holder.followButton, AppConfig.isFollowing(String.valueOf(item.id)));
 
                 // Rebinds the row so it matches the new follow state.
                 notifyItemChanged(position);
             }
         });
 
-        updateFollowButton(holder.followButton, AppConfig.isFollowing(item.title));
+        updateFollowButton(holder.followButton, AppConfig.isFollowing(String.valueOf(item.id)));
 
         // Night mode: lighter text on the dark background
         if (Events.currentTheme.isEnabled()) {

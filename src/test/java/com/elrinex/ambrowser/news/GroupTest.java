@@ -1,0 +1,100 @@
+package com.elrinex.ambrowser.news;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrinex.ambrowser.BrowserApp;
+import com.elrinex.ambrowser.data.AppConfig;
+import com.elrinex.ambrowser.data.ChannelItem;
+import com.elrinex.ambrowser.data.NewsItem;
+import com.elrinex.ambrowser.home.MainActivity;
+import com.elrinex.ambrowser.home.group.GroupActivity;
+import com.elrinex.ambrowser.home.group.GroupDetailActivity;
+import com.elrinex.ambrowser.home.main.adapter.NewsFeedAdapter;
+import com.elrinex.ambrowser.home.main.channel.FeedFragment;
+import com.galdanix.browser.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+public class GroupTest extends NewsTestCase {
+
+    /** Whether the user document and the local list both follow the group, or neither does. */
+    private static String followed(int id) throws Exception {
+        JSONObject doc = document("DataUser", BrowserApp.getInstance().appDatabase.getUserId());
+        JSONArray remote = doc == null ? null : doc.optJSONArray("group_following");
+        boolean there = remote != null && remote.toString().matches(".*[\\[,]" + id + "[,\\]].*");
+        boolean here = BrowserApp.getNetworkInfo().getStringList("group_following").contains("" + id);
+        return there == here ? (there ? "both" : "neither") : "local " + here + ", remote " + there;
+    }
+
+    private static void waitFor(String want, int id) throws InterruptedException {
+        idleUntil(want + " following group " + id, () -> {
+            try {
+                return want.equals(followed(id));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void groupListShowsTheServersGroupsAndFollowsByOneKey() throws Exception {
+        MainActivity main = launch();
+        // The Videos page asks for the followed groups again, which must not count them twice.
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        idle(3000);
+        main.findViewById(R.id.buttonGroup).performClick();
+        GroupActivity groups = open(main, GroupActivity.class);
+        RecyclerView list = groups.findViewById(R.id.recyclerView);
+        JSONArray server = new JSONArray(server("group.php"));
+        assertEquals(server.length(), list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        ChannelItem group = AppConfig.getInstance().getGroups().get(0);
+        assertEquals(group.title, ((TextView) row.findViewById(R.id.textTitle)).getText().toString());
+        TextView button = row.findViewById(R.id.buttonFollowing);
+        // At first every group is followed, here and in the user document.
+        waitFor("both", group.id);
+        assertEquals("Following", button.getText().toString());
+
+        button.performClick();
+        waitFor("neither", group.id);
+        idle(100);
+        assertEquals("Follow", ((TextView) list.getChildAt(0).findViewById(R.id.buttonFollowing)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.buttonFollowing).performClick();
+        waitFor("both", group.id);
+    }
+
+    @Test
+    public void aRowsSiteNameOpensItsGroupWhichPagesAndUnfollows() throws Exception {
+        MainActivity main = launch();
+        RecyclerView feed = listOf(showPage(main, 1, FeedFragment.class), 8);
+        NewsItem item = ((NewsFeedAdapter) feed.getAdapter()).getItems().get(0);
+        waitFor("both", item.feed);
+        feed.getChildAt(0).findViewById(R.id.textSiteName).performClick();
+        GroupDetailActivity detail = open(main, GroupDetailActivity.class);
+        assertEquals(item.siteName, ((TextView) detail.findViewById(R.id.textName)).getText().toString());
+        RecyclerView posts = detail.findViewById(R.id.recyclerView);
+        JSONArray page0 = new JSONArray(server("list.php?channels=" + item.feed + "&lang=1&page=0"));
+        idleUntil("the group's first page", () -> posts.getAdapter().getItemCount() == page0.length());
+        JSONArray page1 = new JSONArray(server("list.php?channels=" + item.feed + "&lang=1&page=1"));
+        NestedScrollView scroll = detail.findViewById(R.id.nestedScrollView);
+        scroll.scrollTo(0, 100000);
+        idleUntil("the group's second page", () -> posts.getAdapter().getItemCount() == page0.length() + page1.length());
+
+        detail.findViewById(R.id.buttonFollowing).performClick();
+        assertEquals("You are unfollowing", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, posts.getVisibility());
+        waitFor("neither", item.feed);
+        detail.findViewById(R.id.buttonFollowing).performClick();
+        waitFor("both", item.feed);
+        idleUntil("the reloaded posts", () -> posts.getAdapter().getItemCount() == page0.length());
+    }
+}
