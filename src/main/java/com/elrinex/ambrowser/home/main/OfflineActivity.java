@@ -78,7 +78,7 @@ public class OfflineActivity extends BaseActivity2 {
     }
 
     private void setupList() {
-        list = findView(R.id.recyclerView);
+        list = initRecyclerView(R.id.recyclerView);
         // loadPages must run before the adapter is built, since it fills items.
         loadPages();
         adapter = new OfflineAdapter(context, items);
@@ -148,6 +148,8 @@ public class OfflineActivity extends BaseActivity2 {
                             // remains.
                             loadPages();
                             adapter.setItems(items);
+                            // nothing is selected any more, so the selection mode ends
+                            selectionMode = false;
                         }
                         endClearAnimation();
                     }
