@@ -25,7 +25,7 @@ public class FeedTest extends NewsTestCase {
 
     @Test
     public void feedLoadsPagesRefreshesAndScrollsToTop() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = start();
         FeedFragment feed = showPage(main, 1, FeedFragment.class);
         RecyclerView list = listOf(feed, 8);
         List<NewsItem> items = ((NewsFeedAdapter) list.getAdapter()).getItems();
@@ -56,7 +56,7 @@ public class FeedTest extends NewsTestCase {
 
     @Test
     public void rowLikeAndDislikeShowTheServersCounts() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = start();
         FeedFragment feed = showPage(main, 1, FeedFragment.class);
         RecyclerView list = listOf(feed, 8);
         NewsItem item = ((NewsFeedAdapter) list.getAdapter()).getItems().get(0);
@@ -64,14 +64,16 @@ public class FeedTest extends NewsTestCase {
         View row = list.getChildAt(0);
         TextView likes = row.findViewById(R.id.totalLike), dislikes = row.findViewById(R.id.totalDisLike);
 
-        // like, dislike, like: each answer's counts are the ones on the row
-        for (int state : new int[] {1, 2, 1}) {
-            row.findViewById(state == 1 ? R.id.imageLike : R.id.imageDislike).performClick();
-            idleUntil("state " + state + " on the server", () -> state(counts, "likes").equals("" + state));
+        // like, dislike, like (from the state an earlier test may have left): the server keeps the
+        // state, 1 like, 2 dislike, 0 none, and answers the counts the row shows
+        for (int button : new int[] {R.id.imageLike, R.id.imageDislike, R.id.imageLike}) {
+            String want = "" + (button == R.id.imageLike ? (item.likes == 1 ? 0 : 1) : (item.likes == 2 ? 0 : 2));
+            row.findViewById(button).performClick();
+            idleUntil("state " + want + " on the server", () -> state(counts, "likes").equals(want));
             assertEquals(state(counts, "totallikes"), likes.getText().toString());
             assertEquals(state(counts, "totaldislike"), dislikes.getText().toString());
         }
-        assertEquals(1, NewsCache.loadNewsList("Feed").get(0).likes);
+        assertEquals(item.likes, NewsCache.loadNewsList("Feed").get(0).likes);
     }
 
     private static String state(String path, String key) {

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.elrinex.ambrowser.AppTestCase;
 import com.elrinex.ambrowser.BuildConfig;
+import com.elrinex.ambrowser.data.AppConfig;
 import com.elrinex.ambrowser.home.MainActivity;
 import com.galdanix.browser.R;
 
@@ -24,6 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the news tests: home pages, their lists, and the stand-in server's answers. */
 public abstract class NewsTestCase extends AppTestCase {
+
+    /**
+     * From the launcher to the main screen, with the news language flag and interests as on a
+     * first run: BrowserApp's preference helper is static, so an earlier test's would stay.
+     */
+    protected static MainActivity start() throws Exception {
+        MainActivity main = launch();
+        AppConfig.setChannelLang(true);
+        AppConfig.setInterests("");
+        return main;
+    }
 
     /** Shows home page {@code index} from the tab strip and returns that page's fragment. */
     @SuppressWarnings("unchecked")

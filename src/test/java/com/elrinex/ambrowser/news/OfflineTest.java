@@ -52,7 +52,7 @@ public class OfflineTest extends NewsTestCase {
 
     @Test
     public void savedNewsAndPagesAreListedOpenedAndDeleted() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = start();
         AppConfig.getInstance().clearOfflinePages();
         for (int id : new int[] {1, 2}) {
             NewsItem news = new NewsItem();

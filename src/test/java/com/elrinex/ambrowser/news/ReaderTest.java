@@ -28,7 +28,7 @@ public class ReaderTest extends NewsTestCase {
 
     @Test
     public void aRowOpensTheArticleToShareSaveAndLike() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = start();
         FeedFragment feed = showPage(main, 1, FeedFragment.class);
         RecyclerView list = listOf(feed, 8);
         NewsItem item = ((NewsFeedAdapter) list.getAdapter()).getItems().get(0);
@@ -57,12 +57,14 @@ public class ReaderTest extends NewsTestCase {
 
         // The reader's like reaches the server, and the row shows the server's count.
         String counts = "getlike.php?did=" + DeviceIdUtil.getDeviceId2(main) + "&newsid=" + item.id;
+        String like = "" + (item.likes == 1 ? 0 : 1);
         reader.findViewById(R.id.imageLike).performClick();
-        idleUntil("the like on the server", () -> "1".equals(field(counts, "likes")));
+        idleUntil("the like on the server", () -> like.equals(field(counts, "likes")));
         TextView rowLikes = list.getChildAt(0).findViewById(R.id.totalLike);
         idleUntil("the row's count", () -> field(counts, "totallikes").equals(rowLikes.getText().toString()));
+        String dislike = "" + (item.likes == 2 ? 0 : 2);
         reader.findViewById(R.id.imageDislike).performClick();
-        idleUntil("the dislike on the server", () -> "2".equals(field(counts, "likes")));
+        idleUntil("the dislike on the server", () -> dislike.equals(field(counts, "likes")));
         TextView rowDislikes = list.getChildAt(0).findViewById(R.id.totalDisLike);
         idleUntil("the row's counts", () -> field(counts, "totaldislike").equals(rowDislikes.getText().toString())
                 && field(counts, "totallikes").equals(rowLikes.getText().toString()));
