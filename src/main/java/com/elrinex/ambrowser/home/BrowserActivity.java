@@ -1109,10 +1109,9 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         Tab tab = tabManager.getCurrentTab();
         assert tab != null;
         WebView view = tab.getWebView();
-        // The offline page loads only when the current tab has a WebView, through the tab
-        // controller, which shows the page in place of the home view.
+        // The offline page loads only when the current tab has a WebView.
         if (view != null)
-            tabController.loadUrl(FileUtil.getOfflinePageUrl(article.name));
+            view.loadUrl(FileUtil.getOfflinePageUrl(article.name));
     }
 
 

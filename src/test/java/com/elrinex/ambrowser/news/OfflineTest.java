@@ -12,7 +12,7 @@ import com.elrinex.ambrowser.BuildConfig;
 import com.elrinex.ambrowser.data.AppConfig;
 import com.elrinex.ambrowser.data.NewsItem;
 import com.elrinex.ambrowser.data.OfflineNewsList;
-import com.elrinex.ambrowser.home.BrowserActivity;
+import com.elrinex.ambrowser.home.DownloadNewActivity;
 import com.elrinex.ambrowser.home.MainActivity;
 import com.elrinex.ambrowser.home.main.OfflineActivity;
 import com.elrinex.ambrowser.utils.FileUtil;
@@ -81,15 +81,13 @@ public class OfflineTest extends NewsTestCase {
         idleUntil("the saved news", () -> (BuildConfig.serverUrl + "browserServer/newsapi.php?id=1").equals(shadowOf(article).getLastLoadedUrl()));
         assertTrue(reader.isShown());
 
-        // A saved page opens in the current tab.
+        // A saved page opens in the saved-page viewer.
         offline = offlineList(main);
         String name = ((TextView) row(offline, 0).findViewById(R.id.textTitleMht)).getText().toString();
         row(offline, 0).performClick();
         assertTrue(offline.isFinishing());
-        WebView tab = BrowserActivity.tabManager.getCurrentTab().getWebView();
-        idleUntil("the saved page", () -> FileUtil.getOfflinePageUrl(name).equals(shadowOf(tab).getLastLoadedUrl()));
-        assertFalse(reader.isShown());
-        assertFalse(main.findViewById(R.id.mainTabLayout).isShown());
+        WebView viewer = open(offline, DownloadNewActivity.class).findViewById(R.id.webView);
+        assertEquals(FileUtil.getOfflinePageUrl(name), shadowOf(viewer).getLastLoadedUrl());
 
         // Two picked rows are deleted, then the rest.
         offline = offlineList(main);

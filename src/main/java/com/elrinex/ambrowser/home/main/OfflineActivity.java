@@ -78,7 +78,7 @@ public class OfflineActivity extends BaseActivity2 {
     }
 
     private void setupList() {
-        list = initRecyclerView(R.id.recyclerView);
+        list = findView(R.id.recyclerView);
         // loadPages must run before the adapter is built, since it fills items.
         loadPages();
         adapter = new OfflineAdapter(context, items);
