@@ -1,7 +1,8 @@
 // Stand-in for Cloud Firestore (FirebaseFirestore): keeps no data itself; each call is an HTTP
 // request to stubs/server/news_server.py under <server>/firestore/<collection>[/<document>],
 // where <server> is System property "stubs.server" (default http://localhost:8089/).
-// Calls return gms Tasks completed on a background thread; a server that is down fails them.
+// Calls return gms Tasks completed on one background thread, in the order they were made (as
+// Firestore applies one client's writes in order); a server that is down fails them.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 public class FirebaseFirestore {
 
     private static FirebaseFirestore instance;
-    private static final ExecutorService IO = Executors.newCachedThreadPool(r -> {
+    private static final ExecutorService IO = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "firestore-stub");
         t.setDaemon(true);
         return t;

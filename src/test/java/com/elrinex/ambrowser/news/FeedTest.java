@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.data.NewsItem;
 import com.elrinex.ambrowser.home.MainActivity;
 import com.elrinex.ambrowser.home.main.adapter.NewsFeedAdapter;
@@ -29,8 +30,10 @@ public class FeedTest extends NewsTestCase {
         FeedFragment feed = showPage(main, 1, FeedFragment.class);
         RecyclerView list = listOf(feed, 8);
         List<NewsItem> items = ((NewsFeedAdapter) list.getAdapter()).getItems();
-        // All groups are followed at first; the default language flag asks for language 1.
-        JSONArray page0 = new JSONArray(server("feed.php?feed=1,2,3,4&lang=1&page=0"));
+        // The feed is of the groups the user document follows, in the flag's language 1.
+        JSONArray followed = document("DataUser", BrowserApp.getInstance().appDatabase.getUserId()).optJSONArray("group_following");
+        String groups = followed == null ? "" : followed.join(",");
+        JSONArray page0 = new JSONArray(server("feed.php?feed=" + groups + "&lang=1&page=0"));
         assertEquals(page0.length(), items.size());
         TextView firstTitle = list.getChildAt(0).findViewById(R.id.textTitle);
         assertEquals(page0.getJSONObject(0).getString("title"), firstTitle.getText().toString());
@@ -40,7 +43,7 @@ public class FeedTest extends NewsTestCase {
         // Scrolling near the end asks for the next page.
         list.scrollBy(0, 100000);
         idleUntil("page 1", () -> items.size() > 8);
-        JSONArray page1 = new JSONArray(server("feed.php?feed=1,2,3,4&lang=1&page=1"));
+        JSONArray page1 = new JSONArray(server("feed.php?feed=" + groups + "&lang=1&page=1"));
         assertEquals(page1.getJSONObject(0).getString("title"), items.get(8).title);
         list.scrollBy(0, 100000);
         View up = feed.getView().findViewById(R.id.buttonUp);

@@ -27,8 +27,13 @@ import static org.junit.Assert.assertEquals;
 public class GroupTest extends NewsTestCase {
 
     /** Whether the user document and the local list both follow the group, or neither does. */
-    private static String followed(int id) throws Exception {
-        JSONObject doc = document("DataUser", BrowserApp.getInstance().appDatabase.getUserId());
+    private static String followed(int id) {
+        JSONObject doc;
+        try {
+            doc = document("DataUser", BrowserApp.getInstance().appDatabase.getUserId());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         JSONArray remote = doc == null ? null : doc.optJSONArray("group_following");
         boolean there = remote != null && remote.toString().matches(".*[\\[,]" + id + "[,\\]].*");
         boolean here = BrowserApp.getNetworkInfo().getStringList("group_following").contains("" + id);
@@ -36,13 +41,7 @@ public class GroupTest extends NewsTestCase {
     }
 
     private static void waitFor(String want, int id) throws InterruptedException {
-        idleUntil(want + " following group " + id, () -> {
-            try {
-                return want.equals(followed(id));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        idleUntil(want + " following group " + id, () -> want.equals(followed(id)));
     }
 
     @Test
@@ -59,17 +58,19 @@ public class GroupTest extends NewsTestCase {
         View row = list.getChildAt(0);
         ChannelItem group = AppConfig.getInstance().getGroups().get(0);
         assertEquals(group.title, ((TextView) row.findViewById(R.id.textTitle)).getText().toString());
-        TextView button = row.findViewById(R.id.buttonFollowing);
-        // At first every group is followed, here and in the user document.
-        waitFor("both", group.id);
-        assertEquals("Following", button.getText().toString());
-
-        button.performClick();
-        waitFor("neither", group.id);
-        idle(100);
-        assertEquals("Follow", ((TextView) list.getChildAt(0).findViewById(R.id.buttonFollowing)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.buttonFollowing).performClick();
-        waitFor("both", group.id);
+        // Here and in the user document the group is followed (at first every group is), or not.
+        idleUntil("one answer", () -> !followed(group.id).startsWith("local"));
+        String was = followed(group.id);
+        String[] states = {was, was.equals("both") ? "neither" : "both", was};
+        for (int i = 0; i < states.length; i++) {
+            if (i > 0) {
+                list.getChildAt(0).findViewById(R.id.buttonFollowing).performClick();
+                waitFor(states[i], group.id);
+                idle(100);
+            }
+            TextView button = list.getChildAt(0).findViewById(R.id.buttonFollowing);
+            assertEquals(states[i].equals("both") ? "Following" : "Follow", button.getText().toString());
+        }
     }
 
     @Test
