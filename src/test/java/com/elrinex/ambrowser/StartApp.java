@@ -81,9 +81,14 @@ public class StartApp {
 
     /** From the launcher to the main screen. */
     public static MainActivity launch() throws Exception {
+        startServer();
+        return open();
+    }
+
+    /** From the launcher to the main screen, with whatever server there is. */
+    public static MainActivity open() throws Exception {
         // Robolectric's ApplicationInfo has no native library folder for Fresco's SoLoader.
         SoLoader.setInTestMode();
-        startServer();
         // The user grants the storage permission that the splash asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

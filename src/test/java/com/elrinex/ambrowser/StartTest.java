@@ -64,6 +64,27 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void withTheServerDownTheLauncherStillReachesTheHome() throws Exception {
+        int port = java.net.URI.create(BuildConfig.serverUrl).getPort();
+        ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").contains("news_server.py"))
+                .forEach(ProcessHandle::destroy);
+        idleUntil("the server to stop", () -> {
+            try (java.net.Socket ignored = new java.net.Socket("localhost", port)) {
+                return false;
+            } catch (java.io.IOException e) {
+                return true;
+            }
+        });
+        try {
+            MainActivity main = StartApp.open();
+            assertTrue(main.findViewById(R.id.mainTabLayout).isShown());
+            assertTrue(TopSite.getAll().isEmpty());
+        } finally {
+            StartApp.startServer();
+        }
+    }
+
+    @Test
     public void aUserDocumentWrittenThroughTheStoreIsReadBack() throws Exception {
         RuntimeEnvironment.getApplication();
         StartApp.startServer();

@@ -1109,9 +1109,9 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         Tab tab = tabManager.getCurrentTab();
         assert tab != null;
         WebView view = tab.getWebView();
-        // The offline page loads only when the current tab has a WebView.
+        // The offline page loads only when the current tab has a WebView, in place of the home.
         if (view != null)
-            view.loadUrl(FileUtil.getOfflinePageUrl(article.name));
+            tabController.loadUrl(FileUtil.getOfflinePageUrl(article.name));
     }
 
 

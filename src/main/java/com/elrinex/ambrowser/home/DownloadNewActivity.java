@@ -78,14 +78,12 @@ public class DownloadNewActivity extends AppCompatActivity {
 
     private void loadOfflinePage(){
 
-        // The saved page named by the Offline list; if the file is missing, nothing is loaded and
-        // the WebView stays empty.
-        String name = getIntent().getStringExtra("name");
-        File file = new File(FileUtil.getOfflinePageDir(), name);
+        // If the file is missing, nothing is loaded and the WebView stays empty.
+        File file = new File(FileUtil.getOfflinePageDir(), "new.mht");
 
         if(file.exists()){
             // Must point at the same path as the existence check above.
-            webView.loadUrl(FileUtil.getOfflinePageUrl(name));
+            webView.loadUrl(FileUtil.getOfflinePageUrl("new.mht"));
         }
 
     }

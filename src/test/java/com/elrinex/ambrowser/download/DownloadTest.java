@@ -28,7 +28,6 @@ import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.BuildConfig;
 import com.elrinex.ambrowser.files.StorageLocation;
 import com.elrinex.ambrowser.home.BrowserActivity;
-import com.elrinex.ambrowser.home.DownloadNewActivity;
 import com.elrinex.ambrowser.home.MainActivity;
 import com.elrinex.ambrowser.home.download.ChooseSaveDownloadActivity;
 import com.elrinex.ambrowser.home.download.DownloadActivity;
@@ -457,8 +456,9 @@ public class DownloadTest extends AppTestCase {
         View saved = list(offline, R.id.recyclerView).getChildAt(0);
         assertEquals("News one.mht", text(saved, R.id.textTitleMht));
         saved.performClick();
-        DownloadNewActivity viewer = follow(offline, DownloadNewActivity.class);
-        assertEquals(FileUtil.getOfflinePageUrl("News one.mht"),
-                shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl());
+        idle(500);
+        WebView tab = BrowserActivity.tabManager.getCurrentTab().getWebView();
+        assertEquals(FileUtil.getOfflinePageUrl("News one.mht"), shadowOf(tab).getLastLoadedUrl());
+        assertFalse(main.findViewById(R.id.mainTabLayout).isShown());
     }
 }

@@ -12,7 +12,6 @@ import com.elrinex.ambrowser.BuildConfig;
 import com.elrinex.ambrowser.data.AppConfig;
 import com.elrinex.ambrowser.data.NewsItem;
 import com.elrinex.ambrowser.data.OfflineNewsList;
-import com.elrinex.ambrowser.home.DownloadNewActivity;
 import com.elrinex.ambrowser.home.MainActivity;
 import com.elrinex.ambrowser.home.main.OfflineActivity;
 import com.elrinex.ambrowser.utils.FileUtil;
@@ -81,16 +80,9 @@ public class OfflineTest extends NewsTestCase {
         idleUntil("the saved news", () -> (BuildConfig.serverUrl + "browserServer/newsapi.php?id=1").equals(shadowOf(article).getLastLoadedUrl()));
         assertTrue(reader.isShown());
 
-        // A saved page opens in the saved-page viewer.
-        offline = offlineList(main);
-        String name = ((TextView) row(offline, 0).findViewById(R.id.textTitleMht)).getText().toString();
-        row(offline, 0).performClick();
-        assertTrue(offline.isFinishing());
-        WebView viewer = open(offline, DownloadNewActivity.class).findViewById(R.id.webView);
-        assertEquals(FileUtil.getOfflinePageUrl(name), shadowOf(viewer).getLastLoadedUrl());
-
         // Two picked rows are deleted, then the rest.
         offline = offlineList(main);
+        String name = ((TextView) row(offline, 0).findViewById(R.id.textTitleMht)).getText().toString();
         row(offline, 0).performLongClick();
         row(offline, 2).performLongClick();
         clear(offline);

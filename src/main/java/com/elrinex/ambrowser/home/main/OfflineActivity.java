@@ -3,7 +3,6 @@ package com.elrinex.ambrowser.home.main;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -25,7 +24,6 @@ import com.elrinex.ambrowser.data.AppConfig;
 import com.elrinex.ambrowser.data.Article;
 import com.elrinex.ambrowser.data.FeedItem;
 import com.elrinex.ambrowser.data.NewsItem;
-import com.elrinex.ambrowser.home.DownloadNewActivity;
 import com.elrinex.ambrowser.home.main.adapter.OfflineAdapter;
 import com.elrinex.ambrowser.utils.FileUtil;
 import com.elrinex.ambrowser.utils.ObjectUtils;
@@ -37,8 +35,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Shows saved articles and saved offline pages in one list. A tap opens a saved page in
- * DownloadNewActivity and hands saved news to pageOpener, a
+ * Shows saved articles and saved offline pages in one list. A tap hands the entry to pageOpener, a
  * long press starts multi-select, and the action button deletes either the selection or
  * everything.
  */
@@ -282,7 +279,7 @@ public class OfflineActivity extends BaseActivity2 {
     private void openPendingPage() {
         if (pendingPosition >= 0) {
             com.elrinex.ambrowser.data.FeedItem item = (com.elrinex.ambrowser.data.FeedItem) adapter.getItem(pendingPosition);
-            startActivity(new Intent(this, DownloadNewActivity.class).putExtra("name", item.getArticle().name));
+            pageOpener.post(item.getArticle());
             finish();
         }
     }
