@@ -72,7 +72,7 @@ public class FeedFragment2 extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
     private int page;
     com.google.firebase.firestore.QueryDocumentSnapshot lastDocument;
-    private Runnable loadRunnable;
+    private Runnable loadRunnable = () -> reloadFeed();
 
     public FeedFragment2() {
     }
