@@ -106,6 +106,12 @@ public class KTopSiteGridView extends DynamicGridView {
 
     public boolean hasChanges() { return isEditMode(); }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Expanded, the grid takes the height of all its rows, as a scrolling parent needs.
+        super.onMeasure(widthMeasureSpec, expanded ? MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST) : heightMeasureSpec);
+    }
+
     public void setExpanded(boolean value) {
         expanded = value;
     }

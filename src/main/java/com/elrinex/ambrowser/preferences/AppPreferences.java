@@ -43,6 +43,10 @@ public class AppPreferences {
 		return preferences.getBoolean("thirdParty", false);
 	}
 
+	public boolean getChangeLanguageClose() {
+		return preferences.getBoolean("change_language_close", false);
+	}
+
 	public boolean getClearWebStorageExit() {
 		return preferences.getBoolean("clearWebStorageExit", false);
 	}

@@ -116,6 +116,8 @@ public class SpeedDialFragment extends BaseFragment {
         englishRadio = (RadioButton) findView(R.id.radioEnglish);
         hindiRadio.setOnClickListener(languageListener);
         englishRadio.setOnClickListener(languageListener);
+        // The language panel shows until a language is picked there.
+        languageLayout.setVisibility(BrowserApp.getInstance().settings.getChangeLanguageClose() ? View.GONE : View.VISIBLE);
 
         setupSpeedDial();
     }
@@ -296,6 +298,7 @@ public class SpeedDialFragment extends BaseFragment {
         topSiteGrid = new KTopSiteGridView(getContext());
         // The top site grid shows five sites per row.
         topSiteGrid.setNumColumns(5);
+        topSiteGrid.setExpanded(true);
 
         searchContainer.addView(topSiteGrid, searchViewParams);
 
