@@ -29,19 +29,28 @@ abstract class HomeTestCase extends AppTestCase {
         return null;
     }
 
-    /** GET (body null) or PUT (body) of this user's DataUser document on the Firestore stand-in. */
-    static String userDocument(String body) throws Exception {
-        String id = BrowserApp.getInstance().appDatabase.getUserId();
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.serverUrl + "firestore/DataUser/" + id).openConnection();
-        if (body != null) {
-            c.setRequestMethod("PUT");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
+    /** This user's DataUser document on the Firestore stand-in, after merging fields into it (unless null). */
+    static String userDocument(String fields) throws Exception {
+        if (fields != null && send("POST", fields) == 404) {
+            send("PUT", fields);
         }
-        try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
+        try (Scanner in = new Scanner(document().getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         }
+    }
+
+    private static HttpURLConnection document() throws Exception {
+        String id = BrowserApp.getInstance().appDatabase.getUserId();
+        return (HttpURLConnection) new URL(BuildConfig.serverUrl + "firestore/DataUser/" + id).openConnection();
+    }
+
+    private static int send(String method, String body) throws Exception {
+        HttpURLConnection c = document();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        return c.getResponseCode();
     }
 }
