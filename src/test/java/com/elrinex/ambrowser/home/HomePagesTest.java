@@ -14,10 +14,14 @@ import com.elrinex.ambrowser.home.main.channel.ChannelFragment;
 import com.elrinex.ambrowser.home.main.channel.FeedFragment;
 import com.elrinex.ambrowser.home.main.channel.FeedFragment2;
 import com.elrinex.ambrowser.home.main.channel.SpeedDialFragment;
+import com.elrinex.ambrowser.home.main.utils.NewsCache;
 import com.galdanix.browser.FirestoreData;
 import com.galdanix.browser.R;
 
+import org.junit.Before;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +47,15 @@ public class HomePagesTest extends AppTestCase {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
         idle(1000);
+    }
+
+    /** The app's static Feed cache and followed-group list outlive each test's app in this host. */
+    @Before
+    public void freshStatics() throws Exception {
+        Field store = NewsCache.class.getDeclaredField("store");
+        store.setAccessible(true);
+        store.set(null, null);
+        FirestoreData.followingIds.clear();
     }
 
     @Test
@@ -71,8 +84,6 @@ public class HomePagesTest extends AppTestCase {
 
     @Test
     public void aPageSwipedAwayLoadsAgainWhenShownAgain() throws Exception {
-        // The app's static list of followed groups outlives each test's app in this host.
-        FirestoreData.followingIds.clear();
         ViewPager pager = launch().findViewById(R.id.mainTabLayout).findViewById(R.id.pager);
         pager.setCurrentItem(1);
         RecyclerView feed = list(pager, 1);
