@@ -3,9 +3,17 @@ package com.elrinex.ambrowser;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.elrinex.ambrowser.home.MainActivity;
-import com.facebook.soloader.SoLoader;
+import android.support.v4.content.FileProvider;
 
+import com.elrinex.ambrowser.core.event.Events;
+import com.elrinex.ambrowser.data.AppConfig;
+import com.elrinex.ambrowser.home.MainActivity;
+import com.elrinex.ambrowser.home.main.utils.NewsCache;
+import com.elrinex.ambrowser.utils.DeviceIdUtil;
+import com.facebook.soloader.SoLoader;
+import com.galdanix.browser.FirestoreData;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -28,9 +38,38 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     @Before
-    public void hostSetUp() {
+    public void hostSetUp() throws Exception {
         // Robolectric's ApplicationInfo has no native library folder for Fresco's SoLoader.
         SoLoader.setInTestMode();
+        // Each test is a new process on a device; static state outlives it in this JVM.
+        drop(AppConfig.class, "allTabs", "recommendTabs", "offlineNews", "groupList", "followingGroups");
+        drop(NewsCache.class, "store");
+        drop(DeviceIdUtil.class, "deviceId");
+        FirestoreData.followingIds.clear();
+        new Events.ThemeEvent(false);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private static void drop(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == String.class ? "" : null);
+        }
+    }
+
+    /** The page progress bar's timers post to the main looper from their own threads: let them end before the next test. */
+    @After
+    public void progressTimersEnd() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (int i = 0; i < 100 && thread.getName().startsWith("Timer-") && thread.isAlive(); i++) {
+                thread.join(30);
+                idle(30);
+            }
+        }
+        idle(100);
     }
 
     /** From the launcher to the main screen, with the news-server stand-in up. */

@@ -78,7 +78,7 @@ public class StartTest extends AppTestCase {
         try {
             MainActivity main = StartApp.open();
             assertTrue(main.findViewById(R.id.mainTabLayout).isShown());
-            assertTrue(TopSite.getAll().isEmpty());
+            assertTrue(TopSite.getAllNode().isEmpty());
         } finally {
             StartApp.startServer();
         }

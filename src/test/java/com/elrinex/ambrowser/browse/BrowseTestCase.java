@@ -15,7 +15,6 @@ import com.elrinex.ambrowser.home.searchResult.SearchResActivity;
 import com.elrinex.ambrowser.injection2.Tab;
 import com.galdanix.browser.R;
 
-import org.junit.After;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,21 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the browsing tests: the address bar, page loads as the WebView reports them, lists. */
 abstract class BrowseTestCase extends AppTestCase {
-
-    /**
-     * The progress bar's timers post to the main looper from their own threads: let them end, so
-     * nothing of this test runs when the next one sets up.
-     */
-    @After
-    public void progressTimersEnd() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (int i = 0; i < 100 && thread.getName().startsWith("Timer-") && thread.isAlive(); i++) {
-                thread.join(30);
-                idle(30);
-            }
-        }
-        idle(100);
-    }
 
     static Tab tab() {
         return BrowserActivity.tabManager.getCurrentTab();

@@ -14,14 +14,10 @@ import com.elrinex.ambrowser.home.main.channel.ChannelFragment;
 import com.elrinex.ambrowser.home.main.channel.FeedFragment;
 import com.elrinex.ambrowser.home.main.channel.FeedFragment2;
 import com.elrinex.ambrowser.home.main.channel.SpeedDialFragment;
-import com.elrinex.ambrowser.home.main.utils.NewsCache;
-import com.galdanix.browser.FirestoreData;
 import com.galdanix.browser.R;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,13 +46,6 @@ public class HomePagesTest extends AppTestCase {
     }
 
     /** The app's static Feed cache and followed-group list outlive each test's app in this host. */
-    @Before
-    public void freshStatics() throws Exception {
-        Field store = NewsCache.class.getDeclaredField("store");
-        store.setAccessible(true);
-        store.set(null, null);
-        FirestoreData.followingIds.clear();
-    }
 
     @Test
     public void tabStripAndSwipesMoveBetweenTheFourPages() throws Exception {

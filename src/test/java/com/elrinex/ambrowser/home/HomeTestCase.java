@@ -7,7 +7,6 @@ import com.elrinex.ambrowser.AppTestCase;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.BuildConfig;
 
-import org.junit.After;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -16,18 +15,6 @@ import java.util.Scanner;
 
 /** Helpers of the home tests: a view of a kind on screen, the user's Firestore document. */
 abstract class HomeTestCase extends AppTestCase {
-
-    /** The page progress bar's timers post to the main looper from their own threads: let them end before the next test. */
-    @After
-    public void progressTimersEnd() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (int i = 0; i < 100 && thread.getName().startsWith("Timer-") && thread.isAlive(); i++) {
-                thread.join(30);
-                idle(30);
-            }
-        }
-        idle(100);
-    }
 
     /** The first view of that kind under root, depth first. */
     static <T extends View> T find(View root, Class<T> type) {

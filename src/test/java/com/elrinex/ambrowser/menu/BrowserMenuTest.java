@@ -18,7 +18,6 @@ import com.elrinex.ambrowser.home.setting.SettingTranslateActivity;
 import com.elrinex.ambrowser.injection2.Tab;
 import com.galdanix.browser.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
@@ -31,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BrowserMenuTest extends MenuTestCase {
 
-    @After
-    public void dayAgain() {
-        // The theme lives in a static field; a new test is a new process on a device.
-        new Events.ThemeEvent(false);
-    }
 
     private static Intent started(MainActivity main) {
         return shadowOf(main).getNextStartedActivity();

@@ -39,7 +39,7 @@ public class AddTabTest extends NewsTestCase {
 
     @Test
     public void channelsMoveAndReorderAndTheLanguageRadiosSetTheFlag() throws Exception {
-        MainActivity main = start();
+        MainActivity main = launch();
         main.findViewById(R.id.buttonAddTab).performClick();
         AddTabActivity add = follow(main, AddTabActivity.class);
         RecyclerView mine = add.findViewById(R.id.recyclerViewMyChannel);

@@ -26,7 +26,7 @@ public class FeedTest extends NewsTestCase {
 
     @Test
     public void feedLoadsPagesRefreshesAndScrollsToTop() throws Exception {
-        MainActivity main = start();
+        MainActivity main = launch();
         FeedFragment feed = showPage(main, 1, FeedFragment.class);
         RecyclerView list = listOf(feed, 8);
         List<NewsItem> items = ((NewsFeedAdapter) list.getAdapter()).getItems();
@@ -59,7 +59,7 @@ public class FeedTest extends NewsTestCase {
 
     @Test
     public void rowLikeAndDislikeShowTheServersCounts() throws Exception {
-        MainActivity main = start();
+        MainActivity main = launch();
         FeedFragment feed = showPage(main, 1, FeedFragment.class);
         RecyclerView list = listOf(feed, 8);
         NewsItem item = ((NewsFeedAdapter) list.getAdapter()).getItems().get(0);

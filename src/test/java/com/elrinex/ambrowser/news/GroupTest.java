@@ -46,7 +46,7 @@ public class GroupTest extends NewsTestCase {
 
     @Test
     public void groupListShowsTheServersGroupsAndFollowsByOneKey() throws Exception {
-        MainActivity main = start();
+        MainActivity main = launch();
         // The Videos page asks for the followed groups again, which must not count them twice.
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         idle(3000);
@@ -75,7 +75,7 @@ public class GroupTest extends NewsTestCase {
 
     @Test
     public void aRowsSiteNameOpensItsGroupWhichPagesAndUnfollows() throws Exception {
-        MainActivity main = start();
+        MainActivity main = launch();
         RecyclerView feed = listOf(showPage(main, 1, FeedFragment.class), 8);
         NewsItem item = ((NewsFeedAdapter) feed.getAdapter()).getItems().get(0);
         waitFor("both", item.feed);

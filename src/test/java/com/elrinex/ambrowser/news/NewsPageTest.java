@@ -45,7 +45,7 @@ public class NewsPageTest extends NewsTestCase {
 
     @Test
     public void threeInterestsAreStoredAndTheNewsPageLoadsThem() throws Exception {
-        MainActivity main = start();
+        MainActivity main = launch();
         Intent[] started = new Intent[1];
         IntereseActivity picker = picker(main, started);
         RecyclerView channels = picker.findViewById(R.id.kq_lv);
@@ -78,7 +78,7 @@ public class NewsPageTest extends NewsTestCase {
 
     @Test
     public void cancelWithNoInterestsDoesNotReopenThePicker() throws Exception {
-        MainActivity main = start();
+        MainActivity main = launch();
         Intent[] started = new Intent[1];
         IntereseActivity picker = picker(main, started);
         picker.findViewById(R.id.cancel_rl).performClick();
@@ -99,7 +99,7 @@ public class NewsPageTest extends NewsTestCase {
 
     @Test
     public void headerDialogsStoreLanguageAndCountryAndTheNextLoadUsesThem() throws Exception {
-        MainActivity main = start();
+        MainActivity main = launch();
         AppConfig.setInterests("1,2,3");
         ChannelFragment page = showPage(main, 2, ChannelFragment.class);
         RecyclerView list = listOf(page, 8);

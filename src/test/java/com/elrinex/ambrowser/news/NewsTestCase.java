@@ -9,10 +9,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.elrinex.ambrowser.AppTestCase;
 import com.elrinex.ambrowser.BuildConfig;
-import com.elrinex.ambrowser.data.AppConfig;
-import com.elrinex.ambrowser.home.main.utils.NewsCache;
-import com.elrinex.ambrowser.utils.DeviceIdUtil;
-import com.galdanix.browser.FirestoreData;
 import com.elrinex.ambrowser.home.MainActivity;
 import com.galdanix.browser.R;
 
@@ -28,26 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the news tests: home pages, their lists, and the stand-in server's answers. */
 public abstract class NewsTestCase extends AppTestCase {
-
-    /**
-     * From the launcher to the main screen as on a first run. The news caches and the device id
-     * are static, so an earlier test's would stay in this JVM, where a new process has none.
-     */
-    protected static MainActivity start() throws Exception {
-        drop(AppConfig.class, "allTabs", "recommendTabs", "offlineNews", "groupList", "followingGroups");
-        drop(NewsCache.class, "store");
-        drop(DeviceIdUtil.class, "deviceId");
-        FirestoreData.followingIds.clear();
-        return launch();
-    }
-
-    private static void drop(Class<?> type, String... names) throws Exception {
-        for (String name : names) {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, field.getType() == String.class ? "" : null);
-        }
-    }
 
     /** Shows home page {@code index} from the tab strip and returns that page's fragment. */
     @SuppressWarnings("unchecked")

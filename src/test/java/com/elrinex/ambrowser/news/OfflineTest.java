@@ -51,7 +51,7 @@ public class OfflineTest extends NewsTestCase {
 
     @Test
     public void savedNewsAndPagesAreListedOpenedAndDeleted() throws Exception {
-        MainActivity main = start();
+        MainActivity main = launch();
         AppConfig.getInstance().clearOfflinePages();
         for (int id : new int[] {1, 2}) {
             NewsItem news = new NewsItem();

@@ -28,7 +28,7 @@ public class ReaderTest extends NewsTestCase {
 
     @Test
     public void aRowOpensTheArticleToShareSaveAndLike() throws Exception {
-        MainActivity main = start();
+        MainActivity main = launch();
         FeedFragment feed = showPage(main, 1, FeedFragment.class);
         RecyclerView list = listOf(feed, 8);
         NewsItem item = ((NewsFeedAdapter) list.getAdapter()).getItems().get(0);
