@@ -1378,6 +1378,9 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     @Override
     public void removeTab(int position, boolean incognito) {
         tabManager.deleteTab(position, incognito);
+        if (incognito && tabManager.getTabCount(true) == 0) {
+            startActivity(new Intent(this, ExitAnimationActivity.class));
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elrinex.ambrowser.browse;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7, job 4: tabs through the tab switcher (toolbar tab button). */
 public class TabSwitcherTest extends BrowseTestCase {
@@ -101,6 +103,31 @@ public class TabSwitcherTest extends BrowseTestCase {
         assertEquals(1, cards.getTabCount());
         assertEquals("1", tabCount(main));
         assertEquals(1, BrowserActivity.tabManager.getTabCount(false));
+        assertFalse(exitStarted());
+    }
+
+    /** Issue 20: leaving incognito by its last tab's cross plays the animation, as closing all does. */
+    @Test
+    public void closingTheLastIncognitoTabByItsCrossPlaysTheExitAnimation() throws Exception {
+        main = launch();
+        menu(main, R.id.buttonIncognito);
+        newTabInSwitcher();
+        openSwitcher();
+        gesture(onCard(0.45f, -0.45f), 0, 0);
+        assertEquals(1, BrowserActivity.tabManager.getTabCount(true));
+        assertFalse(exitStarted());
+        gesture(onCard(0.45f, -0.45f), 0, 0);
+        assertEquals(0, BrowserActivity.tabManager.getTabCount(true));
+        follow(main, ExitAnimationActivity.class);
+    }
+
+    /** Takes the started activities off the list; true if the exit animation is among them. */
+    private boolean exitStarted() {
+        boolean started = false;
+        for (Intent intent; (intent = shadowOf(main).getNextStartedActivity()) != null; ) {
+            started |= ExitAnimationActivity.class.getName().equals(intent.getComponent().getClassName());
+        }
+        return started;
     }
 
     @Test
