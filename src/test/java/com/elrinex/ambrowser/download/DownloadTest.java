@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -177,6 +178,15 @@ public class DownloadTest extends AppTestCase {
         main.findViewById(R.id.slideMenu).findViewById(button).performClick();
     }
 
+    /** An app that opens videos, so that a tap on a completed video has one to start. */
+    static void installPlayer() {
+        ComponentName player = new ComponentName("test.player", "Player");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(player);
+        IntentFilter videos = IntentFilter.create(Intent.ACTION_VIEW, "video/*");
+        videos.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(player, videos);
+    }
+
     static RecyclerView list(Activity activity, int id) {
         RecyclerView list = (RecyclerView) activity.findViewById(id);
         list.measure(0, 0);
@@ -234,11 +244,7 @@ public class DownloadTest extends AppTestCase {
         assertEquals("1", text(screen.getWindow().getDecorView(), R.id.textCompletedCount));
         assertEquals("3.mp4", text(completed.getChildAt(0), R.id.textName));
 
-        ComponentName player = new ComponentName("test.player", "Player");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(player);
-        IntentFilter videos = IntentFilter.create(Intent.ACTION_VIEW, "video/*");
-        videos.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(player, videos);
+        installPlayer();
         completed.getChildAt(0).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -353,13 +359,13 @@ public class DownloadTest extends AppTestCase {
         assertEquals("Internal storage", text(place, R.id.storage_type));
         assertTrue(text(place, R.id.storage_space).startsWith("Available:"));
 
-        File movies = new File(((StorageLocation) places.getAdapter().getItem(0)).getPath(), "Movies");
-        assertTrue(movies.mkdirs());
+        File folder = new File(((StorageLocation) places.getAdapter().getItem(0)).getPath(), "FieldNotes");
+        assertTrue(folder.mkdirs());
         shadowOf(places).performItemClick(0);
         ChooseSaveDownloadActivity chooser = follow(storage, ChooseSaveDownloadActivity.class);
         ListView folders = (ListView) chooser.findViewById(R.id.download_folder_list);
         int index = 0;
-        while (!"Movies".equals(((ChooseSaveDownloadActivity.FolderItem) folders.getAdapter().getItem(index)).getName())) {
+        while (!"FieldNotes".equals(((ChooseSaveDownloadActivity.FolderItem) folders.getAdapter().getItem(index)).getName())) {
             index++;
         }
         shadowOf(folders).performItemClick(index);
@@ -368,9 +374,23 @@ public class DownloadTest extends AppTestCase {
 
         shadowOf(BrowserActivity.tabManager.getCurrentTab().getWebView()).getDownloadListener()
                 .onDownloadStart(BASE + "media/7.mp4", "UA", null, null, 0);
-        assertEquals(movies.getPath(), text(dialogView(), R.id.textFolder));
+        assertEquals(folder.getPath(), text(dialogView(), R.id.textFolder));
         confirm();
-        assertEquals(movies, new File(completed("7.mp4").getPath()).getParentFile());
+        assertEquals(folder, new File(completed("7.mp4").getPath()).getParentFile());
+
+        // Issue 19: the provider's paths cover the chosen folder, so the file opens and shares.
+        DownloadActivity screen = fromMenu(main, R.id.buttonDownloads, DownloadActivity.class);
+        RecyclerView completed = list(screen, R.id.recyclerViewCompleted);
+        installPlayer();
+        completed.getChildAt(0).performClick();
+        Uri open = shadowOf(screen).getNextStartedActivity().getData();
+        assertEquals("content", open.getScheme());
+        assertTrue(open.getPath().endsWith("/FieldNotes/7.mp4"));
+        completed.getChildAt(0).performLongClick();
+        tap(dialogView(), "Share");
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(open, share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
