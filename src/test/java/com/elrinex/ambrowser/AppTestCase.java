@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import android.support.v4.content.FileProvider;
+import android.view.View;
 
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.data.AppConfig;
@@ -11,6 +12,7 @@ import com.elrinex.ambrowser.home.MainActivity;
 import com.elrinex.ambrowser.home.main.utils.NewsCache;
 import com.elrinex.ambrowser.utils.DeviceIdUtil;
 import com.facebook.soloader.SoLoader;
+import com.galdanix.browser.R;
 import com.galdanix.browser.FirestoreData;
 
 import org.junit.After;
@@ -92,6 +94,19 @@ public abstract class AppTestCase {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Opens the sliding menu from the toolbar. */
+    protected static View openMenu(MainActivity main) {
+        main.findViewById(R.id.buttonMenu).performClick();
+        idle(1000);
+        return main.findViewById(R.id.slideMenu);
+    }
+
+    /** Opens the menu and taps one of its buttons; the action runs once the menu has closed. */
+    protected static void menu(MainActivity main, int button) {
+        openMenu(main).findViewById(button).performClick();
+        idle(1000);
     }
 
     /** Builds and resumes the activity that {@code from} started last, which must be of that type. */

@@ -38,14 +38,6 @@ public class BookmarksTest extends MenuTestCase {
         return follow(main, BookmarkActivity.class);
     }
 
-    private static RecyclerView list(BookmarkActivity screen) {
-        return screen.findViewById(R.id.recyclerView);
-    }
-
-    private static String name(BookmarkActivity screen, int position) {
-        return ((TextView) row(list(screen), position).findViewById(R.id.textName)).getText().toString();
-    }
-
     /** Opens the item or folder menu of a row and picks an entry. */
     private static void rowMenu(BookmarkActivity screen, int position, int entry) {
         row(list(screen), position).findViewById(R.id.buttonMore).performClick();

@@ -60,14 +60,6 @@ abstract class BrowseTestCase extends AppTestCase {
         idle(100);
     }
 
-    /** Opens the toolbar's menu and taps the item with that id. */
-    static void menu(MainActivity main, int item) {
-        main.findViewById(R.id.buttonMenu).performClick();
-        idle(500);
-        main.findViewById(item).performClick();
-        idle(500);
-    }
-
     /** Lays the list out on a 360 px wide screen and returns each row's texts, joined. */
     static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),

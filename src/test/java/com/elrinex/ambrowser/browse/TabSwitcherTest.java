@@ -106,21 +106,6 @@ public class TabSwitcherTest extends BrowseTestCase {
         assertFalse(exitStarted());
     }
 
-    /** Issue 20: leaving incognito by its last tab's cross plays the animation, as closing all does. */
-    @Test
-    public void closingTheLastIncognitoTabByItsCrossPlaysTheExitAnimation() throws Exception {
-        main = launch();
-        menu(main, R.id.buttonIncognito);
-        newTabInSwitcher();
-        openSwitcher();
-        gesture(onCard(0.45f, -0.45f), 0, 0);
-        assertEquals(1, BrowserActivity.tabManager.getTabCount(true));
-        assertFalse(exitStarted());
-        gesture(onCard(0.45f, -0.45f), 0, 0);
-        assertEquals(0, BrowserActivity.tabManager.getTabCount(true));
-        follow(main, ExitAnimationActivity.class);
-    }
-
     /** Takes the started activities off the list; true if the exit animation is among them. */
     private boolean exitStarted() {
         boolean started = false;
@@ -145,13 +130,18 @@ public class TabSwitcherTest extends BrowseTestCase {
         assertFalse(switcherShown());
     }
 
-    @Test
-    public void closingTheIncognitoTabsPlaysTheExitAnimation() throws Exception {
+    /** Incognito on, a second incognito tab, and the switcher open on the two. */
+    private void switcherOnTwoIncognitoTabs() throws Exception {
         main = launch();
         menu(main, R.id.buttonIncognito);
         newTabInSwitcher();
         assertEquals(2, BrowserActivity.tabManager.getTabCount(true));
         openSwitcher();
+    }
+
+    @Test
+    public void closingTheIncognitoTabsPlaysTheExitAnimation() throws Exception {
+        switcherOnTwoIncognitoTabs();
         gesture(onCard(0, 0), 1000, 0);
         gesture(onCard(0, 0), 0, 250);
         assertEquals(0, BrowserActivity.tabManager.getTabCount(true));
@@ -159,5 +149,17 @@ public class TabSwitcherTest extends BrowseTestCase {
         assertEquals("0", tabCount(main));
         ExitAnimationActivity exit = follow(main, ExitAnimationActivity.class);
         idleUntil("the animation's end", exit::isFinishing);
+    }
+
+    /** Issue 20: leaving incognito by its last tab's cross plays the animation, as closing all does. */
+    @Test
+    public void closingTheLastIncognitoTabByItsCrossPlaysTheExitAnimation() throws Exception {
+        switcherOnTwoIncognitoTabs();
+        gesture(onCard(0.45f, -0.45f), 0, 0);
+        assertEquals(1, BrowserActivity.tabManager.getTabCount(true));
+        assertFalse(exitStarted());
+        gesture(onCard(0.45f, -0.45f), 0, 0);
+        assertEquals(0, BrowserActivity.tabManager.getTabCount(true));
+        follow(main, ExitAnimationActivity.class);
     }
 }

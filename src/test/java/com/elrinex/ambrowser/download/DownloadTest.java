@@ -168,14 +168,7 @@ public class DownloadTest extends AppTestCase {
     /** Menu → an item, and the screen it starts. */
     static <T extends Activity> T fromMenu(MainActivity main, int button, Class<T> type) {
         menu(main, button);
-        idle(400);
         return follow(main, type);
-    }
-
-    static void menu(MainActivity main, int button) {
-        main.findViewById(R.id.buttonMenu).performClick();
-        idle(500);
-        main.findViewById(R.id.slideMenu).findViewById(button).performClick();
     }
 
     /** An app that opens videos, so that a tap on a completed video has one to start. */

@@ -1,9 +1,7 @@
 package com.elrinex.ambrowser.history;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.elrinex.ambrowser.home.BrowserActivity;
@@ -33,14 +31,6 @@ public class HistoryTest extends MenuTestCase {
     private static HistoryActivity openHistory(MainActivity main) {
         menu(main, R.id.buttonHistory);
         return follow(main, HistoryActivity.class);
-    }
-
-    private static RecyclerView list(HistoryActivity screen) {
-        return screen.findViewById(R.id.recyclerView);
-    }
-
-    private static String name(HistoryActivity screen, int position) {
-        return ((TextView) row(list(screen), position).findViewById(R.id.textName)).getText().toString();
     }
 
     private static void rowMenu(HistoryActivity screen, int position, int entry) {

@@ -3,6 +3,7 @@ package com.elrinex.ambrowser.menu;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -52,17 +53,14 @@ public abstract class MenuTestCase extends AppTestCase {
         return tab;
     }
 
-    /** Opens the sliding menu from the toolbar. */
-    protected static View openMenu(MainActivity main) {
-        main.findViewById(R.id.buttonMenu).performClick();
-        idle(1000);
-        return main.findViewById(R.id.slideMenu);
+    /** The screen's list. */
+    protected static RecyclerView list(Activity screen) {
+        return screen.findViewById(R.id.recyclerView);
     }
 
-    /** Opens the menu and taps one of its buttons; the action runs once the menu has closed. */
-    protected static void menu(MainActivity main, int button) {
-        openMenu(main).findViewById(button).performClick();
-        idle(1000);
+    /** The name shown in a row of the screen's list. */
+    protected static String name(Activity screen, int position) {
+        return ((TextView) row(list(screen), position).findViewById(R.id.textName)).getText().toString();
     }
 
     /** The row at position of a list, laid out as on screen. */

@@ -2,8 +2,8 @@ package com.elrinex.ambrowser.menu;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.SystemClock;
+import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,17 +36,6 @@ public class NightModeTextsTest extends MenuTestCase {
         toolbarTop = at[1];
     }
 
-    private static double luminance(int colour) {
-        double sum = 0;
-        int[] channels = {Color.red(colour), Color.green(colour), Color.blue(colour)};
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        for (int i = 0; i < 3; i++) {
-            double c = channels[i] / 255.0;
-            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return sum;
-    }
-
     /** Every text shown under root above the toolbar stands out from the background at its top right corner. */
     private void readable(View root, String mode) {
         if (!root.isShown()) {
@@ -58,13 +47,7 @@ public class NightModeTextsTest extends MenuTestCase {
             int x = at[0] + root.getWidth() - 2;
             int y = at[1] + 1;
             if (x >= 0 && y >= 0 && x < screen.getWidth() && at[1] + root.getHeight() <= toolbarTop) {
-                int back = screen.getPixel(x, y);
-                int text = ((TextView) root).getCurrentTextColor();
-                float a = Color.alpha(text) / 255f;
-                int seen = Color.rgb((int) (Color.red(text) * a + Color.red(back) * (1 - a)),
-                        (int) (Color.green(text) * a + Color.green(back) * (1 - a)), (int) (Color.blue(text) * a + Color.blue(back) * (1 - a)));
-                double l1 = luminance(seen), l2 = luminance(back);
-                double contrast = (Math.max(l1, l2) + 0.05) / (Math.min(l1, l2) + 0.05);
+                double contrast = ColorUtils.calculateContrast(((TextView) root).getCurrentTextColor(), screen.getPixel(x, y));
                 assertTrue(mode + ": \"" + ((TextView) root).getText() + "\" " + contrast, contrast >= 2.2);
             }
         }

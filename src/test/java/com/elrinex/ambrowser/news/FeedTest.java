@@ -60,8 +60,7 @@ public class FeedTest extends NewsTestCase {
     @Test
     public void rowLikeAndDislikeShowTheServersCounts() throws Exception {
         MainActivity main = launch();
-        FeedFragment feed = showPage(main, 1, FeedFragment.class);
-        RecyclerView list = listOf(feed, 8);
+        RecyclerView list = feedList(main);
         NewsItem item = ((NewsFeedAdapter) list.getAdapter()).getItems().get(0);
         String counts = "getlike.php?did=" + DeviceIdUtil.getDeviceId2(main) + "&newsid=" + item.id;
         View row = list.getChildAt(0);

@@ -14,7 +14,6 @@ import com.elrinex.ambrowser.home.MainActivity;
 import com.elrinex.ambrowser.home.group.GroupActivity;
 import com.elrinex.ambrowser.home.group.GroupDetailActivity;
 import com.elrinex.ambrowser.home.main.adapter.NewsFeedAdapter;
-import com.elrinex.ambrowser.home.main.channel.FeedFragment;
 import com.galdanix.browser.R;
 
 import org.json.JSONArray;
@@ -76,7 +75,7 @@ public class GroupTest extends NewsTestCase {
     @Test
     public void aRowsSiteNameOpensItsGroupWhichPagesAndUnfollows() throws Exception {
         MainActivity main = launch();
-        RecyclerView feed = listOf(showPage(main, 1, FeedFragment.class), 8);
+        RecyclerView feed = feedList(main);
         NewsItem item = ((NewsFeedAdapter) feed.getAdapter()).getItems().get(0);
         waitFor("both", item.feed);
         feed.getChildAt(0).findViewById(R.id.textSiteName).performClick();

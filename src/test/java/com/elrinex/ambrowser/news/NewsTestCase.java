@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.elrinex.ambrowser.AppTestCase;
 import com.elrinex.ambrowser.BuildConfig;
 import com.elrinex.ambrowser.home.MainActivity;
+import com.elrinex.ambrowser.home.main.channel.FeedFragment;
 import com.galdanix.browser.R;
 
 import org.json.JSONObject;
@@ -43,6 +44,11 @@ public abstract class NewsTestCase extends AppTestCase {
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
         idleUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
         return list;
+    }
+
+    /** The Feed page's list, once it holds its first 8 rows. */
+    protected static RecyclerView feedList(MainActivity main) throws InterruptedException {
+        return listOf(showPage(main, 1, FeedFragment.class), 8);
     }
 
     /** Like follow(), passing over the other activities {@code from} started before. */

@@ -30,10 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OfflineTest extends NewsTestCase {
 
     private static OfflineActivity offlineList(MainActivity main) {
-        main.findViewById(R.id.buttonMenu).performClick();
-        idle(500);
-        main.findViewById(R.id.slideMenu).findViewById(R.id.buttonOffline).performClick();
-        idle(500);
+        menu(main, R.id.buttonOffline);
         return open(main, OfflineActivity.class);
     }
 

@@ -12,7 +12,6 @@ import com.elrinex.ambrowser.data.NewsItem;
 import com.elrinex.ambrowser.data.OfflineNewsList;
 import com.elrinex.ambrowser.home.MainActivity;
 import com.elrinex.ambrowser.home.main.adapter.NewsFeedAdapter;
-import com.elrinex.ambrowser.home.main.channel.FeedFragment;
 import com.elrinex.ambrowser.utils.DeviceIdUtil;
 import com.galdanix.browser.R;
 
@@ -29,8 +28,7 @@ public class ReaderTest extends NewsTestCase {
     @Test
     public void aRowOpensTheArticleToShareSaveAndLike() throws Exception {
         MainActivity main = launch();
-        FeedFragment feed = showPage(main, 1, FeedFragment.class);
-        RecyclerView list = listOf(feed, 8);
+        RecyclerView list = feedList(main);
         NewsItem item = ((NewsFeedAdapter) list.getAdapter()).getItems().get(0);
         assertEquals(1, item.layout);
         list.getChildAt(0).performClick();
