@@ -107,6 +107,7 @@ public class KProgressBar extends KProgressBarBase implements Animator.AnimatorL
             // Showing a hidden bar resets the base progress to 0, so the current value is set
             // again below.
             showBar();
+            release();
             startProgress = currentProgress;
             endProgress = COMPLETE_PROGRESS;
             state = LoadPhase.Completed;

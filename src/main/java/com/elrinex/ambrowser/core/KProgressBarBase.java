@@ -223,6 +223,7 @@ public class KProgressBarBase extends ProgressBar {
 
         @Override
         public void destroy() {
+            animator.cancel();
             animator.removeAllListeners();
             animator.removeAllUpdateListeners();
             animator = null;

@@ -88,7 +88,7 @@ public class KSearchBar extends KLinearLayout implements View.OnClickListener {
             addressEdit = parentView.findViewById(R.id.editAddress);
             deleteButton = (ImageButton) parentView.findViewById(R.id.buttonDelete);
             engineIcon = parentView.findViewById(R.id.imageSearchEngine);
-            addressEdit.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
+            addressEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
             addressEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -272,6 +272,7 @@ public class KSearchBar extends KLinearLayout implements View.OnClickListener {
             addressEdit.setTextColor(Color.WHITE);
             addressEdit.setHintTextColor(BrowserUtils.getColor(context, R.color.gray_light));
         } else {
+            searchLayout.setBackgroundResource(R.drawable.shape_search_bar_day);
             addressEdit.setHintTextColor(BrowserUtils.getColor(context, R.color.white));
             addressEdit.setTextColor(BrowserUtils.getColor(context, R.color.gray));
         }

@@ -190,6 +190,7 @@ public class KToolbar extends KRelateLayout implements View.OnClickListener {
             menuButton.setIncognitoMode(current);
             refreshButton.setIncognitoMode(current);
             groupButton.setIncognitoMode(current);
+            newsButton.setIncognitoMode(current);
 
             multiWindowButton.setIncognitoMode(current);
 

@@ -998,7 +998,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
         Tab tab = tabManager.getCurrentTab();
         assert tab != null;
-        tab.getAdblockWebView().onActivityResult(requestCode, resultCode, intent);
+        if (tab != null) tab.getAdblockWebView().onActivityResult(requestCode, resultCode, intent);
     }
 
     public void searchTheWeb(String query) {
@@ -1108,7 +1108,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         }
         Tab tab = tabManager.getCurrentTab();
         assert tab != null;
-        WebView view = tab.getWebView();
+        WebView view = tab == null ? null : tab.getWebView();
         // The offline page loads only when the current tab has a WebView, in place of the home.
         if (view != null)
             tabController.loadUrl(FileUtil.getOfflinePageUrl(article.name));
@@ -1778,11 +1778,16 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             Intent i = savedState == null ? BrowserActivity.this.getIntent() : null;
             // intents relaunched from the recents list are not handled again
             boolean isViewIntent = i != null && ((i.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0);
-            // A panic trigger clears the intent and shuts the browser down. The process exits
-            // inside shutdownBrowser, so the return below is not reached.
+            // A panic trigger clears the intent and shuts the browser down on the main thread,
+            // which owns the tabs. The process exits there, before onPostExecute runs.
             if (isPanicIntent(i)) {
                 BrowserActivity.this.setIntent(null);
-                BrowserActivity.this.shutdownBrowser();
+                BrowserActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        BrowserActivity.this.shutdownBrowser();
+                    }
+                });
             } else if (isViewIntent) return null;
             return i;
 

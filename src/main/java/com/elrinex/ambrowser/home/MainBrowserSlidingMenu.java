@@ -339,6 +339,7 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
                             activity.exitProcess();
                             break;
                         case R.id.buttonAddBookmark:
+                            if (tab == null) break;
                             link = tab.getUrl();
                             text = tab.getTitle();
                             // Add or remove is decided by the label updateButtons wrote, so these

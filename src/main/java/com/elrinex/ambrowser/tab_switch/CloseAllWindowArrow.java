@@ -47,7 +47,8 @@ public class CloseAllWindowArrow extends ImageView {
      * slide.
      */
     public void startAnimation(int channelY) {
-        if (slideAnimator != null && slideAnimator.isRunning()) slideAnimator.cancel();
+        cancelAnimation();
+        setVisibility(VISIBLE);
         slideAnimator = createAnimator(this, "translationY", 1500, animatorListener, channelY, 0f);
         slideAnimator.setRepeatMode(ValueAnimator.RESTART);
         slideAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -81,11 +82,12 @@ public class CloseAllWindowArrow extends ImageView {
     }
 
     /**
-     * Cancelling the slide fires onAnimationCancel, which hides the view and clears hidePending
-     * and slideAnimator.
+     * Cancelling the slide and the fade fires onAnimationCancel, which hides the view and clears
+     * hidePending and slideAnimator.
      */
     public void cancelAnimation() {
         if (slideAnimator != null && slideAnimator.isRunning()) slideAnimator.cancel();
+        if (fadeAnimator != null) fadeAnimator.cancel();
         slideAnimator = null;
     }
 

@@ -337,10 +337,6 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
             }
             break;
             case Unfolding:
-                releaseAll();
-                state = SwitcherState.None;
-                setVisibility(GONE);
-                break;
             case Folding:
             case Sliding:
                 state = SwitcherState.None;

@@ -28,8 +28,9 @@ public class ColorImageView extends ImageButton {
                 // pressed.
                 setColorFilter(Color.rgb(153, 153, 153), PorterDuff.Mode.MULTIPLY);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // The tint is cleared 200 ms after release so the pressed state stays visible
+                // The tint is cleared 200 ms after release or cancel so the pressed state stays visible
                 // briefly.
                 handler.postDelayed(new Runnable() {
 

@@ -108,9 +108,8 @@ public class ColorTextView extends AppCompatTextView {
     public ColorTextView highlight(String target, String color) {
         try {
             if (sourceText != null && !sourceText.equals("")) {
-                // replaceAll treats target as a regex and "$" in the replacement specially;
-                // repeated calls build on earlier highlights.
-                sourceText = sourceText.replaceAll(target, wrapColor(color, target));
+                // The target is matched as plain text; repeated calls build on earlier highlights.
+                sourceText = sourceText.replace(target, wrapColor(color, target));
             }
 
             if (sourceText != null && !sourceText.equals("")) {

@@ -2,7 +2,9 @@ package com.elrinex.ambrowser.home;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,6 +49,9 @@ public class HomeSearchTest extends HomeTestCase {
         find(main.findViewById(R.id.mainTabLayout), HomeSearchView.class).findViewById(R.id.homeSearchInput).performClick();
         SearchActivity search = follow(main, SearchActivity.class);
         assertNotNull(((ImageView) search.findViewById(R.id.imageSearchEngine)).getDrawable());
+        EditorInfo keyboard = new EditorInfo();
+        search.findViewById(R.id.editAddress).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
         ((EditText) search.findViewById(R.id.editAddress)).setText("cri");
         RecyclerView list = search.findViewById(R.id.recyclerView);
         idleUntil("suggestions", () -> list.getChildCount() == 2);

@@ -2,8 +2,10 @@ package com.elrinex.ambrowser.menu;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrinex.ambrowser.core.event.Events;
@@ -133,5 +135,17 @@ public class BrowserMenuTest extends MenuTestCase {
         assertFalse(Events.currentTheme.isNightMode());
         assertFalse(BrowserActivity.settings.getNightMode());
         assertEquals(R.drawable.kui_menubar_night_mode, icon(openMenu(again), R.id.buttonNightMode));
+    }
+
+    /** Issue 24: on the news channels page the toolbar's news button takes the dark tint too. */
+    @Test
+    public void nightModeTintsTheNewsPageToolbarButtons() throws Exception {
+        MainActivity main = launch();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        idle(500);
+        menu(main, R.id.buttonNightMode);
+        ImageView news = main.findViewById(R.id.buttonNews);
+        assertTrue(news.isShown());
+        assertEquals(((ImageView) main.findViewById(R.id.buttonRefresh)).getColorFilter(), news.getColorFilter());
     }
 }

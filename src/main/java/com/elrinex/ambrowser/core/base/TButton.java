@@ -41,13 +41,12 @@ public class TButton extends Button {
     }
 
     /**
-     * Injection must come before register, because bus is null until then. If any step throws, the
-     * remaining steps are skipped.
+     * Injection must come before register in onAttachedToWindow, because bus is null until then.
+     * If any step throws, the remaining steps are skipped.
      */
     private void initialize() {
         try {
             BrowserApp.getAppComponent().inject(this);
-            bus.register(subscriber);
             // Views created after a theme change still pick up the theme, since they read
             // currentTheme rather than waiting for an event.
             applyTheme(Events.currentTheme.getDark());
@@ -55,6 +54,20 @@ public class TButton extends Button {
         catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // The app-wide bus holds the subscriber, and through it this view, only while it is attached.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bus.register(subscriber);
+        applyTheme(Events.currentTheme.getDark());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        bus.unregister(subscriber);
+        super.onDetachedFromWindow();
     }
 
     public void applyTheme(boolean dark) {

@@ -42,18 +42,31 @@ public class TTextView extends TextView {
     }
 
     /**
-     * Injection must come before register, because bus is null until then. If any step throws, the
-     * remaining steps are skipped.
+     * Injection must come before register in onAttachedToWindow, because bus is null until then.
+     * If any step throws, the remaining steps are skipped.
      */
     private void initialize() {
         try {
             BrowserApp.getAppComponent().inject(this);
-            bus.register(subscriber);
             applyTheme(Events.currentTheme.getDark());
         }
         catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // The app-wide bus holds the subscriber, and through it this view, only while it is attached.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bus.register(subscriber);
+        applyTheme(Events.currentTheme.getDark());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        bus.unregister(subscriber);
+        super.onDetachedFromWindow();
     }
 
     public void applyTheme(boolean dark) {

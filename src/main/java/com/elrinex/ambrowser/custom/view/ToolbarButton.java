@@ -57,10 +57,10 @@ public class ToolbarButton extends ImageButton {
             case MotionEvent.ACTION_DOWN:
                 this.setColorFilter(ContextCompat.getColor(getContext(), R.color.pressed_color));
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Restores the tint 200 ms after release, checking the enabled state when it runs
-                // rather than at release. Only DOWN and UP are handled; other actions leave the
-                // tint as it is.
+                // Restores the tint 200 ms after release or cancel, checking the enabled state when
+                // it runs rather than at release. Other actions leave the tint as it is.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

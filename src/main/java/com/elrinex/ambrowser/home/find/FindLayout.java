@@ -144,7 +144,7 @@ public class FindLayout extends KRelateLayout implements View.OnClickListener{
 
     @Override
     public void onStatusChanged(int current, int total){
-        // current is zero-based. For example, current 0 with total 5 shows "1/5".
-        countText.setText((current + 1) + "/" + total);
+        // current is zero-based. For example, current 0 with total 5 shows "1/5"; no match shows "0/0".
+        countText.setText((total == 0 ? 0 : current + 1) + "/" + total);
     }
 }
