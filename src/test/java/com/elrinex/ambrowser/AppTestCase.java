@@ -54,7 +54,7 @@ public abstract class AppTestCase {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    private static void drop(Class<?> type, String... names) throws Exception {
+    protected static void drop(Class<?> type, String... names) throws Exception {
         for (String name : names) {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);

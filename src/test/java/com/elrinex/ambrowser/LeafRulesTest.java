@@ -47,6 +47,11 @@ public class LeafRulesTest extends AppTestCase {
     }
 
     @Test
+    public void aRemainingTimeOfOneToTwoDaysReadsInDays() {
+        assertEquals("About 1 day 6 hours left", DateUtil.formatRemaining(30 * 3600_000));
+    }
+
+    @Test
     public void aTakenDownloadNameGetsTheNextFreeNumberBeforeItsLastDot() throws Exception {
         File dir = new File(BrowserApp.getInstance().settings.getDownloadLocation());
         dir.mkdirs();

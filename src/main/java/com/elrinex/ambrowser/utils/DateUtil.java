@@ -44,7 +44,7 @@ public final class DateUtil {
             timeRemaining = "About " + minsint + " minute " + sec + " second left";
         } else if (hours > 1 && hours < 24) {
             timeRemaining = "About " + hrsint + " hours " + mins + " minute left";
-        } else if (days > 1) {
+        } else if (days >= 1) {
             timeRemaining = "About " + days + " day " + hrs + " hours left";
         }
         return timeRemaining.trim();
@@ -94,7 +94,7 @@ public final class DateUtil {
                     resources.getString(R.string.date_util_unit_hour);
         } else if (minutes >= 90 && minutes <= 1439) {
             ago = resources.getString(R.string.date_util_prefix_about) + " " +
-                    Math.round(minutes / 60) + " " +
+                    Math.round(minutes / 60f) + " " +
                     resources.getString(R.string.date_util_unit_hours);
         } else if (minutes >= 1440 && minutes <= 2519) {
             ago = "1 " + resources.getString(R.string.date_util_unit_day);

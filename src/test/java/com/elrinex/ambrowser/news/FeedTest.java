@@ -78,6 +78,17 @@ public class FeedTest extends NewsTestCase {
         assertEquals(item.likes, NewsCache.loadNewsList("Feed").get(0).likes);
     }
 
+    @Test
+    public void aRowOfTheAlternateTextLayoutShowsItsSite() throws Exception {
+        RecyclerView list = feedList(launch());
+        NewsItem item = ((NewsFeedAdapter) list.getAdapter()).getItems().get(1);
+        item.layout = 6;
+        list.getAdapter().notifyItemChanged(1);
+        idle(100);
+        TextView site = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textSiteName);
+        assertEquals(item.siteName, site.getText().toString());
+    }
+
     private static String state(String path, String key) {
         try {
             return new JSONObject(server(path)).getString(key);

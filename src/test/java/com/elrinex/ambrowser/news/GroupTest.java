@@ -1,5 +1,6 @@
 package com.elrinex.ambrowser.news;
 
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.galdanix.browser.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -96,5 +98,18 @@ public class GroupTest extends NewsTestCase {
         detail.findViewById(R.id.buttonFollowing).performClick();
         waitFor("both", item.feed);
         idleUntil("the reloaded posts", () -> posts.getAdapter().getItemCount() == page0.length());
+    }
+
+    @Test
+    public void aGroupScreenRebuiltAfterTheProcessDiedShowsItsGroup() throws Exception {
+        MainActivity main = launch();
+        RecyclerView feed = feedList(main);
+        NewsItem item = ((NewsFeedAdapter) feed.getAdapter()).getItems().get(0);
+        feed.getChildAt(0).findViewById(R.id.textSiteName).performClick();
+        GroupDetailActivity detail = open(main, GroupDetailActivity.class);
+        // The process dies in the background, and the system builds the screen again from its intent.
+        drop(GroupDetailActivity.class, "group");
+        detail = Robolectric.buildActivity(GroupDetailActivity.class, detail.getIntent()).setup(new Bundle()).get();
+        assertEquals(item.siteName, ((TextView) detail.findViewById(R.id.textName)).getText().toString());
     }
 }

@@ -55,8 +55,8 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
     private NewsFeedAdapter listAdapter;
 
     /**
-     * Static and shared by every instance; start() sets it before launching, and onCreate reads
-     * it. Launching this screen any other way leaves it unset or stale.
+     * Static and shared by every instance; start() sets it and puts it in the intent, and onCreate
+     * takes it from the intent, so a screen rebuilt after the process died still has it.
      */
     private static ChannelItem group;
     /**
@@ -80,6 +80,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
     public static void start(Context context, ChannelItem channel) {
         group = channel;
         Intent intent = new Intent(context, GroupDetailActivity.class);
+        intent.putExtra("group", channel);
         context.startActivity(intent);
     }
 
@@ -87,6 +88,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         AppStartTrace.setLauncherActivityOnCreateTime("com.elrinex.ambrowser.home.group.GroupDetailActivity");
         super.onCreate(savedInstanceState);
+        group = (ChannelItem) getIntent().getSerializableExtra("group");
         BrowserApp.getAppComponent().inject(this);
         super.setContentView(R.layout.activity_group_details);
         // A title tap acts like back: it closes the reader if open, otherwise finishes.

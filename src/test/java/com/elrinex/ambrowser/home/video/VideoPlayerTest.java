@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elrinex.ambrowser.AppTestCase;
@@ -20,12 +21,21 @@ import com.elrinex.ambrowser.home.main.VideoStatus.VideoItem;
 import com.elrinex.ambrowser.home.main.adapter.NewsFeedAdapter;
 import com.galdanix.browser.R;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +98,51 @@ public class VideoPlayerTest extends AppTestCase {
     }
 
     @Test
+    public void aPageTheServerFailsOrGarblesIsAskedForAgain() throws Exception {
+        // The player's requests go through a proxy: page 1 gets a 503, then a page that is not
+        // JSON, then (code 0) the server's own answer.
+        int[] code = {503};
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        proxy.createContext("/", x -> {
+            int status = "page=1".equals(x.getRequestURI().getQuery()) ? code[0] : 0;
+            byte[] body = status != 0 ? "busy".getBytes() : x.getRequestURI().toURL().openConnection(Proxy.NO_PROXY).getInputStream().readAllBytes();
+            x.sendResponseHeaders(status != 0 ? status : 200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        proxy.start();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                // Only the player's client asks for a whole server (path "/"); other connections go direct.
+                return Collections.singletonList("/".equals(uri.getPath()) ? new Proxy(Proxy.Type.HTTP, proxy.getAddress()) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            RecyclerView list = open().findViewById(R.id.rc_main);
+            ShadowDialog.getLatestDialog().dismiss();
+            ProgressBar progress = ((View) list.getParent()).findViewById(R.id.progress);
+            list.scrollToPosition(8);
+            idle(100);
+            for (int answer : new int[] {503, 200, 0}) {
+                code[0] = answer;
+                list.scrollBy(0, -10);
+                list.scrollBy(0, 10);
+                idleUntil("page 1", () -> progress.getVisibility() == View.GONE);
+                assertEquals(answer == 0 ? 11 : 9, list.getAdapter().getItemCount());
+            }
+        } finally {
+            ProxySelector.setDefault(system);
+            proxy.stop(0);
+        }
+    }
+
+    @Test
     public void likeDownloadShareAndBack() throws Exception {
         VideoPlayActivity player = open();
         ShadowDialog.getLatestDialog().dismiss();
@@ -101,6 +156,9 @@ public class VideoPlayerTest extends AppTestCase {
         like.performClick();
         assertEquals(Color.RED, like.getImageTintList().getDefaultColor());
 
+        // A file that only holds the title in its name is not this video.
+        new File(Environment.getExternalStorageDirectory(), "galdanix").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "galdanix/" + title + " notes.txt").createNewFile();
         item.findViewById(R.id.iv_download).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         TextView percent = popup.findViewById(R.id.tv_percentage);

@@ -671,7 +671,7 @@ public class NewsFeedAdapter
                 viewHolder.line2.setVisibility(View.VISIBLE);
 
 
-        } else if (viewType == TYPE_TEXT) {
+        } else if (viewType == TYPE_TEXT || viewType == TYPE_TEXT_ALT) {
             final TextViewHolder viewHolder = (TextViewHolder) holder;
             viewHolder.applyTheme();
             viewHolder.siteName.setText(Html.fromHtml("<b>" + item.siteName + "</b>"));

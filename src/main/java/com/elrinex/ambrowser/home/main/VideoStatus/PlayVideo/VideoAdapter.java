@@ -281,10 +281,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ArrayList<String> currentFiles = listFileNames(targetFileName);
                 boolean alreadyPresent = false;
                 for(int i=0;i<currentFiles.size();i++){
-                    // Names are lower-cased and trimmed, then tested with contains rather than
-                    // equality. Any stored name that includes the title counts as present, and
-                    // that skips the download.
-                    if(currentFiles.get(i).toLowerCase().trim().contains(item.getTitle().toLowerCase().trim())){
+                    // Only a stored file of this video's own name, ignoring case, counts as present,
+                    // and that skips the download.
+                    if(currentFiles.get(i).equalsIgnoreCase(new File(path).getName())){
                         alreadyPresent = true;
                         Log.e("ifff1", "doInBackground: " );
                     }
@@ -311,8 +310,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     // closing streams
                     output.close();
-                    input.close();
                 }
+                input.close();
                 // The path is returned even when the download was skipped, so sharing reuses the
                 // file already in the folder. Every exception path returns the literal "false",
                 // which onDownloadFinished compares against.

@@ -222,6 +222,8 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     private class LoadVideosTask extends AsyncTask<Void, Void, Void> {
         private String response;
+        /** Set when the page could not be fetched or read; onPostExecute then keeps the list. */
+        private boolean failed;
         OkHttpClient client=new OkHttpClient();
         @Override
         protected void onPreExecute() {
@@ -246,11 +248,13 @@ public class VideoPlayActivity extends AppCompatActivity {
                         .build();
                 Response r = client.newCall(request).execute();
 
-                // response is set only on HTTP 200.
+                // response is set only on HTTP 200; any other answer fails the page.
                 if (r.code() == 200) {
                     Log.e("code: ", String.valueOf(r.code()));
                     response = r.body().string();
                     Log.e("mainnew: ", "call4");
+                } else {
+                    throw new IOException("HTTP " + r.code());
                 }
 
 
@@ -289,8 +293,10 @@ public class VideoPlayActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -299,6 +305,12 @@ public class VideoPlayActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             progressBar.setVisibility(View.GONE);
             Log.d("VideoPlayActivity", "onPreExecute: Progress Gone");
+            // A failed page is asked for again on the next scroll; the rows shown stay as they are.
+            if (failed) {
+                if (page > 0) page--;
+                loading = false;
+                return;
+            }
             // Page 0 creates the adapter. Later pages are appended to firstPageVideos and the
             // adapter is told to refresh.
             if (page == 0) {
@@ -312,7 +324,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
 
-            // loading is cleared only here, on the UI thread, after the new rows are in place.
+            // loading is cleared only on the UI thread: here, after the new rows are in place, or
+            // above when the page failed.
             loading=false;
             // The swipe hint shows once. The flag is written after the first load that finds it
             // unset, and commit writes it synchronously.
