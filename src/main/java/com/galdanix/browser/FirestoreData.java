@@ -102,7 +102,7 @@ public class FirestoreData {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        if (rcSitesArray != null) {
+                                        if (rcSitesArray != null && rcSitesArrayEng != null) {
                                             Recommend.updateData(RemoteApi.parseSites(rcSitesArray),
                                                     RemoteApi.parseSites(rcSitesArrayEng));
                                             Log.d("FireBaseFireStore", "onComplete: ");

@@ -55,6 +55,14 @@ public class FeedTest extends NewsTestCase {
         pullToRefresh(feed);
         idleUntil("the reload", () -> items.size() == page0.length());
         assertEquals(page0.getJSONObject(0).getString("title"), items.get(0).title);
+
+        // A pull while the next page is on its way shows the first page once: the late reply is dropped.
+        list.scrollBy(0, 100000);
+        pullToRefresh(feed);
+        long settled = System.currentTimeMillis() + 3000;
+        idleUntil("both replies", () -> System.currentTimeMillis() > settled);
+        assertEquals(page0.getJSONObject(0).getString("title"), items.get(0).title);
+        assertEquals(items.size(), items.stream().map(n -> n.id).distinct().count());
     }
 
     @Test

@@ -146,14 +146,17 @@ public class ChannelFragment extends BaseFragment {
         }
 
         final int lang = languageCode;
+        final int requestPage = page;
         // The fetch runs 1500 ms after the call, and the loading flag stays set for that whole
         // wait.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RemoteApi.fetchNews(AppConfig.getInterests(), lang, page, new RemoteApi.FeedCallback() {
+                RemoteApi.fetchNews(AppConfig.getInterests(), lang, requestPage, new RemoteApi.FeedCallback() {
                     @Override
                     public void onFeedLoaded(ArrayList<NewsItem> news) {
+                        // A reply for a page asked before a reload from start is dropped.
+                        if (requestPage != page) return;
                         showLoading(false);
                         if (!ObjectUtils.isEmpty2(news)) {
                             // The first batch goes through onNewsReceived and later batches
@@ -220,6 +223,9 @@ public class ChannelFragment extends BaseFragment {
         recyclerView.setNestedScrollingEnabled(false);
         if (channel.getId() != 1) {
                 recyclerView.setAdapter(adapter);
+        } else {
+            adsAdapter = new MoPubRecyclerAdapter(getActivity(), adapter);
+            recyclerView.setAdapter(adsAdapter);
         }
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipeContainer);
@@ -376,6 +382,7 @@ public class ChannelFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         recyclerView.destroyDrawingCache();
     }
 }

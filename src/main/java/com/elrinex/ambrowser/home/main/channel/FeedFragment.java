@@ -136,6 +136,7 @@ public class FeedFragment extends BaseFragment{
         // Unlike the channel tabs, this always picks codeOne or codeTwo and never checks the
         // language setting.
         final int languageCode = AppConfig.isPrimaryLanguage() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
+        final int requestPage = page;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -144,9 +145,11 @@ public class FeedFragment extends BaseFragment{
                 AppConfig.requestFeedQuery(new FirestoreData.StringCallback() {
                     @Override
                     public void onValue(String query) {
-                        RemoteApi.fetchFeed(query, languageCode, page, new RemoteApi.FeedCallback() {
+                        RemoteApi.fetchFeed(query, languageCode, requestPage, new RemoteApi.FeedCallback() {
                             @Override
                             public void onFeedLoaded(ArrayList<NewsItem> news) {
+                                // A reply for a page asked before a reload from start is dropped.
+                                if (requestPage != page) return;
                                 showLoading(false);
                                 // Non-empty batches: the first goes to onNewsReceived and later
                                 // ones to deliverNews. The page advances only here.

@@ -167,6 +167,7 @@ public class FeedFragment2 extends BaseFragment {
         // The numeric language code is fixed when loadMore is called; the two-letter code is
         // fetched when the delayed task runs.
         int langCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
+        final int requestPage = page;
         // The request starts 1500 ms later. loading stays true during the wait, so onNearEnd calls
         // in that window are ignored.
         handler.postDelayed(new Runnable() {
@@ -175,9 +176,13 @@ public class FeedFragment2 extends BaseFragment {
                 AppConfig.fetchLanguageCode(new FirestoreData.StringCallback() {
                     @Override
                     public void onValue(String langCodeTwo) {
-                        RemoteApi.fetchFeed(langCodeTwo, langCode, page, new RemoteApi.FeedCallback() {
+                        RemoteApi.fetchFeed(langCodeTwo, langCode, requestPage, new RemoteApi.FeedCallback() {
                             @Override
                             public void onFeedLoaded(ArrayList<NewsItem> newsList) {
+                                // A reply for a page asked before reloadFeed is dropped.
+                                if (requestPage != page) {
+                                    return;
+                                }
                                 // Called before hasData changes, so it hides the same indicator
                                 // that loadMore showed.
                                 showProgress(false);

@@ -56,10 +56,10 @@ public class NewsListBuffer {
      * Appends to the adapter without clearing or persisting.
      */
     public void deliverNews(List<NewsItem> data){
-        hasPendingChanges = false;
         if(paused){
             pendingNews.addAll(data);
         }else{
+            hasPendingChanges = false;
             if(ObjectUtils.isEmpty2(pendingNews)){
                 adapter.addItems(data);
             }else{
