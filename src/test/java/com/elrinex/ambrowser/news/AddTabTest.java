@@ -2,6 +2,8 @@ package com.elrinex.ambrowser.news;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.DragEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elrinex.ambrowser.BrowserApp;
@@ -10,9 +12,14 @@ import com.elrinex.ambrowser.data.Channel;
 import com.elrinex.ambrowser.data.NewsTabs;
 import com.elrinex.ambrowser.home.MainActivity;
 import com.elrinex.ambrowser.home.main.AddTabActivity;
+import com.elrinex.ambrowser.home.main.adapter.TabDragListener;
+import com.elrinex.ambrowser.home.main.adapter.TabListAdapter;
 import com.galdanix.browser.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AddTabTest extends NewsTestCase {
 
@@ -84,6 +92,42 @@ public class AddTabTest extends NewsTestCase {
         assertFalse(AppConfig.isChannelLang());
         String user = BrowserApp.getInstance().appDatabase.getUserId();
         idleUntil("the language in Firestore", () -> "english".equals(NewsPageTest.field(user, "language")));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The drag of {@code dragged} enters row {@code over}, as the system tells that row's listener (a TabDragListener). */
+    private static void dragEnters(View over, View dragged) {
+        new TabDragListener(null).onDrag(over, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENTERED).setLocalState(dragged).build());
+        idle(1000);
+    }
+
+    @Test
+    public void aRowDraggedOverRowsStaysInStepWithTheListAndIsSavedOnLeaving() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.buttonAddTab).performClick();
+        ActivityController<AddTabActivity> screen = Robolectric.buildActivity(AddTabActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView mine = screen.get().findViewById(R.id.recyclerViewMyChannel);
+        RecyclerView recommended = screen.get().findViewById(R.id.recyclerViewRecommendChannel);
+        for (int i = 0; i < 3; i++) {
+            idleUntil("a recommended channel", () -> recommended.findViewHolderForAdapterPosition(0) != null);
+            tap(recommended, 0);
+        }
+        tapText(screen.get(), "Edit");
+        List<Channel> data = ((TabListAdapter) mine.getAdapter()).getItems();
+        Channel moved = data.get(2);
+        // over the row two places on, then back over the next one
+        View dragged = row(mine, 2);
+        dragEnters(row(mine, 4), dragged);
+        dragEnters(row(mine, 3), dragged);
+        assertEquals(moved, data.get(3));
+        for (int i = 0; i < data.size(); i++) {
+            assertEquals(data.get(i).getName(), ((TextView) row(mine, i).findViewById(R.id.textName)).getText().toString());
+        }
+        screen.pause();
+        assertEquals(names(data.subList(2, data.size())), names(NewsTabs.load(false).getChannels()));
     }
 
     private static void tapText(AddTabActivity add, String text) {

@@ -48,6 +48,9 @@ public class NewsPageTest extends NewsTestCase {
         MainActivity main = launch();
         Intent[] started = new Intent[1];
         IntereseActivity picker = picker(main, started);
+        // done before the channels have come asks for three
+        Robolectric.buildActivity(IntereseActivity.class, started[0]).create().get().findViewById(R.id.done_rl).performClick();
+        assertEquals("Choose at least 3 interests to set up your feed", ShadowToast.getTextOfLatestToast());
         RecyclerView channels = picker.findViewById(R.id.kq_lv);
         idleUntil("the channels", () -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 8 && channels.getChildCount() > 2);
         for (int i = 0; i < 3; i++) {

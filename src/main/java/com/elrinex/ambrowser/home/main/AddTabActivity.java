@@ -289,5 +289,14 @@ public class AddTabActivity extends BaseActivity2 {
         AppStartTrace.setLauncherActivityOnStartTime("com.elrinex.ambrowser.home.main.AddTabActivity");
         super.onStart();
     }
+
+    /**
+     * Leaving the screen saves my channels, so moves made by dragging rows are kept too.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        saveChannels();
+    }
     
 }

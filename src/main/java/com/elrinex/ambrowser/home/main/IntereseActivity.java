@@ -37,7 +37,7 @@ public class IntereseActivity extends AppCompatActivity {
     private ChannelAdapter interestAdapter;
     private Button doneButton;
     private RelativeLayout cancelLayout;
-    ArrayList<Channel> interests;
+    ArrayList<Channel> interests = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -69,6 +69,11 @@ public class TabDragListener implements View.OnDragListener {
                             //Swap
                             Collections.swap(data1, index1, index2);
                             adapter1.notifyItemMoved(index1, index2);
+                            // Rows further apart take a second move, of the row from index2 to index1.
+                            // Neither row is rebound, so their tags are set to the new positions here.
+                            if (Math.abs(index1 - index2) > 1) adapter1.notifyItemMoved(index1 < index2 ? index2 - 1 : index2 + 1, index1);
+                            target.setTag(index2);
+                            dest.setTag(index1);
                             return true;
                         } else {
                             //Remove from source
@@ -124,6 +129,11 @@ public class TabDragListener implements View.OnDragListener {
                             //Swap
                             Collections.swap(data1, index1, index2);
                             adapter1.notifyItemMoved(index1, index2);
+                            // Rows further apart take a second move, of the row from index2 to index1.
+                            // Neither row is rebound, so their tags are set to the new positions here.
+                            if (Math.abs(index1 - index2) > 1) adapter1.notifyItemMoved(index1 < index2 ? index2 - 1 : index2 + 1, index1);
+                            target.setTag(index2);
+                            dest.setTag(index1);
                             return true;
                         }
                     }

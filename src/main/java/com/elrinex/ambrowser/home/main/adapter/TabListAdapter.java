@@ -115,6 +115,8 @@ public class TabListAdapter extends BaseListAdapter {
             }
         } else {
             view.closeIcon.setVisibility(View.GONE);
+            view.container.setOnDragListener(null);
+            view.container.setOnTouchListener(null);
         }
     }
 
