@@ -37,7 +37,8 @@ public class AdGraphView extends View {
 
 	/**
 	 * Null data or title keeps the previous value, and null labels become an empty array. paint is
-	 * created only here, so this must run before the first draw.
+	 * created only here, so this must run before the first draw. The y labels are made again on the
+	 * next draw, for the new maximum.
 	 */
 	public void setData(float[] data, String title, String[] xLabels,
 			boolean mode) {
@@ -51,6 +52,7 @@ public class AdGraphView extends View {
 			this.xLabels = xLabels;
 		barMode = mode;
 		paint = new Paint();
+		yLabels.clear();
 
 		invalidate();
 	}
@@ -93,9 +95,9 @@ public class AdGraphView extends View {
 		float halfcol = colwidth / 2;
 		float lasth = 0;
 
-		float labelwidth = graphwidth / xLabels.length;
+		float labelwidth = graphwidth / (xLabels.length > 0 ? xLabels.length : datalength);
 		// A third of each label slot is cut from each side of a bar. For example, 300 px over 5
-		// labels gives 60 px slots and bars about 20 px wide.
+		// labels gives 60 px slots and bars about 20 px wide. With no labels, each value has a slot.
 		float columnwidth = (labelwidth / 3);
 
 		if (max != min) {
@@ -131,8 +133,9 @@ public class AdGraphView extends View {
 
 					float x = (i * colwidth) + (colstart) + (columnwidth);
 
-					// xLabels needs at least data.length entries.
-					canvas.drawText(xLabels[i], x, height - 2, paint);
+					// Values past the last label are drawn without one.
+					if (i < xLabels.length)
+						canvas.drawText(xLabels[i], x, height - 2, paint);
 
 				}
 			} else// Line graph
@@ -157,7 +160,8 @@ public class AdGraphView extends View {
 		}
 	}
 
-	// Rounds the largest value up to a multiple of 5 (at least 10) and fills the y labels once.
+	// Rounds the largest value up to a multiple of 5 (at least 10) and fills the y labels once per
+	// data set.
 	private int getVdatas() {
 		int getVdatas = 2;
 		float maxT = getMax();

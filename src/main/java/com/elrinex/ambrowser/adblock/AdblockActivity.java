@@ -177,8 +177,8 @@ public class AdblockActivity extends BaseActivity2 implements CompoundButton.OnC
             blockedTypeLayout.setVisibility(View.GONE);
         }
 
-        // A row is hidden when its share rounds to 0. For example, 1 of 300 gives 0.33 + 0.5,
-        // which is 0, so the row is hidden even though its count is 1.
+        // A row is hidden when its share is 0, which only a count of 0 gives: percentOf raises a
+        // nonzero part that rounds to 0, such as 1 of 300, to 1.
         if(pImageAds==0) {
             imageAdsLayout.setVisibility(View.GONE);
         } else {
@@ -274,10 +274,11 @@ public class AdblockActivity extends BaseActivity2 implements CompoundButton.OnC
 
     /**
      * Rounds half up. For example, 2 of 3 gives 66.67 + 0.5, which is 67, and 1 of 3 gives 33.
+     * A nonzero part gives at least 1, so 1 of 300 gives 1.
      * part * 100 is computed in int, so part must stay below 21,474,837.
      */
     private int percentOf(int total,int part){
-        return (int)((double)(part * 100)/total + .5);
+        return Math.max(part > 0 ? 1 : 0, (int)((double)(part * 100)/total + .5));
     }
 
     private void bindViews() {

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageButton;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -45,6 +46,7 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
     OnSearchBuzzHistoryListener searchBuzzHistoryListener;
     private int mode = 0;
     boolean dimmed;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public HomeSearchBuzzHistoryView(Context context) {
         super(context);
@@ -106,6 +108,8 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
      */
     public void initialize() {
         String tite = "History";
+        // The previous call's height listener goes, so only the current list sizes the grid.
+        recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         // mode 0 shows the history, mode 3 shows no list, any other mode shows trending searches
         if(mode != 0 && mode != 3) {
             tite = "Trending";
@@ -123,6 +127,7 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
                 }
             });
             setButtonImageResource(R.drawable.address_bar_refresh_btn);
+            actionButton.setEnabled(true);
             actionButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,7 +137,8 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
                 }
             });
             // Runs after layout so the children have real heights to add up.
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> updateRecyclerHeight(trendingArr));
+            layoutListener = () -> updateRecyclerHeight(trendingArr);
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         } else if (mode != 3) {
             final List<History> items = History.getAll(6);
             final SearchBuzzAdapter searchBuzzAdapter = new SearchBuzzAdapter(getContext(), items);

@@ -1,5 +1,6 @@
 package com.elrinex.ambrowser.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
@@ -23,17 +24,17 @@ public class IconFetcher {
     public static void fetchIcon(final String str, final IconCallback iconCallback) {
         final String icon = IconModel.getIcon(str);
         if (TextUtils.isEmpty(icon)) {
-            // str is appended to the query string without encoding.
-            BrowserApp.getInstance().fetchUrl("http://icons.better-idea.org/allicons.json?pretty=true&url=" + str, new BrowserApp.StringResponseListener() {
+            // str is encoded, so its own query or fragment stays inside the url parameter.
+            BrowserApp.getInstance().fetchUrl("http://icons.better-idea.org/allicons.json?pretty=true&url=" + Uri.encode(str), new BrowserApp.StringResponseListener() {
                 @Override // com.elrinex.ambrowser.BrowserApp.StringResponseListener
                 public void onResponse(String response) {
                     try {
                         JSONObject jSONObject = new JSONObject(response);
                         Logger.info("response", "onOkResponse: ");
                         JSONArray optJSONArray = jSONObject.optJSONArray("icons");
-                        // Only the first entry in "icons" is used. An empty list calls no callback
-                        // at all, while a network error reports "".
-                        if (optJSONArray.length() > 0) {
+                        // Only the first entry in "icons" is used. An empty or missing list calls no
+                        // callback at all, while a network error reports "".
+                        if (optJSONArray != null && optJSONArray.length() > 0) {
                             String string = optJSONArray.getJSONObject(0).getString("url");
                             iconCallback.onIconFound(string);
                             // Cached after notifying, so a later call for the same page skips the

@@ -120,6 +120,39 @@ public class AdblockTest extends AppTestCase {
         assertTrue("today's bar at " + firstBlue + " of " + bitmap.getWidth(), firstBlue > 40 + 9 * (bitmap.getWidth() - 41) / 10);
     }
 
+    /** What the graph draws down its right edge, past the bars: its grid lines, one per y label. */
+    private static int gridLines(View graph) {
+        Bitmap bitmap = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
+        graph.draw(new Canvas(bitmap));
+        int lines = 0;
+        for (int y = 1; y < bitmap.getHeight(); y++) {
+            lines += Color.alpha(bitmap.getPixel(bitmap.getWidth() - 3, y)) != 0 && Color.alpha(bitmap.getPixel(bitmap.getWidth() - 3, y - 1)) == 0 ? 1 : 0;
+        }
+        return lines;
+    }
+
+    @Test
+    public void afterAClearTheGraphsScaleFollowsTheNewData() throws Exception {
+        MainActivity main = launch();
+        String[] ads = new String[24];
+        for (int i = 0; i < 24; i += 2) {
+            ads[i] = "https://ads.example.com/show" + i + ".js";
+            ads[i + 1] = "*/*";
+        }
+        assertEquals(12, loadPage(main, "http://news.example/a", ads));
+        main.findViewById(R.id.buttonAdblock).performClick();
+        main.findViewById(R.id.buttonMore).performClick();
+        AdblockActivity stats = follow(main, AdblockActivity.class);
+        // 12 blocked: a scale of 15, with a line more than the least scale, 10.
+        int lines = gridLines(stats.findViewById(R.id.graph));
+        ViewGroup toolbarButtons = (ViewGroup) stats.findViewById(R.id.layoutButtonContainer);
+        toolbarButtons.getChildAt(toolbarButtons.getChildCount() - 1).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle(1000);
+        // Nothing blocked: the least scale, 10.
+        assertEquals(lines - 1, gridLines(stats.findViewById(R.id.graph)));
+    }
+
     @Test
     public void thePopupSwitchTurnsAdBlockOffThenOnAgain() throws Exception {
         MainActivity main = launch();

@@ -1,5 +1,6 @@
 package com.elrinex.ambrowser.home;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -22,8 +23,10 @@ import com.elrinex.ambrowser.home.adapter.ColorTagAdapter;
 import com.elrinex.ambrowser.sugar_model.History;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
@@ -86,6 +89,21 @@ public class HomeSearchTest extends HomeTestCase {
     static void pageLoaded() {
         android.webkit.WebView view = BrowserActivity.tabManager.getCurrentTab().getWebView();
         shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anIncognitoTabsSearchScreenIsGreyAlsoWhenMadeAgainAfterTheProcessEnded() throws Exception {
+        MainActivity main = launch();
+        menu(main, R.id.buttonIncognito);
+        SearchResActivity search = openSearch(main);
+        int grey = main.getResources().getColor(R.color.gray);
+        assertEquals(grey, ((ColorDrawable) search.findViewById(R.id.searchLayout).getBackground()).getColor());
+        // A new process has no static caller; the screen is made from its Intent.
+        Field caller = SearchResActivity.class.getDeclaredField("homeActivity");
+        caller.setAccessible(true);
+        caller.set(null, null);
+        search = Robolectric.buildActivity(SearchResActivity.class, search.getIntent()).setup().get();
+        assertEquals(grey, ((ColorDrawable) search.findViewById(R.id.searchLayout).getBackground()).getColor());
     }
 
     @Test

@@ -64,6 +64,17 @@ public class RecommendTest extends HomeTestCase {
     }
 
     @Test
+    public void aPickClosesTheListWhenItsListenerIsGone() throws Exception {
+        RecommendActivity activity = open();
+        // As after the process ended: the static listener is null in the screen made again.
+        RecommendActivity.listener = null;
+        RecyclerView list = page(activity, 0).findViewById(R.id.recyclerView);
+        list.getChildAt(0).performClick();
+        idle(100);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void theCustomFormAddsATypedSiteAndRefusesAnEmptyField() throws Exception {
         RecommendActivity activity = open();
         View form = page(activity, 1);

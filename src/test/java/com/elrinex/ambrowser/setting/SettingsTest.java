@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -228,8 +229,12 @@ public class SettingsTest extends MenuTestCase {
         clear = dialog();
         assertTrue("the last choice is kept", ((CheckBox) clear.getCustomView().findViewById(R.id.checkHistory)).isChecked());
         ((CheckBox) clear.getCustomView().findViewById(R.id.checkCookies)).setChecked(true);
+        ((CheckBox) clear.getCustomView().findViewById(R.id.checkCachedPages)).setChecked(true);
+        File cached = new File(data.getCacheDir(), "page.cache");
+        assertTrue(cached.createNewFile());
         answer(DialogAction.POSITIVE);
         assertNull(cookies.getCookie("http://example.com/"));
+        assertFalse("cached pages cleared", cached.exists());
     }
 
     @Test

@@ -71,6 +71,14 @@ public class QROverlayView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The screen is gone: the scan line stops and its pending redraw is dropped.
+        scanning = false;
+        handler.removeCallbacks(scanRunnable);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void draw(Canvas canvas) {
         int startX = this.getLeft();
         int endX = this.getRight();

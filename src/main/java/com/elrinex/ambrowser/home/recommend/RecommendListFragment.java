@@ -42,9 +42,11 @@ public class RecommendListFragment extends BaseFragment {
             @Override
             public void onItemClick(int position) {
                 Recommend recommend = (Recommend) recommendAdapter.getItem(position);
-                // Nothing is null-checked here, so the listener and activity must both be set
-                // through createIntent and newInstance before any tap.
-                RecommendActivity.listener.onRecommendSelected(recommend);
+                // The listener is null when the activity was not opened through createIntent, or
+                // was made again after the process ended; the screen still closes.
+                if (RecommendActivity.listener != null) {
+                    RecommendActivity.listener.onRecommendSelected(recommend);
+                }
                 activity.finish();
             }
         });

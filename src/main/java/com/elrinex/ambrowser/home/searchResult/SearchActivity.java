@@ -65,6 +65,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onResponse(String response) {
                     Logger.info("SearchLayout", "onSuccess: " + response);
+                    // An answer for text that has since changed is dropped.
+                    if (!query.equals(searchBar.getText())) {
+                        return;
+                    }
                     try {
                         // The second element holds the suggestions; at most five are shown.
                         JSONArray array = new JSONArray(response);

@@ -68,8 +68,8 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
 
     private TabPagerAdapter tabAdapter;
     /**
-     * Static so that launch() can pass the caller before onCreate() runs. applyQuery() reads it,
-     * so launch() must come first.
+     * Static so that launch() can pass the caller before onCreate() runs. Its incognito state goes
+     * in the Intent, which applyQuery() reads, so a screen made again after the process ended has it.
      */
     private static BrowserActivity homeActivity;
     private HostSiteAdapter resultAdapter;
@@ -309,6 +309,10 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onResponse(String s) {
+                    // An answer for text that has since changed is dropped.
+                    if (!kw.equals(searchBar.getText())) {
+                        return;
+                    }
                     try {
 
                         Logger.info("HomeSearchResultView", "onSuccess: " + s);
@@ -383,13 +387,13 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
     };
 
     /**
-     * Stores the caller and query in static fields before starting. The new activity reads them in
-     * onCreate().
+     * Stores the caller and query in static fields, and the caller's incognito state in the Intent,
+     * before starting. The new activity reads them in onCreate().
      */
     public static void launch(BrowserActivity activity, String q) {
         homeActivity = activity;
         pendingQuery = q;
-        activity.startActivity(new Intent(activity, SearchResActivity.class));
+        activity.startActivity(new Intent(activity, SearchResActivity.class).putExtra("incognito", activity.isIncognito()));
     }
 
     /**
@@ -404,7 +408,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
             searchBar.setText(query);
             dynamicLayout.setVisibility(View.GONE);
             tabContainer.setVisibility(View.VISIBLE);
-            updateIncognito(homeActivity.isIncognito());
+            updateIncognito(getIntent().getBooleanExtra("incognito", false));
 
             // The tabs are created once. Later calls reuse them instead of adding the three
             // fragments again.
@@ -498,7 +502,9 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
 
     public void updateIncognito(boolean isIncognito) {
         boolean isNightMode = NightMode.instance.isEnabled();
-        searchBar.setIncognitoMode(isIncognito);
+        // The bar's grey styling follows the value applyTheme stores, not setIncognitoMode's
+        // argument; night mode keeps it as the bar's own dark theme does.
+        searchBar.applyTheme(isIncognito || isNightMode);
         addressContainer.applyTheme(isNightMode);
         cancelButton.applyTheme(isNightMode);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.widget.CheckBox;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -224,10 +225,16 @@ public class SettingUserDataActivity extends BaseActivity implements View.OnClic
             clearPasswords = passwordsCheck.isChecked();
             clearCookies = cookiesCheck.isChecked();
 
-            // Each category is checked on its own, in a fixed order: history, then cookies, then
-            // passwords. If none is selected, nothing is cleared.
+            // Each category is checked on its own, in a fixed order: history, cached pages,
+            // location info, cookies, then passwords. If none is selected, nothing is cleared.
             if (clearHistory) {
                 UrlUtils.clearHistory(context);
+            }
+            if (clearCachedPages) {
+                BrowserUtils.clearCache(context);
+            }
+            if (clearLocationInfo) {
+                GeolocationPermissions.getInstance().clearAll();
             }
             if (clearCookies) {
                 UrlUtils.clearCookies(context);

@@ -23,7 +23,8 @@ public class LocaleHelper {
     }
 
     private LocaleHelper(Context context) {
-        this.context = context;
+        // The application context, so a first caller's activity is not kept for the process.
+        this.context = context != null ? context.getApplicationContext() : null;
         loadLocale();
     }
 
