@@ -113,8 +113,10 @@ public class Bookmark extends SugarRecord implements Comparable<Bookmark> {
     public void removeFolder() {
         if (isFolder()) {
             List<Bookmark> folders = new ArrayList();
+            folders.add(this);
             getFolders(getId(), folders);
             for (Bookmark folder : folders) {
+                deleteAll(Bookmark.class, "folder=0 and parent=?", String.valueOf(folder.getId()));
                 folder.delete();
             }
         }

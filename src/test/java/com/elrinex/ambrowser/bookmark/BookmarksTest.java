@@ -1,5 +1,7 @@
 package com.elrinex.ambrowser.bookmark;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +22,12 @@ import com.elrinex.ambrowser.sugar_model.Bookmark;
 import com.galdanix.browser.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -188,5 +193,45 @@ public class BookmarksTest extends MenuTestCase {
         answer(DialogAction.POSITIVE);
         assertEquals("the folder and the bookmark in it", 0, Bookmark.count(Bookmark.class));
         assertEquals(0, list(root).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFolderMovesNowhereInsideItselfAndGoesWithAllItHolds() throws Exception {
+        MainActivity main = launch();
+        Bookmark.addFolder(0, "A");
+        Bookmark.addFolder(only("A").getId(), "B");
+        Bookmark.addFolder(only("B").getId(), "C");
+        Bookmark inside = new Bookmark("Page D", "http://example.com/d");
+        inside.setParent(only("C").getId());
+        inside.save();
+
+        BookmarkActivity root = openBookmarks(main);
+        rowMenu(root, 0, 0);
+        BookmarkCreateFolderActivity editor = follow(root, BookmarkCreateFolderActivity.class);
+        editor.findViewById(R.id.textFolder).performClick();
+        BookmarkSelectFolderActivity folders = follow(editor, BookmarkSelectFolderActivity.class);
+        assertEquals("the top level alone", 1, list(folders).getAdapter().getItemCount());
+
+        rowMenu(root, 0, 1);
+        answer(DialogAction.POSITIVE);
+        assertEquals(0, Bookmark.count(Bookmark.class));
+    }
+
+    @Test
+    public void closedScreensAreLetGoAndAScreenRestoredInANewProcessOpens() throws Exception {
+        MainActivity main = launch();
+        Bookmark.addItem("Page B", "http://example.com/b");
+        menu(main, R.id.buttonBookmarks);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<BookmarkActivity> screen = Robolectric.buildActivity(BookmarkActivity.class, intent).setup();
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state).pause().stop().destroy();
+        Field open = BookmarkActivity.class.getDeclaredField("openActivities");
+        open.setAccessible(true);
+        assertFalse(((List<?>) open.get(null)).contains(screen.get()));
+
+        open.set(null, null); // a new process, where createIntent has not run
+        BookmarkActivity restored = Robolectric.buildActivity(BookmarkActivity.class, intent).setup(state).get();
+        assertEquals("Page B", name(restored, 0));
     }
 }

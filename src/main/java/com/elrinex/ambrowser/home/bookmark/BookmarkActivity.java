@@ -78,7 +78,10 @@ public class BookmarkActivity extends BaseActivity2 {
         initViews();
 
         // Registered only after the views exist. closeOpenActivities finishes every screen
-        // registered here.
+        // registered here. After a restart of the process createIntent has not made the list.
+        if (openActivities == null) {
+            openActivities = new ArrayList<>();
+        }
         openActivities.add(this);
         onViewsInitialized();
     }
@@ -240,8 +243,7 @@ public class BookmarkActivity extends BaseActivity2 {
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                                        for (Bookmark child : Bookmark.getAll(bookmark.getId())) child.delete();
-                                        bookmark.delete();
+                                        bookmark.removeFolder();
                                         adapter.removeItem(position);
                                     }
                                 })
@@ -277,5 +279,11 @@ public class BookmarkActivity extends BaseActivity2 {
     protected void onStart() {
         AppStartTrace.setLauncherActivityOnStartTime("com.elrinex.ambrowser.home.bookmark.BookmarkActivity");
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        openActivities.remove(this);
+        super.onDestroy();
     }
 }

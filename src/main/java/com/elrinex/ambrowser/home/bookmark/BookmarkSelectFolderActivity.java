@@ -54,17 +54,20 @@ public class BookmarkSelectFolderActivity extends BaseActivity2 implements View.
     private void setupFolderList() {
         recyclerView = initRecyclerView(R.id.recyclerView);
         List<Bookmark> folders = Bookmark.getAllFolder();
-        // leave out the given bookmark and its direct children
+        // leave out the given bookmark and every folder inside it
         List<Bookmark> removed = new ArrayList<>();
+        List<Long> removedIds = new ArrayList<>();
         if (movingBookmark != null)
         for (Bookmark bo : folders) {
             // Drops the bookmark itself, matched by reference or by equal id, and folders whose
-            // parent id equals its id. Deeper descendants stay. movingBookmark must have a
-            // non-null id here.
+            // parent was dropped; the list is depth-first, so a parent comes before its
+            // children. movingBookmark must have a non-null id here.
             if (bo.getId() == movingBookmark.getId()
                     || (bo.getId() != null && bo.getId().equals(movingBookmark.getId()))
-                    || bo.getParentId() == movingBookmark.getId().longValue())
+                    || removedIds.contains(bo.getParentId())) {
                 removed.add(bo);
+                removedIds.add(bo.getId());
+            }
         }
         // Matches are collected first and removed after the loop, since removing inside a for-each
         // throws ConcurrentModificationException.

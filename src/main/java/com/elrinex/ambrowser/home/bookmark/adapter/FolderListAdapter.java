@@ -41,8 +41,8 @@ public class FolderListAdapter extends BaseListAdapter {
     public void bindFolder(FolderViewHolder holder, int position) {
         Bookmark folder = (Bookmark) getItem(position);
         holder.nameView.setText(folder.getName());
-        // Row 0 keeps its layout margin. Other rows get a left margin of 16dp × (folderLevel + 1);
-        // for example, level 1 gives 32dp.
+        // Row 0 gets the layout's 16dp margin back. Other rows get a left margin of
+        // 16dp × (folderLevel + 1); for example, level 1 gives 32dp.
         if (position != 0) {
             //indent the sub folder
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((FolderViewHolder) holder).iconView.getLayoutParams();
@@ -50,6 +50,10 @@ public class FolderListAdapter extends BaseListAdapter {
             int level = folder.getFolderLevel() + 1;
             params.setMargins(basePadding * level, 0, 0, 0);
             ((FolderViewHolder) holder).iconView.setLayoutParams(params);
+        } else {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.iconView.getLayoutParams();
+            params.setMargins(BrowserUtils.dpToPx(16.0F), 0, 0, 0);
+            holder.iconView.setLayoutParams(params);
         }
     }
 
