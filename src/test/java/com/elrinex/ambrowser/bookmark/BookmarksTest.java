@@ -218,7 +218,7 @@ public class BookmarksTest extends MenuTestCase {
     }
 
     @Test
-    public void closedScreensAreLetGoAndAScreenRestoredInANewProcessOpens() throws Exception {
+    public void screensAreLetGoWhenClosedAndWorkAfterAProcessRestart() throws Exception {
         MainActivity main = launch();
         Bookmark.addItem("Page B", "http://example.com/b");
         menu(main, R.id.buttonBookmarks);
@@ -233,5 +233,13 @@ public class BookmarksTest extends MenuTestCase {
         open.set(null, null); // a new process, where createIntent has not run
         BookmarkActivity restored = Robolectric.buildActivity(BookmarkActivity.class, intent).setup(state).get();
         assertEquals("Page B", name(restored, 0));
+
+        rowMenu(restored, 0, 2);
+        Intent edit = shadowOf(restored).getNextStartedActivity();
+        Field editing = BookmarkCreateFolderActivity.class.getDeclaredField("editingBookmark");
+        editing.setAccessible(true);
+        editing.set(null, null);
+        save(Robolectric.buildActivity(BookmarkCreateFolderActivity.class, edit).setup(new Bundle()).get(), "Page B2");
+        assertEquals("http://example.com/b", only("Page B2").getUrl());
     }
 }

@@ -38,15 +38,16 @@ public class BookmarkCreateFolderActivity extends BaseActivity2 implements View.
     private long parentId = 0;
 
     /**
-     * Static handoff from createIntent to onCreate, since the intent itself carries nothing.
-     * Whichever createIntent ran last decides what the next screen edits.
+     * Static handoff from createIntent to onCreate; the intent carries only the id, read again
+     * after a restart of the process. Whichever createIntent ran last decides what the next
+     * screen edits.
      */
     private static Bookmark editingBookmark = null;
 
     public static Intent createIntent(Context context, Bookmark bookmark) {
         Intent intent = new Intent(context, BookmarkCreateFolderActivity.class);
         editingBookmark = bookmark;
-        return intent;
+        return intent.putExtra("ID", (long) bookmark.getId());
     }
 
     public static Intent createIntent(Context context) {
@@ -64,6 +65,9 @@ public class BookmarkCreateFolderActivity extends BaseActivity2 implements View.
 
         setToolbarTitle("Bookmarks");
         parentId = getIntent().getLongExtra("PARAM", 0);
+        if (editingBookmark == null && getIntent().hasExtra("ID")) {
+            editingBookmark = Bookmark.findById(Bookmark.class, getIntent().getLongExtra("ID", 0));
+        }
         initViews();
         // Must follow initViews, which looks up the views this fills.
         loadEditingBookmark();
