@@ -142,12 +142,12 @@ public class LinkMenuDialog {
 			}
 		});
 
-		// Decoding is for display only; finalName stays undecoded for saving. If UTF-8 is reported
-		// unsupported, the raw name is shown.
+		// Decoding is for display only; finalName stays undecoded for saving. A '+' stays a '+'.
+		// If UTF-8 is reported unsupported or an escape is malformed, the raw name is shown.
 		String name=finalName;
 		try {
-			name=URLDecoder.decode(name,"UTF-8");
-		} catch (UnsupportedEncodingException e) {
+			name=URLDecoder.decode(name.replace("+", "%2B"),"UTF-8");
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		textName.setText(name);

@@ -87,7 +87,7 @@ public final class BrowserUtils {
         email.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         email.putExtra(Intent.EXTRA_TEXT, body);
         email.putExtra(Intent.EXTRA_SUBJECT, subject);
-        email.putExtra(Intent.EXTRA_CC, cc);
+        email.putExtra(Intent.EXTRA_CC, new String[]{cc});
         // The message/rfc822 type limits the chooser to mail-capable apps.
         email.setType("message/rfc822");
         return email;
@@ -340,9 +340,10 @@ public final class BrowserUtils {
                 else if (userSite == 2) mWebView.evaluateJavascript(ThemeScripts.googleScript(), null);
                 else mWebView.evaluateJavascript(ThemeScripts.defaultScript(), null);
             } else {
-                mWebView.loadUrl(
+                // void(0) keeps the script's last value from replacing the page.
+                mWebView.loadUrl("javascript:" +
                         "document.body.style.backgroundColor='" + "#282c34" + "';" +
-                                "document.body.style.color='" + "#abb2bf" + "';");
+                                "document.body.style.color='" + "#abb2bf" + "';void(0);");
                 if (userSite == 1) mWebView.loadUrl(ThemeScripts.facebookScript());
                 else if (userSite == 2) mWebView.loadUrl(ThemeScripts.googleScript());
                 else mWebView.loadUrl(ThemeScripts.defaultScript());

@@ -52,11 +52,11 @@ public class DownloadUtils {
             // writing image
            file = getDownloadFile(fileName);
 
-            FileOutputStream fw = new FileOutputStream(file.getAbsolutePath());
             // The output is always JPEG at quality 100, whatever the source format was.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fw);
-            fw.flush();
-            fw.close();
+            try (FileOutputStream fw = new FileOutputStream(file.getAbsolutePath())) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fw);
+                fw.flush();
+            }
             DownloadData downloadData = new DownloadData(fileName,file.getAbsolutePath(), originalUrl);
             downloadData.setStatus(6);
             downloadData.save();

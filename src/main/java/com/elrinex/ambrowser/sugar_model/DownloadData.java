@@ -62,12 +62,12 @@ public class DownloadData extends SugarRecord implements Serializable {
     }
 
     public String getName() {
-        // A '+' becomes a space. A null name or a malformed % escape throws, and that is not
-        // caught here.
+        // A '+' stays a '+'. A malformed % escape leaves the name as stored; a null name throws,
+        // and that is not caught here.
         String result = name;
         try {
-            result = URLDecoder.decode(name, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+            result = URLDecoder.decode(name.replace("+", "%2B"), "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
 
         }
         return result;
@@ -212,8 +212,8 @@ public class DownloadData extends SugarRecord implements Serializable {
         for (DownloadData d : datas) {
             String path = d.getPath();
             path = renameFile(path, name);
-            // renameFile returns an empty string only when it throws. The loop stops at the first
-            // such row.
+            // renameFile returns an empty string when the file was not renamed. The loop stops at
+            // the first such row.
             if (TextUtils.isEmpty(path))
                 break;
 
@@ -288,7 +288,7 @@ public class DownloadData extends SugarRecord implements Serializable {
 
     /**
      * Only the file name changes; the file stays in the same directory. The returned value is the
-     * absolute path built from newName.
+     * absolute path built from newName, or "" when a file of that name exists or the rename fails.
      */
     public static String renameFile(String path, String newName) {
         String p = "";
@@ -299,8 +299,8 @@ public class DownloadData extends SugarRecord implements Serializable {
             String n2 = f.getName();
             File f2 = new File(l, n2);
             File f3 = new File(l, newName);
-            f2.renameTo(f3);
-            p = f3.getAbsolutePath();
+            if (!f3.exists() && f2.renameTo(f3))
+                p = f3.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -44,6 +45,7 @@ import com.orm.SugarRecord;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -427,6 +430,79 @@ public class DownloadTest extends AppTestCase {
         DownloadActivity screen = fromMenu(main, R.id.buttonDownloads, DownloadActivity.class);
         list(screen, R.id.recyclerViewDownloading).getChildAt(0).findViewById(R.id.buttonControl).performClick();
         assertTrue(new File(completed("8.mp4").getPath()).exists());
+    }
+
+    @Test
+    public void namesWithAPercentOrAPlusShowAsGiven() throws Exception {
+        MainActivity main = launch();
+        WebView web = page(main);
+        for (String name : new String[]{"50%off.mp4", "c+d.mp4"}) {
+            shadowOf(web).getDownloadListener().onDownloadStart(BASE + "media/9.mp4", "UA", "attachment; filename=" + name, "video/mp4", 0);
+            assertEquals(name, confirm());
+            completed(name);
+        }
+        RecyclerView completed = list(fromMenu(main, R.id.buttonDownloads, DownloadActivity.class), R.id.recyclerViewCompleted);
+        assertEquals("c+d.mp4", text(completed.getChildAt(0), R.id.textName));
+        assertEquals("50%off.mp4", text(completed.getChildAt(1), R.id.textName));
+    }
+
+    @Test
+    public void renameToANameInUseKeepsBothFiles() throws Exception {
+        MainActivity main = launch();
+        DownloadData first = download(main, BASE + "media/1.mp4");
+        download(main, BASE + "media/2.mp4");
+        DownloadActivity screen = fromMenu(main, R.id.buttonDownloads, DownloadActivity.class);
+        list(screen, R.id.recyclerViewCompleted).getChildAt(0).findViewById(R.id.buttonControl).performClick();
+        tap(dialogView(), "Rename");
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEditText().setText("1.mp4");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(100);
+        assertArrayEquals(served(BASE + "media/1.mp4"), saved(first));
+        assertArrayEquals(served(BASE + "media/2.mp4"), saved(row("2.mp4")));
+    }
+
+    /** Sets a screen's static field as a new process has it. */
+    static void forget(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Test
+    public void closedDownloadsScreenStopsAndScreensReopenInANewProcess() throws Exception {
+        MainActivity main = launch();
+        DownloadData done = download(main, BASE + "media/3.mp4");
+        menu(main, R.id.buttonDownloads);
+        ActivityController<DownloadActivity> downloads = Robolectric.buildActivity(DownloadActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        list(downloads.get(), R.id.recyclerViewCompleted).getChildAt(0).performLongClick();
+        tap(dialogView(), "Details");
+        Intent details = shadowOf(downloads.get()).getNextStartedActivity();
+        downloads.pause().stop().destroy();
+        DownloadData other = new DownloadData("other.mp4", done.getPath(), done.getUrl());
+        other.setStatus(6);
+        other.save();
+        idle(2000);
+        assertEquals("no refresh after destroy", "1", text(downloads.get().getWindow().getDecorView(), R.id.textCompletedCount));
+
+        forget(DownloadDetailActivity.class, "downloadData", null);
+        DownloadDetailActivity shown = Robolectric.buildActivity(DownloadDetailActivity.class, details).setup(new Bundle()).get();
+        assertEquals("3.mp4", text(shown.getWindow().getDecorView(), R.id.textFileName));
+
+        SettingActivity settings = fromMenu(main, R.id.buttonSetting, SettingActivity.class);
+        settings.findViewById(R.id.setting_sdcard_select).performClick();
+        SettingStorageActivity storage = follow(settings, SettingStorageActivity.class);
+        ListView places = (ListView) storage.findViewById(R.id.setting_lv);
+        String path = ((StorageLocation) places.getAdapter().getItem(0)).getPath();
+        shadowOf(places).performItemClick(0);
+        Intent choose = shadowOf(storage).getNextStartedActivity();
+        for (String name : new String[]{"title", "currentPath", "rootPath"}) {
+            forget(ChooseSaveDownloadActivity.class, name, "");
+        }
+        ChooseSaveDownloadActivity chooser = Robolectric.buildActivity(ChooseSaveDownloadActivity.class, choose).setup(new Bundle()).get();
+        assertTrue(((ListView) chooser.findViewById(R.id.download_folder_list)).getAdapter().getCount() > 0);
+        chooser.findViewById(R.id.btn_check_this_folder).performClick();
+        assertEquals(path, BrowserApp.getInstance().settings.getDownloadLocation());
     }
 
     /** Robolectric's WebView saves no archive and has no page title: this one does, as a device's. */

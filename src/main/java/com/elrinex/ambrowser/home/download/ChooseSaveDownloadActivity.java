@@ -55,7 +55,7 @@ public class ChooseSaveDownloadActivity extends BaseActivity2 implements View.On
         rootPath = path;
         ChooseSaveDownloadActivity.title = title;
 
-        return new Intent(context, ChooseSaveDownloadActivity.class);
+        return new Intent(context, ChooseSaveDownloadActivity.class).putExtra("TITLE", title).putExtra("PATH", path);
     }
 
     @Override
@@ -66,6 +66,12 @@ public class ChooseSaveDownloadActivity extends BaseActivity2 implements View.On
         // reach onClick.
         BrowserApp.getAppComponent().inject(this);
         super.setContentView(R.layout.download_choose_activity);
+        // After a restart of the process the static fields are empty: start again at the
+        // intent's folder.
+        if (TextUtils.isEmpty(rootPath)) {
+            title = getIntent().getStringExtra("TITLE");
+            currentPath = rootPath = getIntent().getStringExtra("PATH");
+        }
         setToolbarTitle(title);
         initViews();
         showFolder(currentPath);

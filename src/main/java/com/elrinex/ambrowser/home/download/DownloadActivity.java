@@ -77,7 +77,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
     private Handler uiHandler = new Handler();
     private Handler refreshHandler = new Handler();
     private boolean nightMode = false;
-    // Refreshes the lists and counters once per second
+    // Refreshes the lists and counters once per second, until the screen is destroyed
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
@@ -574,6 +574,12 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
         AppStartTrace.setLauncherActivityOnStartTime("com.elrinex.ambrowser.home.download.DownloadActivity");
         super.onStart();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        refreshHandler.removeCallbacks(refreshRunnable);
+        super.onDestroy();
     }
 
 }

@@ -24,8 +24,8 @@ public class DownloadDetailActivity extends BaseActivity2 implements View.OnClic
     protected Button copyUrlButton;
     protected TextView fileUrlText;
     /**
-     * Shared by all instances. Holds the last record passed to createIntent, not a value carried
-     * in the intent.
+     * Shared by all instances. Holds the last record passed to createIntent; after a restart of
+     * the process it is read again by the id the intent carries.
      */
     private static DownloadData downloadData;
 
@@ -35,7 +35,7 @@ public class DownloadDetailActivity extends BaseActivity2 implements View.OnClic
      */
     public static Intent createIntent(Context context, DownloadData download) {
         downloadData = download;
-        return new Intent(context, DownloadDetailActivity.class);
+        return new Intent(context, DownloadDetailActivity.class).putExtra("ID", (long) download.getId());
     }
 
     @Override
@@ -44,6 +44,9 @@ public class DownloadDetailActivity extends BaseActivity2 implements View.OnClic
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_download_details);
         setToolbarTitle("Details");
+        if (downloadData == null) {
+            downloadData = DownloadData.findById(DownloadData.class, getIntent().getLongExtra("ID", 0));
+        }
         bindViews();
         populateDetails();
     }

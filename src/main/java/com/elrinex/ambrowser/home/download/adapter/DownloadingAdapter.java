@@ -116,8 +116,8 @@ public class DownloadingAdapter extends DownloadBaseAdapter<DownloadingAdapter.D
         }
 
         // Status 1 or 3 shows pause and sends action 4; status 4 shows start and sends 3; status 5
-        // shows restart and also sends 3. Status 6 and any other value leave the button image and
-        // listener that a recycled row already had.
+        // shows restart and also sends 3. Status 6 drops the listener a recycled row had; it and
+        // any other value leave the button image as it was.
         switch (item.getStatus()) {
             case 1:
             case 3:
@@ -163,6 +163,7 @@ public class DownloadingAdapter extends DownloadBaseAdapter<DownloadingAdapter.D
             // Status 6 calls actionListener during binding, not on a tap, so it fires every time
             // this row is bound.
             case 6:
+                holder.controlButton.setOnClickListener(null);
                 if (actionListener != null) {
                     actionListener.onActionClick(item);
                 }
