@@ -236,9 +236,7 @@ public class BookmarksTest extends MenuTestCase {
 
         rowMenu(restored, 0, 2);
         Intent edit = shadowOf(restored).getNextStartedActivity();
-        Field editing = BookmarkCreateFolderActivity.class.getDeclaredField("editingBookmark");
-        editing.setAccessible(true);
-        editing.set(null, null);
+        drop(BookmarkCreateFolderActivity.class, "editingBookmark");
         save(Robolectric.buildActivity(BookmarkCreateFolderActivity.class, edit).setup(new Bundle()).get(), "Page B2");
         assertEquals("http://example.com/b", only("Page B2").getUrl());
     }

@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -462,13 +461,6 @@ public class DownloadTest extends AppTestCase {
         assertArrayEquals(served(BASE + "media/2.mp4"), saved(row("2.mp4")));
     }
 
-    /** Sets a screen's static field as a new process has it. */
-    static void forget(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     @Test
     public void closedDownloadsScreenStopsAndScreensReopenInANewProcess() throws Exception {
         MainActivity main = launch();
@@ -485,7 +477,7 @@ public class DownloadTest extends AppTestCase {
         idle(2000);
         assertEquals("no refresh after destroy", "1", text(downloads.get().getWindow().getDecorView(), R.id.textCompletedCount));
 
-        forget(DownloadDetailActivity.class, "downloadData", null);
+        drop(DownloadDetailActivity.class, "downloadData");
         DownloadDetailActivity shown = Robolectric.buildActivity(DownloadDetailActivity.class, details).setup(new Bundle()).get();
         assertEquals("3.mp4", text(shown.getWindow().getDecorView(), R.id.textFileName));
 
@@ -496,9 +488,7 @@ public class DownloadTest extends AppTestCase {
         String path = ((StorageLocation) places.getAdapter().getItem(0)).getPath();
         shadowOf(places).performItemClick(0);
         Intent choose = shadowOf(storage).getNextStartedActivity();
-        for (String name : new String[]{"title", "currentPath", "rootPath"}) {
-            forget(ChooseSaveDownloadActivity.class, name, "");
-        }
+        drop(ChooseSaveDownloadActivity.class, "title", "currentPath", "rootPath");
         ChooseSaveDownloadActivity chooser = Robolectric.buildActivity(ChooseSaveDownloadActivity.class, choose).setup(new Bundle()).get();
         assertTrue(((ListView) chooser.findViewById(R.id.download_folder_list)).getAdapter().getCount() > 0);
         chooser.findViewById(R.id.btn_check_this_folder).performClick();

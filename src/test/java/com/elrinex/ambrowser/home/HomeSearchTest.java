@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
@@ -99,9 +98,7 @@ public class HomeSearchTest extends HomeTestCase {
         int grey = main.getResources().getColor(R.color.gray);
         assertEquals(grey, ((ColorDrawable) search.findViewById(R.id.searchLayout).getBackground()).getColor());
         // A new process has no static caller; the screen is made from its Intent.
-        Field caller = SearchResActivity.class.getDeclaredField("homeActivity");
-        caller.setAccessible(true);
-        caller.set(null, null);
+        drop(SearchResActivity.class, "homeActivity");
         search = Robolectric.buildActivity(SearchResActivity.class, search.getIntent()).setup().get();
         assertEquals(grey, ((ColorDrawable) search.findViewById(R.id.searchLayout).getBackground()).getColor());
     }
