@@ -3,6 +3,7 @@ package com.synnapps.carouselview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -124,7 +125,7 @@ public class CarouselView extends FrameLayout {
             float density = context.getResources().getDisplayMetrics().density;
             radius = 3 * density;
             gap = 8 * density;
-            fill.setColor(0xFFFFFFFF);
+            fill.setColor(Color.WHITE);
             fill.setStyle(Paint.Style.FILL);
             stroke.setColor(0xFFDDDDDD);
             stroke.setStyle(Paint.Style.STROKE);

@@ -3,6 +3,7 @@ package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.content.ContextCompat;
@@ -16,7 +17,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     private final int marginRight;
 
     HorizontalDividerItemDecoration(Builder builder) {
-        paint.setColor(builder.colorResId != 0 ? ContextCompat.getColor(builder.context, builder.colorResId) : 0xFFCCCCCC);
+        paint.setColor(builder.colorResId != 0 ? ContextCompat.getColor(builder.context, builder.colorResId) : Color.LTGRAY);
         paint.setStyle(Paint.Style.FILL);
         size = builder.size;
         marginLeft = builder.marginLeft;
