@@ -91,8 +91,8 @@ public class FirebaseFirestore {
                 }
             }
             int code = conn.getResponseCode();
-            if (code == 404) return null;
-            if (code != 200) throw new IOException("Firestore stand-in: HTTP " + code + " for " + method + " " + url);
+            if (code == HttpURLConnection.HTTP_NOT_FOUND) return null;
+            if (code != HttpURLConnection.HTTP_OK) throw new IOException("Firestore stand-in: HTTP " + code + " for " + method + " " + url);
             try (InputStream in = conn.getInputStream()) {
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 byte[] chunk = new byte[4096];
