@@ -257,7 +257,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         }
     }
 
-    private int getNextCenterTabBeforDelete() {
+    private int getNextCenterTabBeforeDelete() {
         // This is the index that will be centre once the current centre is removed: the next tab,
         // or the previous one when the centre is last.
         return centerIndex == currentTabs.size() - 1 ? centerIndex - 1 : centerIndex + 1;
@@ -388,7 +388,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         return -1;
     }
 
-    private int tabIndexAtBounds(float x, float y) {
+    private int closeIndexAt(float x, float y) {
         for (int i = currentTabs.size() - 1; i >= 0; --i) {
             if (((TabCardTransform) currentTabs.get(i)).hitTestClose(x, y))
                 return i;
@@ -478,7 +478,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
             if (state == TabState.Folded) {
                 switch (this.action) {
                     case None:
-                        if ((tabIndexAtBounds(e.getX(), e.getY()) == -1) && (!hasFlag(this.FLAG_LONG_PRESS))) {
+                        if ((closeIndexAt(e.getX(), e.getY()) == -1) && (!hasFlag(this.FLAG_LONG_PRESS))) {
                             this.unfoldTabs();
                         } else {
                             flingY(foldThreshold);
@@ -493,7 +493,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
             case None:
                 // The close button is hit-tested first. A tap on a card body focuses that card and
                 // breaks out before startClickDelete.
-                int index = tabIndexAtBounds(e.getX(), e.getY());
+                int index = closeIndexAt(e.getX(), e.getY());
                 if (index == -1) {
                     index = tabIndexAt(e.getX(), e.getY());
                     if (index != -1) {
@@ -534,7 +534,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                 // if it is within 30° of horizontal, or if the finger is not moving up (distanceY
                 // <= 0), or if it is over no card with no card already picked. Otherwise the card
                 // under the finger is picked and dragged upward.
-                if (isNearVertical(distanceX, distanceY) || (!(distanceY > FLOAT_ITEM_VALUE)) || (tabIndexAt(e2.getX(), e2.getY()) == -1)
+                if (isNearHorizontal(distanceX, distanceY) || (!(distanceY > FLOAT_ITEM_VALUE)) || (tabIndexAt(e2.getX(), e2.getY()) == -1)
                         && (pendingIndex == -1)) {
                     this.scrollTabsX(-distanceX);
                 } else {
@@ -584,7 +584,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         if (state == TabState.Normal) {
             switch (this.action) {
                 case None:
-                    if (isNearVertical(velocityX, velocityY) || (!(velocityY < FLOAT_ITEM_VALUE))) {
+                    if (isNearHorizontal(velocityX, velocityY) || (!(velocityY < FLOAT_ITEM_VALUE))) {
                         flingX(velocityX);
                     } else {
                         flingX(velocityY);
@@ -594,12 +594,12 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                 case ScrollingX:
                     // There is no break when the test fails. A non-horizontal fling during a
                     // sideways scroll falls through and is handled as a vertical fling below.
-                    if (isNearVertical(velocityX, velocityY) && (velocityX != FLOAT_ITEM_VALUE)) {
+                    if (isNearHorizontal(velocityX, velocityY) && (velocityX != FLOAT_ITEM_VALUE)) {
                         this.flingX(velocityX);
                         break;
                     }
                 case ScrollingY:
-                    if ((isNearVertical(velocityX, velocityY)) || (!(velocityY < FLOAT_ITEM_VALUE))) {
+                    if ((isNearHorizontal(velocityX, velocityY)) || (!(velocityY < FLOAT_ITEM_VALUE))) {
                         break;
                     }
                     int flingIndex = tabIndexAt(e2.getX(), e2.getY());
@@ -899,7 +899,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                     // tabs with centre 2, removing 3, moves tab 4 left by one pitch over the
                     // animation.
                     if (indexD == centerIndex) {
-                        int nextCenter = getNextCenterTabBeforDelete();
+                        int nextCenter = getNextCenterTabBeforeDelete();
                         if (nextCenter > centerIndex) {
                             start = nextCenter;
                             last = currentTabs.size() - 1;
@@ -1649,7 +1649,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         return 255 - Math.min(Math.max((int) (d / maxOffsetY * 255), 0), 255);
     }
 
-    private final boolean isNearVertical(float x, float y) {
+    private final boolean isNearHorizontal(float x, float y) {
         // This is true when the motion is at least 1.732 (tan 60°) times wider than it is tall,
         // that is within 30° of horizontal. With y of 0 and x non-zero the ratio is infinite and
         // the result is true; with both 0 it is NaN and the result is false.
