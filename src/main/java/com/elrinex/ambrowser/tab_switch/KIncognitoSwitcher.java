@@ -116,8 +116,8 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
         // The gallery reports to this object, so its end callback arrives in the Selecting branch
         // of onAnimationEnd.
         state = SwitcherState.Selecting;
-        tabGallery.setDuration(animDuration);
-        tabGallery.setAnimator(this, this);
+        tabGallery.startExiting(animDuration);
+        tabGallery.addAnimatorListeners(this, this);
         hideLater();
         // The index chosen depends on the mode active at the moment of the switch.
         uiController.selectTab(isIncognitoMode() ? incognitoSelectedIndex : normalSelectedIndex, isIncognitoMode());

@@ -200,8 +200,8 @@ public class KTabSwitcher extends KRelateLayout
 	 */
 	private void startGalleryAnimator() {
 		state = SwitcherState.Entering;
-		tabGallery.setDuration(300L, getWindowRect());
-		tabGallery.setAnimator(this, this);
+		tabGallery.startEntering(300L, getWindowRect());
+		tabGallery.addAnimatorListeners(this, this);
 	}
 
 	/**
@@ -265,8 +265,8 @@ public class KTabSwitcher extends KRelateLayout
 			startCreateTabAnimation();
 		} else {
 			hideDelayed();
-			tabGallery.setDuration(duration);
-			tabGallery.setAnimator(this, this);
+			tabGallery.startExiting(duration);
+			tabGallery.addAnimatorListeners(this, this);
 			uiController.selectTab(isIncognitoMode() ? incognitoSelectedIndex : normalSelectedIndex, isIncognitoMode());
 		}
 	}

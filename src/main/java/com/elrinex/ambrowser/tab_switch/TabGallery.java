@@ -351,13 +351,13 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
      * The extra listeners attach only to the animator running now, so call this after the
      * animation has started. cancelAnimator drops them along with this view's own listeners.
      */
-    public void setAnimator(AnimatorUpdateListener listener, android.animation.Animator.AnimatorListener Alistener) {
+    public void addAnimatorListeners(AnimatorUpdateListener updateListener, android.animation.Animator.AnimatorListener animatorListener) {
         if (animator != null) {
-            if (listener != null) {
-                animator.addUpdateListener(listener);
+            if (updateListener != null) {
+                animator.addUpdateListener(updateListener);
             }
-            if (Alistener != null) {
-                animator.addListener(Alistener);
+            if (animatorListener != null) {
+                animator.addListener(animatorListener);
             }
         }
     }
@@ -1552,7 +1552,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         }
     }
 
-    public void setDuration(long duration, RectF rect) {
+    public void startEntering(long duration, RectF rect) {
         setState(TabState.Init);
         initialRect.set(rect);
         centerY = initialRect.bottom;
@@ -1563,7 +1563,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         }
     }
 
-    public void setDuration(long duration) {
+    public void startExiting(long duration) {
         // Exiting runs 1 → 0 and shrinks the centre card back towards initialRect from the last
         // enter.
         setState(TabState.Init);
