@@ -154,10 +154,10 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         if (!text.isEmpty() && !titleBitmapCache.isEmpty()) {
             if (titleBitmapCache.get(text) != null) {
                 Logger.info("+++", "getTitleOffsetY: " + text);
-                float r = baseRect.top;
-                Bitmap tbmp = (Bitmap) titleBitmapCache.get(text);
+                float cardTop = baseRect.top;
+                Bitmap titleBitmap = (Bitmap) titleBitmapCache.get(text);
                 float padding = 0;
-                float height = tbmp.getHeight();
+                float height = titleBitmap.getHeight();
                 if (isPortrait()) {
                     padding = getResources().getDimension(R.dimen.tabgallery_title_port_vertical_padding);
                 } else {
@@ -165,7 +165,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                 }
                 // This is the title's top: the card top minus the padding and the title height,
                 // moved into view coordinates by centerY.
-                return r - (padding + height) + centerY;
+                return cardTop - (padding + height) + centerY;
             } else {
                 return FLOAT_ITEM_VALUE;
             }
@@ -887,9 +887,9 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                 case ShiftAfterFlingY:
                 case ClickDeleting:
                     // close the gap left by the removed tab
-                    int indexD = touchedIndex;
+                    int removedIndex = touchedIndex;
                     if (action == TabAnimationState.ShiftAfterFlingY) {
-                        indexD = pendingIndex;
+                        removedIndex = pendingIndex;
                     }
                     int sign = 1;
                     int start = 0, last = 0;
@@ -898,7 +898,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                     // the centre move left (sign -1), and tabs before it move right. Example: 5
                     // tabs with centre 2, removing 3, moves tab 4 left by one pitch over the
                     // animation.
-                    if (indexD == centerIndex) {
+                    if (removedIndex == centerIndex) {
                         int nextCenter = getNextCenterTabBeforeDelete();
                         if (nextCenter > centerIndex) {
                             start = nextCenter;
@@ -909,13 +909,13 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                             last = nextCenter;
                             sign = 1;
                         }
-                    } else if (indexD > centerIndex) {
-                        start = indexD + 1;
+                    } else if (removedIndex > centerIndex) {
+                        start = removedIndex + 1;
                         last = currentTabs.size() - 1;
                         sign = -1;
                     } else {
                         start = 0;
-                        last = indexD - 1;
+                        last = removedIndex - 1;
                         sign = 1;
                     }
                     n = sign * (getAnimatorValue() - lastAnimatedValue);
@@ -926,7 +926,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                         int alpha =
                                 (int) Math.round(255 * (1 - Math.sqrt(animator.getAnimatedFraction()))
                                         * FLAT_ALPHA_FULL_VALUE);
-                        shiftTabsWithAlpha(indexD, indexD, FLOAT_ITEM_VALUE, FLOAT_ITEM_VALUE, alpha);
+                        shiftTabsWithAlpha(removedIndex, removedIndex, FLOAT_ITEM_VALUE, FLOAT_ITEM_VALUE, alpha);
                     }
                     break;
                 case Folding:
@@ -987,7 +987,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
             } else {
                 // fit the thumbnail into the card keeping its aspect ratio
                 Rect srcRect = new Rect(0, 0, thumb.getWidth(), thumb.getHeight());
-                RectF distRect = new RectF(FLOAT_ITEM_VALUE, FLOAT_ITEM_VALUE, thumbWidth + 0, thumbHeight + 0);
+                RectF distRect = new RectF(FLOAT_ITEM_VALUE, FLOAT_ITEM_VALUE, thumbWidth, thumbHeight);
                 float srcAspect = (float) (srcRect.height()) / srcRect.width();
                 float width = FLOAT_ITEM_VALUE;
                 float height = FLOAT_ITEM_VALUE;
@@ -1016,7 +1016,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         return true;
     }
 
-    private boolean drawTabCardAt(Canvas canvas, Bitmap thumb, RectF distRect, int s_alpha) {
+    private boolean drawTabCardAt(Canvas canvas, Bitmap thumb, RectF distRect, int shadowAlpha) {
         Bitmap close = adapter.getCloseBitmap();
         indicatorPaint.setAlpha(255);
         float width = distRect.width();
@@ -1026,47 +1026,43 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                 (int) (distRect.right + backgroundPadding.right),
                 (int) (distRect.bottom + backgroundPadding.bottom));
         adapter.getCardBackground().draw(canvas);
-        distRect.left = distRect.left - 0;
-        distRect.top = distRect.top - 0;
-        distRect.right = distRect.right + 0;
-        distRect.bottom = distRect.bottom + 0;
         if (null == thumb) {
             canvas.drawRect(FLOAT_ITEM_VALUE, FLOAT_ITEM_VALUE, width, height, indicatorPaint);
         } else {
             // Only a thumbnail exactly the card size skips aspect fitting. It is still scaled into
             // distRect, which changes size while entering and exiting.
-            if (((thumbHeight + 0 + 0) == thumb.getHeight()) && ((0 + (thumbWidth + 0)) == thumb.getWidth())) {
+            if ((thumbHeight == thumb.getHeight()) && (thumbWidth == thumb.getWidth())) {
                 Rect srcAccurate = new Rect(0, 0, thumb.getWidth(), thumb.getHeight());
                 canvas.drawBitmap(thumb, srcAccurate, distRect, indicatorPaint);
             } else {
                 Rect srcRect = new Rect(0, 0, thumb.getWidth(), thumb.getHeight());
-                RectF distRect2 = new RectF(distRect);
+                RectF fitRect = new RectF(distRect);
                 float srcAspect = (float) (srcRect.height()) / srcRect.width();
-                float width2 = FLOAT_ITEM_VALUE;
-                float height2 = FLOAT_ITEM_VALUE;
-                if ((distRect2.height() / distRect2.width()) < srcAspect) {
-                    height2 = distRect2.height();
-                    width2 = height2 / srcAspect;
-                    distRect2.set(distRect2.left + (distRect2.width() - width2) / 2,
-                            distRect2.top,
-                            distRect2.left + (distRect2.width() - width2) / 2 + width2,
-                            distRect2.top + height2);
+                float fitWidth = FLOAT_ITEM_VALUE;
+                float fitHeight = FLOAT_ITEM_VALUE;
+                if ((fitRect.height() / fitRect.width()) < srcAspect) {
+                    fitHeight = fitRect.height();
+                    fitWidth = fitHeight / srcAspect;
+                    fitRect.set(fitRect.left + (fitRect.width() - fitWidth) / 2,
+                            fitRect.top,
+                            fitRect.left + (fitRect.width() - fitWidth) / 2 + fitWidth,
+                            fitRect.top + fitHeight);
                 } else {
-                    width2 = distRect2.width();
-                    height2 = width2 * srcAspect;
-                    distRect2.set(distRect2.left,
-                            distRect2.top + (distRect2.height() - height2) / 2,
-                            distRect2.left + width2,
-                            distRect2.top + (distRect2.height() - height2)
-                                    / 2 + height2);
+                    fitWidth = fitRect.width();
+                    fitHeight = fitWidth * srcAspect;
+                    fitRect.set(fitRect.left,
+                            fitRect.top + (fitRect.height() - fitHeight) / 2,
+                            fitRect.left + fitWidth,
+                            fitRect.top + (fitRect.height() - fitHeight)
+                                    / 2 + fitHeight);
                 }
                 canvas.drawRect(FLOAT_ITEM_VALUE, FLOAT_ITEM_VALUE, width, height, indicatorPaint);
-                canvas.drawBitmap(thumb, srcRect, distRect2, indicatorPaint);
+                canvas.drawBitmap(thumb, srcRect, fitRect, indicatorPaint);
             }
         }
         // indicatorPaint is shared, so its alpha is reset to 255 at the top of this method. Only
-        // the close icon follows s_alpha.
-        indicatorPaint.setAlpha(s_alpha);
+        // the close icon follows shadowAlpha.
+        indicatorPaint.setAlpha(shadowAlpha);
         canvas.drawBitmap(close, distRect.right - close.getWidth(), distRect.top, indicatorPaint);
         return true;
     }
@@ -1193,7 +1189,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         int sc = canvas.save(Canvas.CLIP_SAVE_FLAG);
 
         canvas.clipRect(-getWidth() / 2, -centerY + clipTop, getWidth() / 2, -indicatorHeight);
-        float paddingTop2 =
+        float titlePadding =
                 getResources().getDimension(
                         isPortrait() ? R.dimen.tabgallery_title_port_vertical_padding
                                 : R.dimen.tabgallery_title_land_vertical_padding);
@@ -1212,7 +1208,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                 float x = scale * (((TabCardTransform) currentTabs.get(i)).getBounds().centerX() * scale);
                 float y =
                         ((TabCardTransform) currentTabs.get(i)).getBounds().top
-                                - bounds.width() * paddingTop2 / thumbWidth;
+                                - bounds.width() * titlePadding / thumbWidth;
                 drawTitle(canvas, text, x, y, ((TabCardTransform) currentTabs.get(i)).getShadowAlpha(),
                         bounds.width() / thumbWidth);
             } else if (i == centerIndex) {
@@ -1225,7 +1221,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                             scale * (((TabCardTransform) currentTabs.get(i)).getBounds().centerX() * scale);
                     float y =
                             ((TabCardTransform) currentTabs.get(i)).getBounds().top
-                                    - bounds.width() * paddingTop2 / thumbWidth;
+                                    - bounds.width() * titlePadding / thumbWidth;
                     if ((action == TabAnimationState.SwitchingOut) || (action == TabAnimationState.SwitchingIn)) {
                         x = FLOAT_ITEM_VALUE;
                     }
@@ -1239,7 +1235,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                             ((TabCardTransform) currentTabs.get(i)).getBounds().centerX() * scale * scale;
                     float y =
                             ((TabCardTransform) currentTabs.get(i)).getBounds().top
-                                    - bounds.width() * paddingTop2 / thumbWidth;
+                                    - bounds.width() * titlePadding / thumbWidth;
                     // In folded state the centre card shows the fixed folded-items string, centred
                     // at x = 0.
                     drawTitle(canvas, text, FLOAT_ITEM_VALUE, y, ((TabCardTransform) currentTabs.get(i)).getShadowAlpha(),
@@ -1378,8 +1374,8 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         // overshoots. The animation then runs 0 → 330, which brings tab 0 to the centre.
         dest =
                 (float) SplineFling.getSplineFlingDistance(getContext(), (int) (vX * 0.5)) * Math.signum(vX);
-        dest += (float) centerTabRect.centerX();
-        dest = (float) Math.round((float) dest / unitWidth + Math.signum(vX) * 0.5) * unitWidth;
+        dest += centerTabRect.centerX();
+        dest = (float) Math.round(dest / unitWidth + Math.signum(vX) * 0.5) * unitWidth;
         // A rightward fling can move the strip at most centerIndex pitches, which centres tab 0. A
         // leftward fling can move it at most size - centerIndex - 1 pitches, which centres the
         // last tab. Hitting either limit sets shouldOver.
@@ -1398,7 +1394,7 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
             }
             dest -= (currentTabs.size() - centerIndex - 1) * unitWidth;
         }
-        dest = dest - (float) centerTabRect.centerX();
+        dest = dest - centerTabRect.centerX();
         startAnimation(FLOAT_ITEM_VALUE, dest, SplineFling.getSplineFlingDuration(getContext(), Math.abs(dest)));
         if (shouldOver) {
             // This replaces the interpolator that startAnimation chose, after the animator has
