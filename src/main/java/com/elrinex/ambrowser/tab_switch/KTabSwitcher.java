@@ -331,12 +331,12 @@ public class KTabSwitcher extends KRelateLayout
 	 * call.
 	 */
 	private void addTipView(View tipView, int height, int margin) {
-		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.height = height;
 		multiWindowTips.setLayoutParams(params);
-		android.widget.RelativeLayout.LayoutParams tipViewParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-		tipViewParams.addRule(14, 1);
-		tipViewParams.addRule(12, 1);
+		android.widget.RelativeLayout.LayoutParams tipViewParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		tipViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
+		tipViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
 		tipViewParams.bottomMargin = margin;
 		multiWindowTips.addView(tipView, tipViewParams);
 	}
@@ -345,12 +345,12 @@ public class KTabSwitcher extends KRelateLayout
 	 * Like addTipView, but the arrow is pinned without a bottom margin.
 	 */
 	private void addArrow(View arrow, int height) {
-		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.height = height;
 		multiWindowTips.setLayoutParams(params);
-		android.widget.RelativeLayout.LayoutParams tipViewParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-		tipViewParams.addRule(14, 1);
-		tipViewParams.addRule(10, 1);
+		android.widget.RelativeLayout.LayoutParams tipViewParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		tipViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
+		tipViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
 		multiWindowTips.addView(closeAllWindowArrow, tipViewParams);
 	}
 
@@ -409,7 +409,7 @@ public class KTabSwitcher extends KRelateLayout
 		Logger.info("ZTabActivity", "func4TabListener: ");
 		if (toState == TabState.Folded) {
 			this.state = SwitcherState.Folding;
-			hideMultiWindowTips();
+			hideIncognitoPopTips();
 			hideNormalPopTips();
 			startValueAnimator(duration, 1.0f, 0.0f);
 		} else if (state == TabState.Folded) {
@@ -476,9 +476,9 @@ public class KTabSwitcher extends KRelateLayout
 	public String getTitle(int index, boolean isIncognito) {
 		String title;
 		if (isIncognito)
-			title = ((Tab) incognitoTabs.get(index)).getTitle();
+			title = incognitoTabs.get(index).getTitle();
 		else {
-			title = ((Tab) normalTabs.get(index)).getTitle();
+			title = normalTabs.get(index).getTitle();
 		}
 		return title;
 	}
@@ -507,7 +507,7 @@ public class KTabSwitcher extends KRelateLayout
 			}
 
 		} else if ((index >= 0) && (index < normalTabs.size())) {
-			bitmap = ((Tab) normalTabs.get(index)).getThumbnail();
+			bitmap = normalTabs.get(index).getThumbnail();
 		}
 		return bitmap;
 	}
@@ -570,9 +570,6 @@ public class KTabSwitcher extends KRelateLayout
 			startValueAnimator(300L, 1.0f, 0.0f);
 			break;
 		case 7:
-			if (isIncognitoMode()) {
-
-			}
 			release();
 			break;
 		default:
@@ -718,7 +715,7 @@ public class KTabSwitcher extends KRelateLayout
 					}
 				}
 				// Going to incognito, the incognito title shows from 0.5 onward.
-				createNewTabText.setText(titles[0 + (progress >= 0.5 ? 1 : 0)]);
+				createNewTabText.setText(titles[progress >= 0.5 ? 1 : 0]);
 				// Alpha 255 at 0 down to 0 at 1 fades the background out toward incognito. The
 				// normal branch runs the reverse.
 				tabGallery.getBackground().setColorFilter(
@@ -733,7 +730,7 @@ public class KTabSwitcher extends KRelateLayout
 					incognitoTipView.setAlpha((float) Math.pow(ratio, 3.0D));
 				}
 				createNewTabText
-						.setText(titles[0 + (progress <= 0.5 ? 1 : 0)]);
+						.setText(titles[progress <= 0.5 ? 1 : 0]);
 				tabGallery.getBackground().setColorFilter(
 						Color.argb((int) (255.0F * progress), 255, 255, 255),
 						PorterDuff.Mode.MULTIPLY);
@@ -759,7 +756,7 @@ public class KTabSwitcher extends KRelateLayout
 		}
 	}
 
-	private void hideMultiWindowTips() {
+	private void hideIncognitoPopTips() {
 		if (incognitoPopTips.getVisibility() == View.VISIBLE) {
 			incognitoPopTips.setVisibility(GONE);
 		}
@@ -820,10 +817,7 @@ public class KTabSwitcher extends KRelateLayout
 				setIncognitoMode(!isIncognitoMode());
 				incognitoSwitchView.animateToMode(isIncognitoMode());
 				incognitoSwitchView.setAnimationListener(this, this);
-				if (incognitoPopTips.getVisibility() != View.VISIBLE && normalPopTips.getVisibility() == View.VISIBLE) {
-
-				}
-				hideMultiWindowTips();
+				hideIncognitoPopTips();
 				hideNormalPopTips();
 				removeCloseAllTips();
 			}
