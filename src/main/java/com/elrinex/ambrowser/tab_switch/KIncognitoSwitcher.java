@@ -112,7 +112,7 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
     }
     // -> Listeners
 
-    public void beginModeSwitch() {
+    public void commitSelection() {
         // The gallery reports to this object, so its end callback arrives in the Selecting branch
         // of onAnimationEnd.
         state = SwitcherState.Selecting;
@@ -136,15 +136,15 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
     }
 
     private void attachArrow(View arrowView, int startY) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is then replaced by startY.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        // The height is replaced by startY.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.height = startY;
         windowContainer.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
-        windowContainer.addView(this.arrowView, params2);
+        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        arrowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
+        arrowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
+        windowContainer.addView(this.arrowView, arrowParams);
     }
 
     /**
@@ -223,7 +223,7 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
         Logger.info("KIncognitoSwitcher", "tabSelectedListener: " + index);
         if (isIncognitoMode()) incognitoSelectedIndex = index;
         else normalSelectedIndex = index;
-        beginModeSwitch();
+        commitSelection();
     }
 
     /**
@@ -256,10 +256,8 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
         state = SwitcherState.Unfolding;
         animateState(animDuration, 0.0f, 1.0f);
         if (!isIncognitoMode()) {
-            normalTabs.iterator();
             normalTabs.clear();
         } else {
-            incognitoTabs.iterator();
             incognitoTabs.clear();
             switchContainer.setAlpha(1.0f);
         }
@@ -354,9 +352,6 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
             }
             break;
             case SwitchModeOut: {
-                if (isIncognitoMode()) {
-
-                }
                 releaseAll();
             }
             break;
@@ -442,13 +437,13 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
             }
             break;
             case Sliding:
-                applyNormalFade();
+                updateModeSwitchFade();
                 break;
             case SwitchModeIn:
                 zoomView.setProgress(val);
                 break;
             case ModeSwitching: {
-                applyIncognitoFade();
+                updateZoomTint();
             }
             break;
             case SwitchModeOut: {
@@ -470,7 +465,7 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
     /**
      * Driven by the header's animation fraction, not by the state value.
      */
-    void applyNormalFade() {
+    void updateModeSwitchFade() {
 
         if (modeSwitchView.isAnimating()) {
             float fraction = modeSwitchView.getAnimationFraction();
@@ -501,7 +496,7 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
      * Fades the zoom view's background against the header fraction, in the opposite direction for
      * each mode.
      */
-    void applyIncognitoFade() {
+    void updateZoomTint() {
         if (modeSwitchView.isAnimating()) {
             float fraction = modeSwitchView.getAnimationFraction();
             if (isIncognitoMode()) {
@@ -559,9 +554,6 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
                     setIncognitoMode(!isIncognitoMode());
                     modeSwitchView.animateToMode(isIncognitoMode());
                     modeSwitchView.setAnimationListener(this, this);
-                    if (normalLabel.getVisibility() != View.VISIBLE && incognitoLabel.getVisibility() == View.VISIBLE) {
-
-                    }
                     hideNormalLabel();
                     hideIncognitoLabel();
                     hideTips();
@@ -577,12 +569,12 @@ public class KIncognitoSwitcher extends KRelateLayout implements Animator.Animat
      * Snapshots the manager's lists into new lists. Clearing them here leaves the manager's
      * collections alone, and later changes in the manager are not seen.
      */
-    public void setTabManager(TabManager t) {
-        this.tabManager = t;
+    public void setTabManager(TabManager tabManager) {
+        this.tabManager = tabManager;
         normalTabs = new ArrayList<Tab>();
         incognitoTabs = new ArrayList<Tab>();
-        normalTabs.addAll(t.getNormalTabs());
-        incognitoTabs.addAll(t.getIncognitoTabs());
+        normalTabs.addAll(tabManager.getNormalTabs());
+        incognitoTabs.addAll(tabManager.getIncognitoTabs());
     }
 
 }
