@@ -46,10 +46,10 @@ public class CloseAllWindowArrow extends ImageView {
      * Slide and fade share the 1500 ms duration, so each alpha cycle lines up with one pass of the
      * slide.
      */
-    public void startAnimation(int channelY) {
+    public void startAnimation(int startY) {
         cancelAnimation();
         setVisibility(VISIBLE);
-        slideAnimator = createAnimator(this, "translationY", 1500, animatorListener, channelY, 0f);
+        slideAnimator = createAnimator(this, "translationY", 1500, animatorListener, startY, 0f);
         slideAnimator.setRepeatMode(ValueAnimator.RESTART);
         slideAnimator.setRepeatCount(ValueAnimator.INFINITE);
         slideAnimator.setInterpolator(new LinearInterpolator());

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -32,7 +33,7 @@ public class IncognitoModeSwitchView extends View implements ValueAnimator.Anima
         super(context, attrs);
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(getResources().getDimension(R.dimen.incognito_switchView_title_height));
     }
 
@@ -65,9 +66,9 @@ public class IncognitoModeSwitchView extends View implements ValueAnimator.Anima
      * Attaches only to the animator that exists now. Call it after animateToMode, since
      * animateBetween replaces the animator and cancelAnimation strips its listeners.
      */
-    public void setAnimationListener(ValueAnimator.AnimatorUpdateListener listener, Animator.AnimatorListener listener2) {
-        if (animator != null && listener != null) animator.addUpdateListener(listener);
-        if (animator != null && listener2 != null) animator.addListener(listener2);
+    public void setAnimationListener(ValueAnimator.AnimatorUpdateListener updateListener, Animator.AnimatorListener listener) {
+        if (animator != null && updateListener != null) animator.addUpdateListener(updateListener);
+        if (animator != null && listener != null) animator.addListener(listener);
     }
 
     Paint paint = null;
@@ -155,23 +156,23 @@ public class IncognitoModeSwitchView extends View implements ValueAnimator.Anima
 
     // -> Animation
     @Override
-    public void onAnimationCancel(Animator arg0) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void onAnimationEnd(Animator arg0) {
+    public void onAnimationEnd(Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animator arg0) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void onAnimationStart(Animator arg0) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void onAnimationUpdate(ValueAnimator arg0) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         invalidate();
     }
 

@@ -14,8 +14,8 @@ public class SplineFling {
 	private static float physicalCoeff = 0.0F; // 加速度
 
 	static void initPhysics(Context context) {
-		DisplayMetrics referent = context.getResources().getDisplayMetrics();
-		physicalCoeff = referent.density * 160.0F * 386.0878F * 0.84F; // 根据屏幕密度计算物理系数
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		physicalCoeff = metrics.density * 160.0F * 386.0878F * 0.84F; // 根据屏幕密度计算物理系数
 	}
 
 	private static double computeLogDeceleration(int velocity) {

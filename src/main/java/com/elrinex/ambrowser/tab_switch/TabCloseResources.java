@@ -20,7 +20,6 @@ public class TabCloseResources {
     public static int leftOffset = 0;
     public static int bottomOffset = 0;
     public static int rightOffset = 0;
-    static final boolean assertionsDisabled = !TabCloseResources.class.desiredAssertionStatus();
     private static TabCloseResources instance = null;
     private Context context;
     private Bitmap closeBitmap;
@@ -36,8 +35,8 @@ public class TabCloseResources {
         return instance;
     }
 
-    public void setShowCloseButton(boolean z) {
-        this.showCloseButton = z;
+    public void setShowCloseButton(boolean showCloseButton) {
+        this.showCloseButton = showCloseButton;
     }
 
     /**
@@ -51,13 +50,13 @@ public class TabCloseResources {
         }
         if (this.closeBitmap == null) {
             try {
-                Bitmap decodeResource = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.muti_tab_close);
+                Bitmap icon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.muti_tab_close);
                 // The canvas grows by the offsets on each side. For example, a 48x48 icon with
                 // left 4 and right 4 becomes 56 wide, and the icon is drawn at (leftOffset,
                 // topOffset).
-                Bitmap createBitmap = Bitmap.createBitmap((decodeResource.getWidth() + leftOffset) + rightOffset, (decodeResource.getHeight() + topOffset) + bottomOffset, Bitmap.Config.ARGB_8888);
-                new Canvas(createBitmap).drawBitmap(decodeResource, leftOffset, topOffset, null);
-                this.closeBitmap = createBitmap;
+                Bitmap padded = Bitmap.createBitmap((icon.getWidth() + leftOffset) + rightOffset, (icon.getHeight() + topOffset) + bottomOffset, Bitmap.Config.ARGB_8888);
+                new Canvas(padded).drawBitmap(icon, leftOffset, topOffset, null);
+                this.closeBitmap = padded;
             } catch (Exception e) {
             }
         }

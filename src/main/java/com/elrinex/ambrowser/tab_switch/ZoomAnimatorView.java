@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -22,7 +23,7 @@ public class ZoomAnimatorView extends View {
 	private final RectF endRect = new RectF();
 	private RectF currentRect = new RectF();
 	private float cornerRadius = 0.0F;
-	private int fillColor = 0x00000000;
+	private int fillColor = Color.TRANSPARENT;
 	private Paint rectPaint = new Paint();
 	private Paint bitmapPaint = new Paint();
 	private Bitmap bitmap = null;
@@ -30,7 +31,7 @@ public class ZoomAnimatorView extends View {
 
 	public ZoomAnimatorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		rectPaint.setColor(0xFFFFFFFF);
+		rectPaint.setColor(Color.WHITE);
 	}
 
 	public void setAnimationRect(RectF previewRect, RectF windowRect) {
