@@ -400,20 +400,20 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         if (currentTabs.isEmpty()) {
             return -1;
         } else {
-            final float x1 = baseRect.centerX();
-            RectF rect1 = ((TabCardTransform) currentTabs.get(0)).getBounds();
-            if (x1 <= rect1.left) {
+            final float baseCenterX = baseRect.centerX();
+            RectF firstBounds = ((TabCardTransform) currentTabs.get(0)).getBounds();
+            if (baseCenterX <= firstBounds.left) {
                 return 0;
             } else {
-                RectF rect2 = ((TabCardTransform) currentTabs.get(currentTabs.size() - 1)).getBounds();
-                if (x1 >= rect2.right) {
+                RectF lastBounds = ((TabCardTransform) currentTabs.get(currentTabs.size() - 1)).getBounds();
+                if (baseCenterX >= lastBounds.right) {
                     return currentTabs.size() - 1;
                 } else {
                     // The strip is split evenly between the tabs, and the result is truncated.
                     // Example: first left -500, last right 1000 and 3 tabs give 500 per tab, so a
                     // centre x of 0 yields (0 + 500) / 500 = 1.
-                    float distance = (rect2.right - rect1.left) / currentTabs.size();
-                    return (int) ((x1 - rect1.left) / distance);
+                    float distance = (lastBounds.right - firstBounds.left) / currentTabs.size();
+                    return (int) ((baseCenterX - firstBounds.left) / distance);
                 }
             }
         }
@@ -1652,14 +1652,14 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
         return Math.abs(x / y) >= FLAT_X_VELOCITY_ANGLE;
     }
 
-    // Marks the tabs within reverseCount - 1 of the center, plus one more on each side, as drawn; the rest get -1.
-    private void computeKeptIndices(int reverseCount) {
+    // Marks the tabs within neighborCount - 1 of the center, plus one more on each side, as drawn; the rest get -1.
+    private void computeKeptIndices(int neighborCount) {
         try {
             if (!currentTabs.isEmpty()) {
                 int start = centerIndex;
                 // When the centre is the last tab, the forward pass starts at the centre itself,
-                // where the distance 0 is kept. Example: reverseCount 1 keeps centre - 1 through
-                // centre + 1. reverseCount 2 with 7 tabs and centre 3 keeps 1 through 5.
+                // where the distance 0 is kept. Example: neighborCount 1 keeps centre - 1 through
+                // centre + 1. neighborCount 2 with 7 tabs and centre 3 keeps 1 through 5.
                 int end = Math.min(centerIndex + 1, currentTabs.size() - 1);
                 int i = 0;
                 this.keptIndices = new int[currentTabs.size()];
@@ -1667,19 +1667,19 @@ public class TabGallery extends View implements Animator.AnimatorListener, Anima
                     keptIndices[i] = -1;
                 }
                 for (i = start; i >= 0; --i) {
-                    int tabIndex = centerIndex - i;
-                    if (tabIndex <= (reverseCount - 1)) {
+                    int distance = centerIndex - i;
+                    if (distance <= (neighborCount - 1)) {
                         keptIndices[i] = i;
-                    } else if (tabIndex > (reverseCount - 1)) {
+                    } else if (distance > (neighborCount - 1)) {
                         keptIndices[i] = i;
                         break;
                     }
                 }
                 for (i = end; i < currentTabs.size(); ++i) {
-                    int tabIndex = i - centerIndex;
-                    if (tabIndex <= (reverseCount - 1)) {
+                    int distance = i - centerIndex;
+                    if (distance <= (neighborCount - 1)) {
                         keptIndices[i] = i;
-                    } else if (tabIndex > (reverseCount - 1)) {
+                    } else if (distance > (neighborCount - 1)) {
                         keptIndices[i] = i;
                         break;
                     }
