@@ -88,7 +88,7 @@ public class BrowserApp extends Application {
     /** Ids of this install: the device id, which is also the user's document id. */
     public class AppDatabase {
         public String getDeviceId() {
-            return DeviceIdUtil.getDeviceId2(BrowserApp.this);
+            return DeviceIdUtil.getDeviceId(BrowserApp.this);
         }
 
         public String getUserId() {

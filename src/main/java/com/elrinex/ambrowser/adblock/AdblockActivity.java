@@ -132,7 +132,7 @@ public class AdblockActivity extends BaseActivity2 implements CompoundButton.OnC
     private void refreshStats() {
         // With no logs the button gets the clear_6 icon and is disabled. After a confirmed clear,
         // this refresh disables it.
-        if(ObjectUtils.isEmpty2(BlockedAd.getAll())) {
+        if(ObjectUtils.isEmpty(BlockedAd.getAll())) {
             clearButton.setImageResource(R.drawable.clear_6);
             clearButton.setEnabled(false);
         } else {

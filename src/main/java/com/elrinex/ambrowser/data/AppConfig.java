@@ -135,7 +135,7 @@ public class AppConfig {
             followingGroups = BrowserApp.getNetworkInfo().getStringList("group_following");
         }
 
-        if (!ObjectUtils.isEmpty2(followingGroups)) {
+        if (!ObjectUtils.isEmpty(followingGroups)) {
             int count = followingGroups.size();
             for (int i = 0; i < count; i++) {
                 if (groupName.equals(followingGroups.get(i))) {
@@ -170,7 +170,7 @@ public class AppConfig {
      * skipped, so no duplicates are added. The store is rewritten after each newly added id.
      */
     public static void addFollowingGroups(List<ChannelItem> infoGroupArr) {
-        if (!ObjectUtils.isEmpty2(infoGroupArr)) {
+        if (!ObjectUtils.isEmpty(infoGroupArr)) {
             for (ChannelItem infoGroup : infoGroupArr) {
                 int j = indexOfFollowing(String.valueOf(infoGroup.id));
                 if (j <= -1) {
@@ -192,7 +192,7 @@ public class AppConfig {
                 if (followingGroups == null) {
                     followingGroups = items;
                 }
-                if (ObjectUtils.isEmpty2(items)) {
+                if (ObjectUtils.isEmpty(items)) {
                     callback.onValue("");
                     return;
                 }
@@ -213,7 +213,7 @@ public class AppConfig {
             followingGroups = BrowserApp.getNetworkInfo().getStringList("group_following");
         }
 
-        if (!ObjectUtils.isEmpty2(followingGroups)) {
+        if (!ObjectUtils.isEmpty(followingGroups)) {
             List<String> groups = new ArrayList<>();
             for (String g : followingGroups) {
                 groups.add(String.valueOf(g));

@@ -76,7 +76,7 @@ public class DataManager {
      */
     public List<SiteEntry> searchSites(String query) {
         List<SiteEntry> data = this.sites;
-        if (ObjectUtils.isEmpty2(data)) {
+        if (ObjectUtils.isEmpty(data)) {
             data = new ArrayList<>();
         } else {
             List<SiteEntry> results = new ArrayList<>();

@@ -35,7 +35,7 @@ public class NewsDatabase {
      * one first.
      */
     public void put(String key, ArrayList<NewsItem> items) {
-        if (ObjectUtils.isEmpty2(cache)) {
+        if (ObjectUtils.isEmpty(cache)) {
             cache = new HashMap<>();
         }
 
@@ -49,7 +49,7 @@ public class NewsDatabase {
      */
     public ArrayList<NewsItem> get(String key) {
         ArrayList<NewsItem> items = new ArrayList<>();
-        if (!ObjectUtils.isEmpty2(cache)) {
+        if (!ObjectUtils.isEmpty(cache)) {
             ArrayList<NewsItem> newsArr = cache.get(key);
             if (newsArr != null) {
                 items.addAll(newsArr);

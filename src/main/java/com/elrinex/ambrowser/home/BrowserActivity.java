@@ -844,14 +844,14 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             findLayout.setTab(getCurrentTab());
             findLayout.show();
             if (toolbar.isShowing()) {
-                ViewAnimUtil.hideView(this, toolbar, ViewAnimUtil.Direction.BOTTOM);
+                ViewAnimUtil.animateOut(this, toolbar, ViewAnimUtil.Direction.BOTTOM);
             }
         }
     }
 
     public void closeFindLayout() {
         if (!toolbar.isShowing()) {
-            ViewAnimUtil.showView(this, toolbar, ViewAnimUtil.Direction.TOP);
+            ViewAnimUtil.animateIn(this, toolbar, ViewAnimUtil.Direction.TOP);
         }
         findLayout.hide();
     }
@@ -967,7 +967,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
 
         if (requestCode == PermissionUtil.REQUEST_CODE_CAMERA) {
-            if (PermissionUtil.isGranted(grantResults)) {
+            if (PermissionUtil.allGranted(grantResults)) {
                 startActivity(QRCodeReaderActivity.createIntent(this));
             } else {
                 showToast("Camera permission was not granted.\n" +

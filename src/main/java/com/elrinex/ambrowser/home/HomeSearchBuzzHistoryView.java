@@ -154,7 +154,7 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
             });
             // Empty history shows the final clear icon and a disabled button, the same state a
             // finished clear leaves.
-            if (ObjectUtils.isEmpty2(items)) {
+            if (ObjectUtils.isEmpty(items)) {
                 actionButton.setImageResource(R.drawable.clear_6);
                 actionButton.setEnabled(false);
             } else {

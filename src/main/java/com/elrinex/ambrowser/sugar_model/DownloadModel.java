@@ -43,7 +43,7 @@ public class DownloadModel extends SugarRecord implements Serializable {
      */
     public static void complete(String title, String url, int length) {
         List<DownloadModel> list = find(DownloadModel.class, "path=?", url);
-        if (ObjectUtils.isEmpty2(list)) {
+        if (ObjectUtils.isEmpty(list)) {
             DownloadModel model = new DownloadModel(title, url);
             model.setFileSize(length);
             model.setCompleted();
@@ -88,7 +88,7 @@ public class DownloadModel extends SugarRecord implements Serializable {
      */
     public static void setFileSize(String path, int fileSize) {
         List<DownloadModel> list = find(DownloadModel.class, "path=?", path);
-        if (!ObjectUtils.isEmpty2(list)) {
+        if (!ObjectUtils.isEmpty(list)) {
             DownloadModel model = list.get(0);
             model.setFileSize(fileSize);
             model.save();
@@ -110,7 +110,7 @@ public class DownloadModel extends SugarRecord implements Serializable {
 
     public static void setDownloadedSize(String path, int sizeDownloaded) {
         List<DownloadModel> list = find(DownloadModel.class, "path=?", path);
-        if (!ObjectUtils.isEmpty2(list)) {
+        if (!ObjectUtils.isEmpty(list)) {
             DownloadModel model = list.get(0);
             model.setDownloadedSize(sizeDownloaded);
             model.save();

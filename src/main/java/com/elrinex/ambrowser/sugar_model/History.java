@@ -68,7 +68,7 @@ public class History extends SugarRecord implements Comparable<History> {
      */
     public static void deleteHistoryItem(String url) {
         List<History> list = find(History.class, "url=?", url);
-        if (!ObjectUtils.isEmpty2(list)) {
+        if (!ObjectUtils.isEmpty(list)) {
             for (History item : list) {
                 item.delete();
             }
@@ -81,7 +81,7 @@ public class History extends SugarRecord implements Comparable<History> {
     public static List<SiteEntry> search(String query) {
         List<History> list = getAll();
         List<SiteEntry> li = new ArrayList<>();
-        if (!ObjectUtils.isEmpty2(list)) {
+        if (!ObjectUtils.isEmpty(list)) {
             for (History item : list) {
                 if (item.getUrl().toLowerCase().contains(query.toLowerCase())) {
                     SiteEntry entry = new SiteEntry(item.getName(), item.getUrl(), item.getIcon());
@@ -98,7 +98,7 @@ public class History extends SugarRecord implements Comparable<History> {
      */
     public static void visitHistoryItem(String url, String title) {
         List<History> list = find(History.class, "url=?", url);
-        if (ObjectUtils.isEmpty2(list)) {
+        if (ObjectUtils.isEmpty(list)) {
             History historyM = new History(title, url);
             historyM.save();
         } else {

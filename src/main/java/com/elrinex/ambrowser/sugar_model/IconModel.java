@@ -41,7 +41,7 @@ public class IconModel extends SugarRecord {
         String domain = BrowserUtils.extractDomain(url);
         List<IconModel> list = find(IconModel.class, "domain=?", domain);
         String ico = "";
-        if(!ObjectUtils.isEmpty2(list)){
+        if(!ObjectUtils.isEmpty(list)){
             IconModel model = list.get(0);
             ico = model.getIcon();
         }
@@ -55,7 +55,7 @@ public class IconModel extends SugarRecord {
     public static void add(String url, String icon) {
         String domain = BrowserUtils.extractDomain(url);
         List<IconModel> list = find(IconModel.class, "domain=?", domain);
-        if(ObjectUtils.isEmpty2(list)){
+        if(ObjectUtils.isEmpty(list)){
             IconModel model = new IconModel(domain, icon);
             model.save();
         }

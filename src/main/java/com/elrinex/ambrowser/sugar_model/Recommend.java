@@ -49,7 +49,7 @@ public class Recommend extends SugarRecord implements Comparable<Recommend> {
      * stored rows untouched, even if list has entries. When it does run, list must not be null.
      */
     public static void updateData(List<SiteEntry> listHindi, List<SiteEntry> list) {
-        if (!ObjectUtils.isEmpty2(listHindi)) {
+        if (!ObjectUtils.isEmpty(listHindi)) {
             deleteAll(Recommend.class);
             for (SiteEntry recommend : listHindi) {
                 Recommend topSite = new Recommend(recommend.getName(), recommend.getUrl(), true);

@@ -86,7 +86,7 @@ public class TopSite extends SugarRecord implements Comparable<TopSite> {
      * Inserts only entries whose name is not stored yet. Existing rows are not updated.
      */
     public static void updateData(List<SiteEntry> listEntries) {
-        if (!ObjectUtils.isEmpty2(listEntries)) {
+        if (!ObjectUtils.isEmpty(listEntries)) {
             for (SiteEntry topSite : listEntries) {
                 long count = count(TopSite.class, "name=?", new String[]{topSite.getName()});
                 if (count == 0) {
@@ -150,7 +150,7 @@ public class TopSite extends SugarRecord implements Comparable<TopSite> {
      */
     public static List<TopSite> getAll() {
         List<TopSite> list = find(TopSite.class, "name=?", "New");
-        if (!ObjectUtils.isEmpty2(list)) {
+        if (!ObjectUtils.isEmpty(list)) {
             for (TopSite topSite : list) {
                 topSite.delete();
             }
@@ -166,7 +166,7 @@ public class TopSite extends SugarRecord implements Comparable<TopSite> {
      */
     public static List<TopSite> getAllNode() {
         List<TopSite> list = find(TopSite.class, "name=?", "New");
-        if (!ObjectUtils.isEmpty2(list)) {
+        if (!ObjectUtils.isEmpty(list)) {
             for (TopSite topSite : list) {
                 topSite.delete();
             }

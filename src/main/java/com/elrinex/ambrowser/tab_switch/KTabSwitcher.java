@@ -261,7 +261,7 @@ public class KTabSwitcher extends KRelateLayout
 	 */
 	public void commitSelection() {
 		state = SwitcherState.Selecting;
-		if (isIncognitoMode() && ObjectUtils.isEmpty2(incognitoTabs) ) {
+		if (isIncognitoMode() && ObjectUtils.isEmpty(incognitoTabs) ) {
 			startCreateTabAnimation();
 		} else {
 			hideDelayed();

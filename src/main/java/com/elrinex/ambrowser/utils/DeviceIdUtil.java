@@ -19,7 +19,7 @@ public class DeviceIdUtil {
      * ANDROID_ID throws too.
      */
     @SuppressLint({"HardwareIds"})
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = BrowserApp.getNetworkInfo().getString("browser_did");
             if (TextUtils.isEmpty(deviceId)) {

@@ -98,10 +98,6 @@ public class ImageLoader {
         }
     }
 
-    public void loadEngineLogo(ImageView imageView, String str) { loadImage(imageView, str); }
-
-    public void showImage(ImageView imageView, String str) { loadFavicon(imageView, str); }
-
     private void loadWithPicasso(ImageView imageView, String str) {
         if (imageView != null) {
             Picasso.with(BrowserApp.getAppContext()).load(str).into(imageView);

@@ -8,7 +8,7 @@ public class ObjectUtils {
      * Null, whitespace-only strings, and an empty Map, List or object array count as empty. Other
      * collections and primitive arrays always return false.
      */
-    public static boolean isEmpty2(Object val) {
+    public static boolean isEmpty(Object val) {
         if (val == null) {
             return true;
         }
@@ -26,6 +26,4 @@ public class ObjectUtils {
         }
         return false;
     }
-
-    public static boolean isEmpty(Object val) { return isEmpty2(val); }
 }

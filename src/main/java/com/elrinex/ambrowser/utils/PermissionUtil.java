@@ -40,6 +40,4 @@ public class PermissionUtil {
         }
         return z;
     }
-
-    public static boolean isGranted(int[] iArr) { return allGranted(iArr); }
 }

@@ -80,8 +80,4 @@ public class ViewAnimUtil {
         viewToAnimate.setVisibility(View.GONE);
     }
 
-    public static void hideView(Context context, View view, Direction direction) { animateOut(context, view, direction); }
-
-    public static void showView(Context context, View view, Direction direction) { animateIn(context, view, direction); }
-
 }

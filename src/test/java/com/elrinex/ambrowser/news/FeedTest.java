@@ -70,7 +70,7 @@ public class FeedTest extends NewsTestCase {
         MainActivity main = launch();
         RecyclerView list = feedList(main);
         NewsItem item = ((NewsFeedAdapter) list.getAdapter()).getItems().get(0);
-        String counts = "getlike.php?did=" + DeviceIdUtil.getDeviceId2(main) + "&newsid=" + item.id;
+        String counts = "getlike.php?did=" + DeviceIdUtil.getDeviceId(main) + "&newsid=" + item.id;
         View row = list.getChildAt(0);
         TextView likes = row.findViewById(R.id.totalLike), dislikes = row.findViewById(R.id.totalDisLike);
 

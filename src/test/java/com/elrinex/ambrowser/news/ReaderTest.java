@@ -54,7 +54,7 @@ public class ReaderTest extends NewsTestCase {
         assertTrue(saved.srcImage.startsWith("file://"));
 
         // The reader's like reaches the server, and the row shows the server's count.
-        String counts = "getlike.php?did=" + DeviceIdUtil.getDeviceId2(main) + "&newsid=" + item.id;
+        String counts = "getlike.php?did=" + DeviceIdUtil.getDeviceId(main) + "&newsid=" + item.id;
         String like = "" + (item.likes == 1 ? 0 : 1);
         reader.findViewById(R.id.imageLike).performClick();
         idleUntil("the like on the server", () -> like.equals(field(counts, "likes")));

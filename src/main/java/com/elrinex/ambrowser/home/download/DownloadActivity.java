@@ -511,7 +511,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
     private void deleteSelected() {
         List<Integer> selectedDown = downloadingAdapter.getSelectedItems();
         List<Integer> selectedDone = completedAdapter.getSelectedItems();
-        if (!ObjectUtils.isEmpty2(selectedDown)) {
+        if (!ObjectUtils.isEmpty(selectedDown)) {
             for (Integer position : selectedDown) {
                 if (position < downloadingAdapter.getItemCount()) {
                     DownloadData dataToRemove = (DownloadData) downloadingAdapter.getItem(position);
@@ -524,7 +524,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
             }
         }
         downloadingAdapter.clearSelections();
-        if (!ObjectUtils.isEmpty2(selectedDone)) {
+        if (!ObjectUtils.isEmpty(selectedDone)) {
             for (Integer position : selectedDone) {
                 if (position < completedAdapter.getItemCount()) {
                     DownloadData dataToRemove = (DownloadData) completedAdapter.getItem(position);

@@ -76,7 +76,7 @@ public class HistoryActivity extends BaseActivity2 {
         List<History> histories = History.getAll();
 
         // Nothing to clear: show the final icon and disable the button
-        if (ObjectUtils.isEmpty2(histories)) {
+        if (ObjectUtils.isEmpty(histories)) {
             clearButton.setImageResource(R.drawable.clear_6);
             clearButton.setEnabled(false);
         } else {

@@ -189,7 +189,7 @@ public class OfflineActivity extends BaseActivity2 {
         }
 
         // With nothing stored, the button shows the empty image and is disabled.
-        if (ObjectUtils.isEmpty2(pages) && ObjectUtils.isEmpty2(offlinePages)) {
+        if (ObjectUtils.isEmpty(pages) && ObjectUtils.isEmpty(offlinePages)) {
             clearButton.setImageResource(R.drawable.clear_6);
             clearButton.setEnabled(false);
         } else {

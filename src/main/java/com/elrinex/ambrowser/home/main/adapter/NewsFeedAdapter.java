@@ -303,7 +303,7 @@ public class NewsFeedAdapter
                 // The local counts and tint are updated before the request is sent. Only a
                 // successful reply notifies changeListener.
                 RemoteApi.putLike(DeviceIdUtil.
-                        getDeviceId2(getContext()), String.valueOf(item.id),
+                        getDeviceId(getContext()), String.valueOf(item.id),
                         newState,
                         new RemoteApi.LikeCallback() {
                             @Override
@@ -351,7 +351,7 @@ public class NewsFeedAdapter
                 IconTinter.tintIconsAnimated(itemHolder.likeButton,
                         itemHolder.dislikeButton, newState);
                 RemoteApi.putLike(DeviceIdUtil.
-                        getDeviceId2(getContext()), String.valueOf(item.id),
+                        getDeviceId(getContext()), String.valueOf(item.id),
                         newState,
                         new RemoteApi.LikeCallback() {
                             @Override
@@ -583,7 +583,7 @@ public class NewsFeedAdapter
                             IconTinter.tintIconsAnimated(likeImage,
                                     dislikeImage, newState);
                             RemoteApi.putLike(DeviceIdUtil.
-                                    getDeviceId2(getContext()), String.valueOf(item.id),
+                                    getDeviceId(getContext()), String.valueOf(item.id),
                                     newState,
                                     new RemoteApi.LikeCallback() {
                                         @Override
@@ -625,7 +625,7 @@ public class NewsFeedAdapter
                             IconTinter.tintIconsAnimated(likeImage,
                                     dislikeImage, newState);
                             RemoteApi.putLike(DeviceIdUtil.
-                                    getDeviceId2(getContext()), String.valueOf(item.id),
+                                    getDeviceId(getContext()), String.valueOf(item.id),
                                     newState,
                                     new RemoteApi.LikeCallback() {
                                         @Override

@@ -158,7 +158,7 @@ public class ChannelFragment extends BaseFragment {
                         // A reply for a page asked before a reload from start is dropped.
                         if (requestPage != page) return;
                         showLoading(false);
-                        if (!ObjectUtils.isEmpty2(news)) {
+                        if (!ObjectUtils.isEmpty(news)) {
                             // The first batch goes through onNewsReceived and later batches
                             // through deliverNews, so the order of loaded = true below matters.
                             if (loaded) {

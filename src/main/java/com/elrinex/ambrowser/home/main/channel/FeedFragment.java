@@ -153,7 +153,7 @@ public class FeedFragment extends BaseFragment{
                                 showLoading(false);
                                 // Non-empty batches: the first goes to onNewsReceived and later
                                 // ones to deliverNews. The page advances only here.
-                                if (!ObjectUtils.isEmpty2(news)){
+                                if (!ObjectUtils.isEmpty(news)){
                                     if (loaded) controller.deliverNews(news);
                                     else controller.onNewsReceived(news);
                                     loaded = true;

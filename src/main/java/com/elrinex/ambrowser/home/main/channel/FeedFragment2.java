@@ -189,7 +189,7 @@ public class FeedFragment2 extends BaseFragment {
                                 // The first non-empty page goes to onNewsReceived and later pages
                                 // go to deliverNews. page advances only here, so an empty or
                                 // failed response leaves the next request on the same page.
-                                if (!ObjectUtils.isEmpty2(newsList)) {
+                                if (!ObjectUtils.isEmpty(newsList)) {
                                     if (hasData) {
                                         feedController.deliverNews(newsList);
                                     } else {

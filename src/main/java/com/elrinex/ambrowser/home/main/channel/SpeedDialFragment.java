@@ -383,7 +383,7 @@ public class SpeedDialFragment extends BaseFragment {
 
             boolean hasStandard = false;
             List<TopSite> topSiteList = TopSite.getAll();
-            if (!ObjectUtils.isEmpty2(topSiteList)) {
+            if (!ObjectUtils.isEmpty(topSiteList)) {
                 for (TopSite topSite : topSiteList) {
                     // Appends sites that are both added and marked isYumVideo.
                     if (topSite.added(topSite.getName())) {
@@ -397,7 +397,7 @@ public class SpeedDialFragment extends BaseFragment {
 
             if (hasStandard) {
                 List<TopSite> topSiteList2 = TopSite.getAll();
-                if (!ObjectUtils.isEmpty2(topSiteList2)) {
+                if (!ObjectUtils.isEmpty(topSiteList2)) {
                     for (TopSite topSite : topSiteList2) {
                         // Clears the mark and saves each site, so the next dirty pass does not
                         // append it again.

@@ -37,7 +37,7 @@ public class NewsListBuffer {
             pendingNews.addAll(data);
         }else{
             hasPendingChanges = false;
-            if(ObjectUtils.isEmpty2(pendingNews)){
+            if(ObjectUtils.isEmpty(pendingNews)){
                 adapter.clearAllItems();
                 adapter.addItems(data);
             }else{
@@ -60,7 +60,7 @@ public class NewsListBuffer {
             pendingNews.addAll(data);
         }else{
             hasPendingChanges = false;
-            if(ObjectUtils.isEmpty2(pendingNews)){
+            if(ObjectUtils.isEmpty(pendingNews)){
                 adapter.addItems(data);
             }else{
                 data.addAll(0, pendingNews);
@@ -79,7 +79,7 @@ public class NewsListBuffer {
      */
     public void resume(){
         paused = false;
-        if(!ObjectUtils.isEmpty2(pendingNews)){
+        if(!ObjectUtils.isEmpty(pendingNews)){
             if(hasPendingChanges){
                 // The copy lets pendingNews be cleared below without emptying the list handed to
                 // the adapter.

@@ -227,7 +227,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
 
             news.likes = likeState;
             IconTinter.tintIconsAnimated(likeView, dislikeView, likeState);
-            RemoteApi.putLike(DeviceIdUtil.getDeviceId2(getContext()), String.valueOf(news.id), likeState, new RemoteApi.LikeCallback() {
+            RemoteApi.putLike(DeviceIdUtil.getDeviceId(getContext()), String.valueOf(news.id), likeState, new RemoteApi.LikeCallback() {
                 @Override
                 public void onLiked(int likeCount) {
                     // Only a successful update posts the count event for this channel.
@@ -252,7 +252,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
 
             news.likes = likeState;
             IconTinter.tintIconsAnimated(likeView,dislikeView,likeState);
-            RemoteApi.putLike(DeviceIdUtil.getDeviceId2(getContext()), String.valueOf(news.id), likeState, new RemoteApi.LikeCallback() {
+            RemoteApi.putLike(DeviceIdUtil.getDeviceId(getContext()), String.valueOf(news.id), likeState, new RemoteApi.LikeCallback() {
                 @Override
                 public void onLiked(int likeCount) {
                     getEventBus().post(new Events.CountEvent(channelId));
