@@ -119,7 +119,7 @@ private AppPreferences downloadPathProvider;
             // save() runs before getId() is read, and that id is narrowed to an int for the
             // service.
             downloadData.save();
-            DownloadService.enqueue(activity, (int) downloadData.getId().longValue(), downloadData.getTag(),downloadData);
+            DownloadService.startDownload(activity, (int) downloadData.getId().longValue(), downloadData.getTag(),downloadData);
 
 
         } catch (IllegalArgumentException e) {

@@ -45,10 +45,6 @@ public class DownloadService extends Service {
     @Inject
     AppPreferences settings;
 
-    public static void enqueue(Context context, int id, String tag, DownloadData data) {
-        startDownload(context, id, tag, data);
-    }
-
     public static void startDownload(Context context, int id, String tag, DownloadData data) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(EXTRA_TAG, tag);

@@ -85,7 +85,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
             updateCounts();
             // The edit button sets this adapter flag and the title control clears it. While it is
             // set, the delete button also follows the selection count.
-            if (downloadingAdapter.isNightMode()) {
+            if (downloadingAdapter.isSelectionMode()) {
                 updateDeleteButton();
             }
             refreshHandler.postDelayed(refreshRunnable, 1000);
@@ -205,7 +205,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
         downloadingAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (downloadingAdapter.isNightMode()) {
+                if (downloadingAdapter.isSelectionMode()) {
                     downloadingAdapter.toggleSelection(position);
                 }
             }
@@ -215,7 +215,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
             public void onItemLongClick(int position) {
                 // A long press on an in-progress item opens the three-entry menu (re-download,
                 // details, delete).
-                showCompletedMenu((DownloadData) downloadingAdapter.getItem(position), position);
+                showDownloadingMenu((DownloadData) downloadingAdapter.getItem(position), position);
             }
         });
         downloadingAdapter.setActionListener(new DownloadingAdapter.DownloadingActionListener() {
@@ -227,7 +227,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
         completedAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (completedAdapter.isNightMode()) {
+                if (completedAdapter.isSelectionMode()) {
                     completedAdapter.toggleSelection(position);
                 } else {
                     String savedPath = ((DownloadData) completedAdapter.getItem(position)).getPath();
@@ -242,26 +242,26 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
             @Override
             public void onItemLongClick(int position) {
                 // A long press or the row button on a completed item opens the five-entry menu.
-                showDownloadingMenu((DownloadData) completedAdapter.getItem(position), position);
+                showCompletedMenu((DownloadData) completedAdapter.getItem(position), position);
             }
         });
 
         completedAdapter.setButtonListener(new DownloadBaseAdapter.OnItemButtonListener() {
             @Override
             public void onButtonClick(int position, DownloadData data) {
-                showDownloadingMenu((DownloadData) completedAdapter.getItem(position), position);
+                showCompletedMenu((DownloadData) completedAdapter.getItem(position), position);
             }
         });
         downloadingAdapter.setItemClickListener(new DownloadBaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(DownloadData data, int position) {
+            public void onItemClick(DownloadData data, int action) {
                 // The second argument is compared as an action code. 4 pauses the task and stores
                 // status 4; 3 restarts it and stores status 3; anything else only refreshes.
-                if (position == 4) {
+                if (action == 4) {
                     DownloadService.pauseDownload(context, data.getTag());
                     data.setStatus(4);
                     DownloadData.saveData(data);
-                } else if (position == 3) {
+                } else if (action == 3) {
                     // The id is narrowed to int; an id of 2147483648 would arrive as -2147483648.
                     DownloadService.startDownload(context, (int) data.getId().longValue(), data.getTag(), data);
                     data.setStatus(3);
@@ -277,10 +277,10 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
             public void onClick(View v) {
                 // Entering selection mode sets the flag on both adapters, so taps toggle selection
                 // instead of opening files.
-                downloadingAdapter.setNightMode(true);
-                completedAdapter.setNightMode(true);
-                completedAdapter.notifyAllChanged();
-                downloadingAdapter.notifyAllChanged();
+                downloadingAdapter.setSelectionMode(true);
+                completedAdapter.setSelectionMode(true);
+                completedAdapter.clearSelections();
+                downloadingAdapter.clearSelections();
                 ViewAnimUtil.animateIn(context, controllerLayout, ViewAnimUtil.Direction.BOTTOM);
                 ViewAnimUtil.animateIn(context, deleteButtonLayout, ViewAnimUtil.Direction.TOP);
                 updateDeleteButton();
@@ -345,18 +345,18 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
     }
 
 
-    public void showDownloadingMenu(final DownloadData download, final int position) {
+    public void showCompletedMenu(final DownloadData download, final int position) {
         // The entry order must match the switch cases 0 to 4 below.
         com.elrinex.ambrowser.suggest.SearchAdapter menuAdapter = new com.elrinex.ambrowser.suggest.SearchAdapter(context, Arrays.asList("Rename", "Re-Download", "Details", "Share", "Delete this item"), R.layout.history_dialog_list_item);
         menuAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position2) {
+            public void onItemClick(int index) {
                 // The dialog is closed before acting, so any follow-up dialog or activity opens on
                 // its own.
-                downloadingMenuDialog.dismiss();
+                completedMenuDialog.dismiss();
                 final DownloadData data = download;
                 final String tag = data.getTag();
-                switch (position2) {
+                switch (index) {
                     case 0:
                         new MaterialDialog.Builder(context)
                                 .title("Rename")
@@ -408,21 +408,21 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
         });
 
         // The background follows the current theme at the moment the menu opens.
-        downloadingMenuDialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode()?R.color.material_grey_600:R.color.white).adapter(menuAdapter, null).build();
-        downloadingMenuDialog.getRecyclerView().addItemDecoration(createListDecoration(16));
-        downloadingMenuDialog.show();
+        completedMenuDialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode()?R.color.material_grey_600:R.color.white).adapter(menuAdapter, null).build();
+        completedMenuDialog.getRecyclerView().addItemDecoration(createListDecoration(16));
+        completedMenuDialog.show();
     }
 
-    public void showCompletedMenu(final DownloadData download, final int position) {
+    public void showDownloadingMenu(final DownloadData download, final int position) {
         // The entry order must match the switch cases 0 to 2 below.
         com.elrinex.ambrowser.suggest.SearchAdapter menuAdapter = new com.elrinex.ambrowser.suggest.SearchAdapter(context, Arrays.asList("Re-Download", "Details", "Delete this item"), R.layout.history_dialog_list_item);
         menuAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position2) {
-                completedMenuDialog.dismiss();
+            public void onItemClick(int index) {
+                downloadingMenuDialog.dismiss();
                 final DownloadData data = download;
                 final String tag = data.getTag();
-                switch (position2) {
+                switch (index) {
                     case 0:
                         DownloadData newData = new DownloadData(data.getName(), data.getPath(), data.getUrl());
                         newData.save();
@@ -450,17 +450,17 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
             }
         });
 
-        completedMenuDialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode()?R.color.material_grey_600:R.color.white).adapter(menuAdapter, null).build();
-        completedMenuDialog.getRecyclerView().addItemDecoration(createListDecoration(16));
-        completedMenuDialog.show();
+        downloadingMenuDialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode()?R.color.material_grey_600:R.color.white).adapter(menuAdapter, null).build();
+        downloadingMenuDialog.getRecyclerView().addItemDecoration(createListDecoration(16));
+        downloadingMenuDialog.show();
     }
 
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.titleDownControlLayout) {
-            completedAdapter.setNightMode(false);
-            downloadingAdapter.setNightMode(false);
+            completedAdapter.setSelectionMode(false);
+            downloadingAdapter.setSelectionMode(false);
             ViewAnimUtil.animateOut(this, controllerLayout, ViewAnimUtil.Direction.TOP);
             ViewAnimUtil.animateOut(this, deleteButtonLayout, ViewAnimUtil.Direction.BOTTOM);
 
@@ -468,12 +468,12 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
             // The button's own label holds the toggle state; changing either literal breaks the
             // switch between the two branches.
             if (controlButton.getText().toString().equals("Deselect")) {
-                completedAdapter.notifyAllChanged();
-                downloadingAdapter.notifyAllChanged();
+                completedAdapter.clearSelections();
+                downloadingAdapter.clearSelections();
                 controlButton.setText("Select all");
             } else {
-                completedAdapter.notifyItemsChanged();
-                downloadingAdapter.notifyItemsChanged();
+                completedAdapter.selectAll();
+                downloadingAdapter.selectAll();
                 controlButton.setText("Deselect");
             }
         } else if (view.getId() == R.id.buttonDelete) {

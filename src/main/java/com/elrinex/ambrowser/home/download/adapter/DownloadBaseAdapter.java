@@ -37,14 +37,6 @@ public class DownloadBaseAdapter<T extends BaseListAdapter.ItemHolder> extends B
         notifyDataSetChanged();
     }
 
-    public boolean isNightMode() {
-        return isSelectionMode();
-    }
-
-    public void setNightMode(boolean selectionMode) {
-        setSelectionMode(selectionMode);
-    }
-
     public void setButtonListener(OnItemButtonListener buttonListener) {
         this.buttonListener = buttonListener;
     }
@@ -84,20 +76,12 @@ public class DownloadBaseAdapter<T extends BaseListAdapter.ItemHolder> extends B
 
 
     // Selects every item in the list
-    public void notifyItemsChanged() {
+    public void selectAll() {
         int count = getItemCount();
         for (int i = 0; i < count; i++) {
             select(i);
         }
     }
-
-    /**
-     * Clears every selection, the counterpart of notifyItemsChanged selecting every item.
-     */
-    public void notifyAllChanged() {
-        clearSelections();
-    }
-
 
     public void setFileIcon(ImageView view, DownloadData item) {
         String name = item.getName();

@@ -35,7 +35,7 @@ public class DownloadingAdapter extends DownloadBaseAdapter<DownloadingAdapter.D
     public DownloadingAdapter(Context context, List data) {
         super(context, data, R.layout.downloading_item);
         // Night mode is fixed when the adapter is built; a later toggle needs a new adapter.
-        nightMode2 = Events.NightMode.isEnabled();
+        nightMode = Events.NightMode.isEnabled();
         nightColor = BrowserUtils.getColor(context, R.color.night_item_list);
         mContext = context;
     }
@@ -48,14 +48,14 @@ public class DownloadingAdapter extends DownloadBaseAdapter<DownloadingAdapter.D
     }
 
 
-    private boolean nightMode2 = false;
+    private boolean nightMode = false;
     private int nightColor;
 
     @Override
     public void bindItemHolder(final DownloadingViewHolder holder, final int position) {
         // Every colour is set in both branches because holders are recycled; the name colour may
         // be overridden further down by download state.
-        if (nightMode2) {
+        if (nightMode) {
             holder.rootView.setBackgroundColor(nightColor);
             holder.nameView.setTextColor(Color.LTGRAY);
             holder.urlView.setTextColor(Color.LTGRAY);
@@ -100,7 +100,7 @@ public class DownloadingAdapter extends DownloadBaseAdapter<DownloadingAdapter.D
                 holder.failedView.setVisibility(View.GONE);
                 // The name colour is reapplied here because the failed branch paints it red, and a
                 // recycled row would otherwise stay red.
-                if (nightMode2)
+                if (nightMode)
                     holder.nameView.setTextColor(Color.LTGRAY);
                 else
                     holder.nameView.setTextColor(Color.DKGRAY);
@@ -121,7 +121,7 @@ public class DownloadingAdapter extends DownloadBaseAdapter<DownloadingAdapter.D
         switch (item.getStatus()) {
             case 1:
             case 3:
-                holder.controlButton.setImageResource(nightMode2 ? R.drawable.ic_download_pause_night : R.drawable.ic_download_pause);
+                holder.controlButton.setImageResource(nightMode ? R.drawable.ic_download_pause_night : R.drawable.ic_download_pause);
                 holder.controlButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -130,32 +130,32 @@ public class DownloadingAdapter extends DownloadBaseAdapter<DownloadingAdapter.D
                             // The icon flips at once, before the stored status changes, and only
                             // when a listener exists; the next bind redraws it from the item's
                             // status.
-                            holder.controlButton.setImageResource(nightMode2 ? R.drawable.ic_download_start_night : R.drawable.ic_download_start);
+                            holder.controlButton.setImageResource(nightMode ? R.drawable.ic_download_start_night : R.drawable.ic_download_start);
                         }
                     }
                 });
                 break;
             case 4:
-                holder.controlButton.setImageResource(nightMode2 ? R.drawable.ic_download_start_night : R.drawable.ic_download_start);
+                holder.controlButton.setImageResource(nightMode ? R.drawable.ic_download_start_night : R.drawable.ic_download_start);
 
                 holder.controlButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null) {
                             itemClickListener.onItemClick(item, 3);
-                            holder.controlButton.setImageResource(nightMode2 ? R.drawable.ic_download_pause_night : R.drawable.ic_download_pause);
+                            holder.controlButton.setImageResource(nightMode ? R.drawable.ic_download_pause_night : R.drawable.ic_download_pause);
                         }
                     }
                 });
                 break;
             case 5:
-                holder.controlButton.setImageResource(nightMode2 ? R.drawable.ic_download_restart_night : R.drawable.ic_download_restart);
+                holder.controlButton.setImageResource(nightMode ? R.drawable.ic_download_restart_night : R.drawable.ic_download_restart);
                 holder.controlButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null) {
                             itemClickListener.onItemClick(item, 3);
-                            holder.controlButton.setImageResource(nightMode2 ? R.drawable.ic_download_pause_night : R.drawable.ic_download_pause);
+                            holder.controlButton.setImageResource(nightMode ? R.drawable.ic_download_pause_night : R.drawable.ic_download_pause);
                         }
                     }
                 });
