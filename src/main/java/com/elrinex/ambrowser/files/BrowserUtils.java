@@ -232,13 +232,12 @@ public final class BrowserUtils {
         // Each dimension grows by 4dp and the image is drawn offset by half that, e.g. at density
         // 2 it is 8px larger with a 4px transparent margin per side.
         int borderRight = BrowserUtils.dpToPx(4f);
-        Bitmap original = bitmap;
-        int newWidth = original.getWidth() + borderRight;
-        int newHeight = original.getHeight() + borderRight;
+        int newWidth = bitmap.getWidth() + borderRight;
+        int newHeight = bitmap.getHeight() + borderRight;
         Bitmap result = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawARGB(0, 0, 0, 0);
-        canvas.drawBitmap(original, borderRight / 2, borderRight / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.drawBitmap(bitmap, borderRight / 2, borderRight / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
         return result;
     }
 

@@ -41,10 +41,10 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
      */
     public static BlockedAd getTodayData() {
         List<BlockedAd> results = find(BlockedAd.class, "date=?", DateFormatter.today());
-        if (ObjectUtils.isEmpty((List) results)) {
+        if (ObjectUtils.isEmpty(results)) {
             return new BlockedAd();
         }
-        return (BlockedAd) results.get(0);
+        return results.get(0);
     }
 
     /**
@@ -55,10 +55,10 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
         String date = DateFormatter.dateAfterDays(idx);
         Logger.info("***", "getData: " + date);
         List<BlockedAd> results = find(BlockedAd.class, "date=?", date);
-        if (ObjectUtils.isEmpty((List) results)) {
+        if (ObjectUtils.isEmpty(results)) {
             return new BlockedAd();
         }
-        return (BlockedAd) results.get(0);
+        return results.get(0);
     }
 
     public String getDate() {
@@ -135,7 +135,7 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
 
     public int getBlockedCount() {
         // Page counts are not part of the blocked total.
-        return (((((getStyleSheet() + 0) + getFont()) + getImage()) + getOther()) + getSubDocument()) + getScript();
+        return getStyleSheet() + getFont() + getImage() + getOther() + getSubDocument() + getScript();
     }
 
     public static List<BlockedAd> getAll() {
@@ -148,7 +148,7 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
     public static int getAllStyleSheet() {
         int count = 0;
         List<BlockedAd> allTimes = getAll();
-        if (!ObjectUtils.isEmpty((List) allTimes)) {
+        if (!ObjectUtils.isEmpty(allTimes)) {
             for (BlockedAd blockedAd : allTimes) {
                 count += blockedAd.getStyleSheet();
             }
@@ -159,7 +159,7 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
     public static int getAllScript() {
         int count = 0;
         List<BlockedAd> allTimes = getAll();
-        if (!ObjectUtils.isEmpty((List) allTimes)) {
+        if (!ObjectUtils.isEmpty(allTimes)) {
             for (BlockedAd blockedAd : allTimes) {
                 count += blockedAd.getScript();
             }
@@ -170,7 +170,7 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
     public static int getAllImage() {
         int count = 0;
         List<BlockedAd> allTimes = getAll();
-        if (!ObjectUtils.isEmpty((List) allTimes)) {
+        if (!ObjectUtils.isEmpty(allTimes)) {
             for (BlockedAd blockedAd : allTimes) {
                 count += blockedAd.getImage();
             }
@@ -181,7 +181,7 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
     public static int getAllFont() {
         int count = 0;
         List<BlockedAd> allTimes = getAll();
-        if (!ObjectUtils.isEmpty((List) allTimes)) {
+        if (!ObjectUtils.isEmpty(allTimes)) {
             for (BlockedAd blockedAd : allTimes) {
                 count += blockedAd.getFont();
             }
@@ -192,7 +192,7 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
     public static int getAllSubDocument() {
         int count = 0;
         List<BlockedAd> allTimes = getAll();
-        if (!ObjectUtils.isEmpty((List) allTimes)) {
+        if (!ObjectUtils.isEmpty(allTimes)) {
             for (BlockedAd blockedAd : allTimes) {
                 count += blockedAd.getSubDocument();
             }
@@ -203,7 +203,7 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
     public static int getAllOther() {
         int count = 0;
         List<BlockedAd> allTimes = getAll();
-        if (!ObjectUtils.isEmpty((List) allTimes)) {
+        if (!ObjectUtils.isEmpty(allTimes)) {
             for (BlockedAd blockedAd : allTimes) {
                 count += blockedAd.getOther();
             }
@@ -214,7 +214,7 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
     public static int getAllFillteredPages() {
         int count = 0;
         List<BlockedAd> allTimes = getAll();
-        if (!ObjectUtils.isEmpty((List) allTimes)) {
+        if (!ObjectUtils.isEmpty(allTimes)) {
             for (BlockedAd blockedAd : allTimes) {
                 count += blockedAd.getFillteredPages();
             }
@@ -225,7 +225,7 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
     public static int getAllTotalPages() {
         int count = 0;
         List<BlockedAd> allTimes = getAll();
-        if (!ObjectUtils.isEmpty((List) allTimes)) {
+        if (!ObjectUtils.isEmpty(allTimes)) {
             for (BlockedAd blockedAd : allTimes) {
                 count += blockedAd.getTotalPages();
             }
@@ -234,7 +234,7 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
     }
 
     public static int getAllBlockedCount() {
-        return (((((getAllStyleSheet() + 0) + getAllFont()) + getAllImage()) + getAllOther()) + getAllSubDocument()) + getAllScript();
+        return getAllStyleSheet() + getAllFont() + getAllImage() + getAllOther() + getAllSubDocument() + getAllScript();
     }
 
     public static int getFilteredPagePercentage() {
@@ -243,7 +243,7 @@ public class BlockedAd extends SugarRecord implements Comparable<BlockedAd> {
             return 0;
         }
         // The result is truncated. For example, 3 filtered pages out of 8 gives 37.
-        return (int) ((((double) getAllFillteredPages()) * 100.0d) / ((double) totalPages));
+        return (int) (getAllFillteredPages() * 100.0d / totalPages);
     }
 
     // Estimate of 3555 bytes saved per blocked request, scaled to the unit of getSavedDataUnit().

@@ -46,7 +46,7 @@ public class Bookmark extends SugarRecord implements Comparable<Bookmark> {
      */
     public static List<Bookmark> getAll(long parent) {
         List<Bookmark> bookmarks = find(Bookmark.class, "parent=?", String.valueOf(parent));
-        if (!ObjectUtils.isEmpty((List) bookmarks)) {
+        if (!ObjectUtils.isEmpty(bookmarks)) {
             Collections.sort(bookmarks);
         }
         return bookmarks;
@@ -75,7 +75,7 @@ public class Bookmark extends SugarRecord implements Comparable<Bookmark> {
 
     public static boolean isContained(String url) {
         List<Bookmark> bookmarks = find(Bookmark.class, "url=?", url);
-        return !ObjectUtils.isEmpty((List) bookmarks);
+        return !ObjectUtils.isEmpty(bookmarks);
     }
 
     /**
@@ -83,8 +83,8 @@ public class Bookmark extends SugarRecord implements Comparable<Bookmark> {
      */
     public static void removeItem(String url) {
         List<Bookmark> bm = find(Bookmark.class, "url=?", new String[]{url});
-        if (!ObjectUtils.isEmpty((List) bm)) {
-            ((Bookmark) bm.get(0)).delete();
+        if (!ObjectUtils.isEmpty(bm)) {
+            bm.get(0).delete();
         }
     }
 
@@ -94,7 +94,7 @@ public class Bookmark extends SugarRecord implements Comparable<Bookmark> {
      */
     private static void getFolders(long parentId, List<Bookmark> folders) {
         List<Bookmark> bookmarks = find(Bookmark.class, "folder=1 and parent=?", String.valueOf(parentId));
-        if (!ObjectUtils.isEmpty((List) bookmarks)) {
+        if (!ObjectUtils.isEmpty(bookmarks)) {
             for (Bookmark f : bookmarks) {
                 folders.add(f);
                 getFolders(f.getId(), folders);
@@ -104,10 +104,10 @@ public class Bookmark extends SugarRecord implements Comparable<Bookmark> {
 
     public static Bookmark getParentBookmark(Bookmark child) {
         List<Bookmark> parent = find(Bookmark.class, "folder=1 and id=?", String.valueOf(child.getParentId()));
-        if (ObjectUtils.isEmpty((List) parent)) {
+        if (ObjectUtils.isEmpty(parent)) {
             return null;
         }
-        return (Bookmark) parent.get(0);
+        return parent.get(0);
     }
 
     public void removeFolder() {

@@ -237,17 +237,15 @@ public class DownloadData extends SugarRecord implements Serializable {
     public static List<DownloadData> getDownloading() {
         // Statuses 1, 3, 4 and 5 are CONNECTING, DOWNLOADING, PAUSED and DOWNLOAD ERROR. The
         // newest id comes first.
-        List<DownloadData> result = find(DownloadData.class,
+        return find(DownloadData.class,
                 "status=? or status=? or status=? or status=?", new String[]{String.valueOf(1), String.valueOf(3), String.valueOf(4), String.valueOf(5)}, null, "id DESC", null);
-        return result;
 
     }
 
     public static List<DownloadData> getCompleted() {
         // Status 6 is COMPLETE. The newest id comes first.
-        List<DownloadData> result = find(DownloadData.class,
+        return find(DownloadData.class,
                 "status=?", new String[]{String.valueOf(6)}, null, "id DESC", null);
-        return result;
 
     }
 

@@ -55,8 +55,7 @@ public class DownloadModel extends SugarRecord implements Serializable {
         int comp = 0;
         if (com) comp = 1;
         // The flag is bound as the string "0" or "1".
-        List<DownloadModel> list = find(DownloadModel.class, "completed=?", comp + "");
-        return list;
+        return find(DownloadModel.class, "completed=?", comp + "");
     }
 
     public String getName() {

@@ -45,11 +45,11 @@ public class FolderListAdapter extends BaseListAdapter {
         // 16dp × (folderLevel + 1); for example, level 1 gives 32dp.
         if (position != 0) {
             //indent the sub folder
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((FolderViewHolder) holder).iconView.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.iconView.getLayoutParams();
             int basePadding = BrowserUtils.dpToPx(16.0F);
             int level = folder.getFolderLevel() + 1;
             params.setMargins(basePadding * level, 0, 0, 0);
-            ((FolderViewHolder) holder).iconView.setLayoutParams(params);
+            holder.iconView.setLayoutParams(params);
         } else {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.iconView.getLayoutParams();
             params.setMargins(BrowserUtils.dpToPx(16.0F), 0, 0, 0);

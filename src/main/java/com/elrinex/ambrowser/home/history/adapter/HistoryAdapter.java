@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class HistoryAdapter extends BaseListAdapter {
 
-    private Context context6;
+    private Context context;
 
     private int itemBackgroundColor;
 
@@ -29,7 +29,7 @@ public class HistoryAdapter extends BaseListAdapter {
 
         super(context, data, R.layout.history_item);
 
-        this.context6 = context;
+        this.context = context;
         this.itemBackgroundColor = BrowserUtils.getColor(context, R.color.night_item_list);
     }
 
@@ -58,8 +58,8 @@ public class HistoryAdapter extends BaseListAdapter {
             holder.nameView.setTextColor(0xffcccccc);
             holder.urlView.setTextColor(0xffcccccc);
         } else {
-            holder.nameView.setTextColor(BrowserUtils.getColor(context6, R.color.gray));
-            holder.urlView.setTextColor(BrowserUtils.getColor(context6, R.color.gray));
+            holder.nameView.setTextColor(BrowserUtils.getColor(context, R.color.gray));
+            holder.urlView.setTextColor(BrowserUtils.getColor(context, R.color.gray));
         }
 
         History item = (History) getItem(position);
@@ -69,7 +69,7 @@ public class HistoryAdapter extends BaseListAdapter {
 
         // The favicon is looked up by the entry's URL, so entries that share a URL show the same
         // icon.
-        BrowserApp.getUtils().loadFavicon((ImageView) holder.icon, item.getUrl());
+        BrowserApp.getUtils().loadFavicon(holder.icon, item.getUrl());
     }
 
     /**
