@@ -67,7 +67,7 @@ private AppPreferences downloadPathProvider;
 
             // Headers are read only for HTTP 200; any other code leaves mimeType and
             // contentDisposition null.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // Grab the MIME type from the response
                 mimeType = urlConnection.getHeaderField("Content-Type");
                 if (mimeType != null) {

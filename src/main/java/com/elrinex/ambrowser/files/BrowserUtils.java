@@ -109,8 +109,7 @@ public final class BrowserUtils {
             Logger.errorWithException(TAG, "showSnackbar",
                     new NullPointerException("Unable to find " + "android.R.id.content"));
         } else {
-            // -1 is Snackbar.LENGTH_SHORT.
-            Snackbar.make(rootView, msgId, -1).show();
+            Snackbar.make(rootView, msgId, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -128,7 +127,7 @@ public final class BrowserUtils {
             Logger.errorWithException(TAG, "showSnackbar",
                     new NullPointerException("Unable to find " + "android.R.id.content"));
         } else {
-            Snackbar.make(rootView, msg, -1).show();
+            Snackbar.make(rootView, msg, Snackbar.LENGTH_SHORT).show();
         }
     }
 

@@ -40,7 +40,7 @@ public class DownloadUtils {
     }
 
     public static Bitmap decodeBase64Bitmap(String imageAsByteArray) {
-        byte[] byteArray = Base64.decode(imageAsByteArray, 0);
+        byte[] byteArray = Base64.decode(imageAsByteArray, Base64.DEFAULT);
         // Returns null when the bytes are not a decodable image.
         return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
     }

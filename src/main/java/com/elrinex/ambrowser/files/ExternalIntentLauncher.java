@@ -75,7 +75,7 @@ public class ExternalIntentLauncher {
             Uri uri = FileProvider.getUriForFile(activity, "com.galdanix.browser.provider", file);
             // This is a substring test, so "x.apk.txt" also takes the installer path.
             if (path.contains(".apk")) {
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                     intent.setData(uri);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -26,9 +26,8 @@ public class DateFormatter {
     public static String dateAfterDays(int i) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(US_DATE_FORMAT);
         Calendar calendar = Calendar.getInstance();
-        // Field 5 is Calendar.DATE, so this adds i days and rolls the month and year as needed. A
-        // negative i goes back; for example, -1 gives yesterday.
-        calendar.add(5, i);
+        // Adds i days, rolling the month and year as needed; a negative i goes back, -1 gives yesterday.
+        calendar.add(Calendar.DATE, i);
         return simpleDateFormat.format(calendar.getTime());
     }
 

@@ -24,10 +24,10 @@ public class DeviceIdUtil {
             deviceId = BrowserApp.getNetworkInfo().getString("browser_did");
             if (TextUtils.isEmpty(deviceId)) {
                 try {
-                    deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                    deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 } catch (Exception e) {
                     try {
-                        deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                        deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     } catch (Exception e2) {
                         deviceId = UUID.randomUUID().toString();
                     }

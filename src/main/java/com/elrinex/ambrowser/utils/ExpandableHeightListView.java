@@ -30,9 +30,8 @@ public class ExpandableHeightListView extends ListView {
         // When expanded, the list is measured with a huge AT_MOST bound so every row is measured
         // and the list takes its full content height.
         if (isExpanded()) {
-            // Integer.MIN_VALUE equals MeasureSpec.AT_MOST. The size is shifted right by 2 because
-            // a measure spec keeps only 30 bits for the size.
-            super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+            // The size is shifted right by 2 because a measure spec keeps only 30 bits for the size.
+            super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.height = getMeasuredHeight() + 10000;
             return;

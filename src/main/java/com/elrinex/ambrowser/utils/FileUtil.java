@@ -120,7 +120,7 @@ public class FileUtil {
     public static void saveOfflinePage(WebView webView, String str, final BaseActivity baseActivity) {
         try {
             if (str.contains("Homepage.mht")) {
-                Toast.makeText(BrowserApp.getAppContext(), "This site can not be saved", 1).show();
+                Toast.makeText(BrowserApp.getAppContext(), "This site can not be saved", Toast.LENGTH_LONG).show();
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override // java.lang.Runnable
@@ -131,7 +131,7 @@ public class FileUtil {
                 // Duplicates are detected only by an exact file-name match in the OfflinePage
                 // directory.
                 if (isOfflinePageSaved(str)) {
-                    Toast.makeText(baseActivity, "This page was added already", 1).show();
+                    Toast.makeText(baseActivity, "This page was added already", Toast.LENGTH_LONG).show();
                     return;
                 }
                 Log.d("FileUtil", "Url_" + webView.getUrl());
@@ -141,7 +141,7 @@ public class FileUtil {
                     file.mkdirs();
                 }
                 webView.saveWebArchive(file.toString() + File.separator + str);
-                Toast.makeText(BrowserApp.getAppContext(), "Added into offline page", 1).show();
+                Toast.makeText(BrowserApp.getAppContext(), "Added into offline page", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
         }

@@ -3,6 +3,7 @@ package com.elrinex.ambrowser.utils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -63,7 +64,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
     /**
      * removeOnGlobalLayoutListener is only available from API 16.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void detach() {
         this.listener = null;
         this.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

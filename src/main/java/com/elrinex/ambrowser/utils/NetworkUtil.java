@@ -24,7 +24,7 @@ public class NetworkUtil {
     }
 
     public boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // True only when there is an active network that is both connected and available.
         return activeNetworkInfo != null ? activeNetworkInfo.isConnected() ? activeNetworkInfo.isAvailable() : false : false;
     }

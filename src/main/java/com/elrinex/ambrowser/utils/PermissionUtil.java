@@ -1,7 +1,9 @@
 package com.elrinex.ambrowser.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -12,12 +14,12 @@ public class PermissionUtil {
     public static int REQUEST_CODE_FOURTH = 13;
 
     public static boolean hasStoragePermission(Context context) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Only read access to storage is checked.
-        return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        // Only read access to storage is checked.
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasCameraPermission(Context context) {
-        return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestPermissions(Activity activity, String[] strArr, int i) {
@@ -26,13 +28,13 @@ public class PermissionUtil {
 
     /**
      * An empty result array, as returned when the request is cancelled, counts as not granted.
-     * Otherwise every entry must be 0 (granted).
+     * Otherwise every entry must be PERMISSION_GRANTED.
      */
     public static boolean allGranted(int[] iArr) {
         boolean z = false;
         if (iArr.length > 0) {
             for (int result : iArr) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -361,7 +362,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
                         new MaterialDialog.Builder(context)
                                 .title("Rename")
                                 .content("Change file name")
-                                .inputType(1)
+                                .inputType(InputType.TYPE_CLASS_TEXT)
                                 .input("", data.getName(), new MaterialDialog.InputCallback() {
                                     @Override
                                     public void onInput(MaterialDialog dialog, CharSequence input) {

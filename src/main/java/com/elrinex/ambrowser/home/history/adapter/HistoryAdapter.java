@@ -1,6 +1,7 @@
 package com.elrinex.ambrowser.home.history.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,8 @@ public class HistoryAdapter extends BaseListAdapter {
 
         // Night mode: lighter text on the dark background
         if (Events.currentTheme.isEnabled()) {
-            holder.nameView.setTextColor(0xffcccccc);
-            holder.urlView.setTextColor(0xffcccccc);
+            holder.nameView.setTextColor(Color.LTGRAY);
+            holder.urlView.setTextColor(Color.LTGRAY);
         } else {
             holder.nameView.setTextColor(BrowserUtils.getColor(context, R.color.gray));
             holder.urlView.setTextColor(BrowserUtils.getColor(context, R.color.gray));
