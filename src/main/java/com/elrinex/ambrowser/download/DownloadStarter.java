@@ -20,7 +20,7 @@ public class DownloadStarter {
     /**
      * The extension of the URL's file name, "" when it has none.
      */
-    public static String fileNameFromUrl(String url) {
+    public static String extensionFromUrl(String url) {
         return MimeTypeMap.getFileExtensionFromUrl(url);
     }
 }

@@ -99,7 +99,7 @@ private AppPreferences downloadPathProvider;
         if (mimeType != null) {
             // The outcome of this check is not used
             if (!mimeType.equalsIgnoreCase("text/plain") && !mimeType.equalsIgnoreCase("application/octet-stream")
-                    || MimeTypeMap.getSingleton().getMimeTypeFromExtension(DownloadStarter.fileNameFromUrl(url)) != null) {
+                    || MimeTypeMap.getSingleton().getMimeTypeFromExtension(DownloadStarter.extensionFromUrl(url)) != null) {
             }
             // The name the user confirmed is kept; without one it is guessed from the headers.
             // A download location "dir" and the name "a.pdf" give "dir/a.pdf".

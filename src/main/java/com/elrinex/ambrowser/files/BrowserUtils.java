@@ -199,17 +199,17 @@ public final class BrowserUtils {
     }
 
     /**
-     * Delete the contents of the given extra_cacheDir.
+     * Delete the contents of the given file.
      *
-     * @param extra_cacheDir the extra_cacheDir to recursively delete.
-     * @return true if deleting the extra_cacheDir succeeded, otherwise false.
+     * @param file the file to recursively delete.
+     * @return true if deleting the file succeeded, otherwise false.
      */
-    private static boolean deleteRecursively(File extra_cacheDir) {
-        if (extra_cacheDir != null && extra_cacheDir.isDirectory()) {
-            String[] children = extra_cacheDir.list();
+    private static boolean deleteRecursively(File file) {
+        if (file != null && file.isDirectory()) {
+            String[] children = file.list();
             // Stops at the first child that cannot be deleted, leaving the rest in place.
             for (String aChildren : children) {
-                boolean success = deleteRecursively(new File(extra_cacheDir, aChildren));
+                boolean success = deleteRecursively(new File(file, aChildren));
                 if (!success) {
                     return false;
                 }
@@ -218,7 +218,7 @@ public final class BrowserUtils {
 
         // Children go first because File.delete fails on a non-empty directory; the given
         // directory itself is removed too.
-        return extra_cacheDir != null && extra_cacheDir.delete();
+        return file != null && file.delete();
     }
 
     /**
@@ -312,10 +312,10 @@ public final class BrowserUtils {
      * Both values are bytes divided by 1048576, e.g. 5242880 and 10485760 give "5.00M/10.00M",
      * with the locale's decimal separator.
      */
-    public static String formatMegabytes(long currentMB, long totalMB) {
+    public static String formatMegabytes(long currentBytes, long totalBytes) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        return decimalFormat.format(currentMB / 1048576f) + "M/" +
-                decimalFormat.format(totalMB / 1048576f) + "M";
+        return decimalFormat.format(currentBytes / 1048576f) + "M/" +
+                decimalFormat.format(totalBytes / 1048576f) + "M";
     }
 
     public static int getColor(Context context, int id) {

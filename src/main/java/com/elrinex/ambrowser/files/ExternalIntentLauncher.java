@@ -58,14 +58,14 @@ public class ExternalIntentLauncher {
         // configured for this authority. The authority must match the provider that is declared.
         Uri uri = FileProvider.getUriForFile(activity, "com.galdanix.browser.provider", new File(path));
 
-        Intent DocumentshareIntent = ShareCompat.IntentBuilder.from(activity)
+        Intent shareIntent = ShareCompat.IntentBuilder.from(activity)
                 .setType("*/*")
                 .setStream(uri)
                 .getIntent();
         // Without this grant, the receiving app cannot open the content URI.
-        DocumentshareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        DocumentshareIntent.setType(activity.getContentResolver().getType(uri));
-        activity.startActivity(DocumentshareIntent);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setType(activity.getContentResolver().getType(uri));
+        activity.startActivity(shareIntent);
     }
 
 

@@ -293,12 +293,12 @@ public class DownloadData extends SugarRecord implements Serializable {
 
         try {
             File f = new File(path);
-            String l = f.getParent();
-            String n2 = f.getName();
-            File f2 = new File(l, n2);
-            File f3 = new File(l, newName);
-            if (!f3.exists() && f2.renameTo(f3))
-                p = f3.getAbsolutePath();
+            String parent = f.getParent();
+            String oldName = f.getName();
+            File source = new File(parent, oldName);
+            File target = new File(parent, newName);
+            if (!target.exists() && source.renameTo(target))
+                p = target.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }

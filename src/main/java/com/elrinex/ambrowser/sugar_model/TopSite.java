@@ -155,10 +155,10 @@ public class TopSite extends SugarRecord implements Comparable<TopSite> {
                 topSite.delete();
             }
         }
-        List<TopSite> list1 = listAll(TopSite.class);
-        Collections.sort(list1);
-        list1.add(new TopSite("New", ""));
-        return list1;
+        List<TopSite> sites = listAll(TopSite.class);
+        Collections.sort(sites);
+        sites.add(new TopSite("New", ""));
+        return sites;
     }
 
     /**
@@ -171,9 +171,9 @@ public class TopSite extends SugarRecord implements Comparable<TopSite> {
                 topSite.delete();
             }
         }
-        List<TopSite> list1 = listAll(TopSite.class);
-        Collections.sort(list1);
-        return list1;
+        List<TopSite> sites = listAll(TopSite.class);
+        Collections.sort(sites);
+        return sites;
     }
 
     public JSONObject getJSONObject() {

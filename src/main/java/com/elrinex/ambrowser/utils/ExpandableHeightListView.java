@@ -17,8 +17,8 @@ public class ExpandableHeightListView extends ListView {
         super(context, attributeSet);
     }
 
-    public ExpandableHeightListView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ExpandableHeightListView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public boolean isExpanded() {
@@ -26,20 +26,20 @@ public class ExpandableHeightListView extends ListView {
     }
 
     @Override // android.widget.ListView, android.widget.AbsListView, android.view.View
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // When expanded, the list is measured with a huge AT_MOST bound so every row is measured
         // and the list takes its full content height.
         if (isExpanded()) {
             // The size is shifted right by 2 because a measure spec keeps only 30 bits for the size.
-            super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.height = getMeasuredHeight() + 10000;
             return;
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setExpanded(boolean z) {
-        this.expanded = z;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 }

@@ -46,11 +46,11 @@ public class FileUtil {
         if (!file.exists()) {
             file.mkdir();
         }
-        File file2 = new File(file, OFFLINE_DIR_NAME);
-        if (!file2.exists()) {
-            file2.mkdir();
+        File offlineDir = new File(file, OFFLINE_DIR_NAME);
+        if (!offlineDir.exists()) {
+            offlineDir.mkdir();
         }
-        return file2;
+        return offlineDir;
     }
 
     public static String getDownloadDirPath() {
@@ -58,11 +58,11 @@ public class FileUtil {
         if (!file.exists()) {
             file.mkdir();
         }
-        File file2 = new File(file, DOWNLOAD_DIR_NAME);
-        if (!file2.exists()) {
-            file2.mkdir();
+        File downloadDir = new File(file, DOWNLOAD_DIR_NAME);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdir();
         }
-        return file2.getAbsolutePath();
+        return downloadDir.getAbsolutePath();
     }
 
     public static void saveImageFromUrl(String str, SaveCallback saveCallback) {
@@ -158,7 +158,7 @@ public class FileUtil {
     }
 
     public static boolean isOfflinePageSaved(String str) {
-        boolean z = false;
+        boolean saved = false;
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         File file = new File(externalStorageDirectory.getAbsolutePath() + "/AcmeBrowser/OfflinePage/");
         if (!file.exists()) {
@@ -171,13 +171,13 @@ public class FileUtil {
             if (i >= length) {
                 break;
             } else if (listFiles[i].getName().equals(str)) {
-                z = true;
+                saved = true;
                 break;
             } else {
                 i++;
             }
         }
-        return z;
+        return saved;
     }
 
     /**
@@ -232,8 +232,8 @@ public class FileUtil {
      */
     public static void deleteRecursive(File file) {
         if (file.isDirectory()) {
-            for (File file2 : file.listFiles()) {
-                deleteRecursive(file2);
+            for (File child : file.listFiles()) {
+                deleteRecursive(child);
             }
         }
         file.delete();

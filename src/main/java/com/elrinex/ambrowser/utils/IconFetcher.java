@@ -18,14 +18,14 @@ import org.json.JSONObject;
 public class IconFetcher {
 
     public interface IconCallback {
-        void onIconFound(String str);
+        void onIconFound(String iconUrl);
     }
 
-    public static void fetchIcon(final String str, final IconCallback iconCallback) {
-        final String icon = IconModel.getIcon(str);
+    public static void fetchIcon(final String pageUrl, final IconCallback iconCallback) {
+        final String icon = IconModel.getIcon(pageUrl);
         if (TextUtils.isEmpty(icon)) {
-            // str is encoded, so its own query or fragment stays inside the url parameter.
-            BrowserApp.getInstance().fetchUrl("http://icons.better-idea.org/allicons.json?pretty=true&url=" + Uri.encode(str), new BrowserApp.StringResponseListener() {
+            // pageUrl is encoded, so its own query or fragment stays inside the url parameter.
+            BrowserApp.getInstance().fetchUrl("http://icons.better-idea.org/allicons.json?pretty=true&url=" + Uri.encode(pageUrl), new BrowserApp.StringResponseListener() {
                 @Override // com.elrinex.ambrowser.BrowserApp.StringResponseListener
                 public void onResponse(String response) {
                     try {
@@ -35,11 +35,11 @@ public class IconFetcher {
                         // Only the first entry in "icons" is used. An empty or missing list calls no
                         // callback at all, while a network error reports "".
                         if (optJSONArray != null && optJSONArray.length() > 0) {
-                            String string = optJSONArray.getJSONObject(0).getString("url");
-                            iconCallback.onIconFound(string);
+                            String iconUrl = optJSONArray.getJSONObject(0).getString("url");
+                            iconCallback.onIconFound(iconUrl);
                             // Cached after notifying, so a later call for the same page skips the
                             // network.
-                            IconModel.add(str, string);
+                            IconModel.add(pageUrl, iconUrl);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

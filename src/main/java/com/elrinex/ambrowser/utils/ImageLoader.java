@@ -25,8 +25,8 @@ public class ImageLoader {
         } else {
             IconFetcher.fetchIcon(str, new IconFetcher.IconCallback() {
                 @Override // com.elrinex.ambrowser.utils.IconFetcher.IconCallback
-                public void onIconFound(String str2) {
-                    BrowserApp.getUtils().loadImage(imageView, str2);
+                public void onIconFound(String iconUrl) {
+                    BrowserApp.getUtils().loadImage(imageView, iconUrl);
                 }
             });
         }
@@ -83,15 +83,15 @@ public class ImageLoader {
     }
 
     /**
-     * A value of i at or below 0 means no placeholder. With an empty URL, i is set directly as the
-     * image resource.
+     * A placeholderResId at or below 0 means no placeholder. With an empty URL, the placeholder is
+     * set directly as the image resource.
      */
-    public static void loadImageWithPlaceholder(ImageView imageView, String str, int i) {
+    public static void loadImageWithPlaceholder(ImageView imageView, String str, int placeholderResId) {
         if (imageView != null) {
             if (TextUtils.isEmpty(str)) {
-                imageView.setImageResource(i);
-            } else if (i > 0) {
-                Picasso.with(BrowserApp.getAppContext()).load(str).placeholder(i).into(imageView);
+                imageView.setImageResource(placeholderResId);
+            } else if (placeholderResId > 0) {
+                Picasso.with(BrowserApp.getAppContext()).load(str).placeholder(placeholderResId).into(imageView);
             } else {
                 Picasso.with(BrowserApp.getAppContext()).load(str).into(imageView);
             }

@@ -22,24 +22,24 @@ public class PermissionUtil {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static void requestPermissions(Activity activity, String[] strArr, int i) {
-        ActivityCompat.requestPermissions(activity, strArr, i);
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     /**
      * An empty result array, as returned when the request is cancelled, counts as not granted.
      * Otherwise every entry must be PERMISSION_GRANTED.
      */
-    public static boolean allGranted(int[] iArr) {
-        boolean z = false;
-        if (iArr.length > 0) {
-            for (int result : iArr) {
+    public static boolean allGranted(int[] grantResults) {
+        boolean granted = false;
+        if (grantResults.length > 0) {
+            for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
-            z = true;
+            granted = true;
         }
-        return z;
+        return granted;
     }
 }
