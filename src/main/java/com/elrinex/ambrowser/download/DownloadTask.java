@@ -67,7 +67,7 @@ private AppPreferences downloadPathProvider;
 
             // Headers are read only for HTTP 200; any other code leaves mimeType and
             // contentDisposition null.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // Grab the MIME type from the response
                 mimeType = urlConnection.getHeaderField("Content-Type");
                 if (mimeType != null) {
@@ -99,7 +99,7 @@ private AppPreferences downloadPathProvider;
         if (mimeType != null) {
             // The outcome of this check is not used
             if (!mimeType.equalsIgnoreCase("text/plain") && !mimeType.equalsIgnoreCase("application/octet-stream")
-                    || MimeTypeMap.getSingleton().getMimeTypeFromExtension(DownloadStarter.fileNameFromUrl(url)) != null) {
+                    || MimeTypeMap.getSingleton().getMimeTypeFromExtension(DownloadStarter.extensionFromUrl(url)) != null) {
             }
             // The name the user confirmed is kept; without one it is guessed from the headers.
             // A download location "dir" and the name "a.pdf" give "dir/a.pdf".
@@ -119,7 +119,7 @@ private AppPreferences downloadPathProvider;
             // save() runs before getId() is read, and that id is narrowed to an int for the
             // service.
             downloadData.save();
-            DownloadService.enqueue(activity, (int) downloadData.getId().longValue(), downloadData.getTag(),downloadData);
+            DownloadService.startDownload(activity, (int) downloadData.getId().longValue(), downloadData.getTag(),downloadData);
 
 
         } catch (IllegalArgumentException e) {

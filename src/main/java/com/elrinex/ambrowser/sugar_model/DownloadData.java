@@ -237,17 +237,15 @@ public class DownloadData extends SugarRecord implements Serializable {
     public static List<DownloadData> getDownloading() {
         // Statuses 1, 3, 4 and 5 are CONNECTING, DOWNLOADING, PAUSED and DOWNLOAD ERROR. The
         // newest id comes first.
-        List<DownloadData> result = find(DownloadData.class,
+        return find(DownloadData.class,
                 "status=? or status=? or status=? or status=?", new String[]{String.valueOf(1), String.valueOf(3), String.valueOf(4), String.valueOf(5)}, null, "id DESC", null);
-        return result;
 
     }
 
     public static List<DownloadData> getCompleted() {
         // Status 6 is COMPLETE. The newest id comes first.
-        List<DownloadData> result = find(DownloadData.class,
+        return find(DownloadData.class,
                 "status=?", new String[]{String.valueOf(6)}, null, "id DESC", null);
-        return result;
 
     }
 
@@ -295,12 +293,12 @@ public class DownloadData extends SugarRecord implements Serializable {
 
         try {
             File f = new File(path);
-            String l = f.getParent();
-            String n2 = f.getName();
-            File f2 = new File(l, n2);
-            File f3 = new File(l, newName);
-            if (!f3.exists() && f2.renameTo(f3))
-                p = f3.getAbsolutePath();
+            String parent = f.getParent();
+            String oldName = f.getName();
+            File source = new File(parent, oldName);
+            File target = new File(parent, newName);
+            if (!target.exists() && source.renameTo(target))
+                p = target.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }

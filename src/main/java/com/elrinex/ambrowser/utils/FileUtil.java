@@ -46,11 +46,11 @@ public class FileUtil {
         if (!file.exists()) {
             file.mkdir();
         }
-        File file2 = new File(file, OFFLINE_DIR_NAME);
-        if (!file2.exists()) {
-            file2.mkdir();
+        File offlineDir = new File(file, OFFLINE_DIR_NAME);
+        if (!offlineDir.exists()) {
+            offlineDir.mkdir();
         }
-        return file2;
+        return offlineDir;
     }
 
     public static String getDownloadDirPath() {
@@ -58,11 +58,11 @@ public class FileUtil {
         if (!file.exists()) {
             file.mkdir();
         }
-        File file2 = new File(file, DOWNLOAD_DIR_NAME);
-        if (!file2.exists()) {
-            file2.mkdir();
+        File downloadDir = new File(file, DOWNLOAD_DIR_NAME);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdir();
         }
-        return file2.getAbsolutePath();
+        return downloadDir.getAbsolutePath();
     }
 
     public static void saveImageFromUrl(String str, SaveCallback saveCallback) {
@@ -120,7 +120,7 @@ public class FileUtil {
     public static void saveOfflinePage(WebView webView, String str, final BaseActivity baseActivity) {
         try {
             if (str.contains("Homepage.mht")) {
-                Toast.makeText(BrowserApp.getAppContext(), "This site can not be saved", 1).show();
+                Toast.makeText(BrowserApp.getAppContext(), "This site can not be saved", Toast.LENGTH_LONG).show();
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override // java.lang.Runnable
@@ -131,7 +131,7 @@ public class FileUtil {
                 // Duplicates are detected only by an exact file-name match in the OfflinePage
                 // directory.
                 if (isOfflinePageSaved(str)) {
-                    Toast.makeText(baseActivity, "This page was added already", 1).show();
+                    Toast.makeText(baseActivity, "This page was added already", Toast.LENGTH_LONG).show();
                     return;
                 }
                 Log.d("FileUtil", "Url_" + webView.getUrl());
@@ -141,7 +141,7 @@ public class FileUtil {
                     file.mkdirs();
                 }
                 webView.saveWebArchive(file.toString() + File.separator + str);
-                Toast.makeText(BrowserApp.getAppContext(), "Added into offline page", 1).show();
+                Toast.makeText(BrowserApp.getAppContext(), "Added into offline page", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
         }
@@ -158,7 +158,7 @@ public class FileUtil {
     }
 
     public static boolean isOfflinePageSaved(String str) {
-        boolean z = false;
+        boolean saved = false;
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         File file = new File(externalStorageDirectory.getAbsolutePath() + "/AcmeBrowser/OfflinePage/");
         if (!file.exists()) {
@@ -171,13 +171,13 @@ public class FileUtil {
             if (i >= length) {
                 break;
             } else if (listFiles[i].getName().equals(str)) {
-                z = true;
+                saved = true;
                 break;
             } else {
                 i++;
             }
         }
-        return z;
+        return saved;
     }
 
     /**
@@ -232,8 +232,8 @@ public class FileUtil {
      */
     public static void deleteRecursive(File file) {
         if (file.isDirectory()) {
-            for (File file2 : file.listFiles()) {
-                deleteRecursive(file2);
+            for (File child : file.listFiles()) {
+                deleteRecursive(child);
             }
         }
         file.delete();

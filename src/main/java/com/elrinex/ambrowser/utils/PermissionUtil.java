@@ -1,7 +1,9 @@
 package com.elrinex.ambrowser.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -12,34 +14,32 @@ public class PermissionUtil {
     public static int REQUEST_CODE_FOURTH = 13;
 
     public static boolean hasStoragePermission(Context context) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Only read access to storage is checked.
-        return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        // Only read access to storage is checked.
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasCameraPermission(Context context) {
-        return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static void requestPermissions(Activity activity, String[] strArr, int i) {
-        ActivityCompat.requestPermissions(activity, strArr, i);
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     /**
      * An empty result array, as returned when the request is cancelled, counts as not granted.
-     * Otherwise every entry must be 0 (granted).
+     * Otherwise every entry must be PERMISSION_GRANTED.
      */
-    public static boolean allGranted(int[] iArr) {
-        boolean z = false;
-        if (iArr.length > 0) {
-            for (int result : iArr) {
-                if (result != 0) {
+    public static boolean allGranted(int[] grantResults) {
+        boolean granted = false;
+        if (grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
-            z = true;
+            granted = true;
         }
-        return z;
+        return granted;
     }
-
-    public static boolean isGranted(int[] iArr) { return allGranted(iArr); }
 }

@@ -1,6 +1,7 @@
 package com.elrinex.ambrowser.home.history.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import java.util.List;
  */
 public class HistoryAdapter extends BaseListAdapter {
 
-    private Context context6;
+    private Context context;
 
     private int itemBackgroundColor;
 
@@ -29,7 +30,7 @@ public class HistoryAdapter extends BaseListAdapter {
 
         super(context, data, R.layout.history_item);
 
-        this.context6 = context;
+        this.context = context;
         this.itemBackgroundColor = BrowserUtils.getColor(context, R.color.night_item_list);
     }
 
@@ -55,11 +56,11 @@ public class HistoryAdapter extends BaseListAdapter {
 
         // Night mode: lighter text on the dark background
         if (Events.currentTheme.isEnabled()) {
-            holder.nameView.setTextColor(0xffcccccc);
-            holder.urlView.setTextColor(0xffcccccc);
+            holder.nameView.setTextColor(Color.LTGRAY);
+            holder.urlView.setTextColor(Color.LTGRAY);
         } else {
-            holder.nameView.setTextColor(BrowserUtils.getColor(context6, R.color.gray));
-            holder.urlView.setTextColor(BrowserUtils.getColor(context6, R.color.gray));
+            holder.nameView.setTextColor(BrowserUtils.getColor(context, R.color.gray));
+            holder.urlView.setTextColor(BrowserUtils.getColor(context, R.color.gray));
         }
 
         History item = (History) getItem(position);
@@ -69,7 +70,7 @@ public class HistoryAdapter extends BaseListAdapter {
 
         // The favicon is looked up by the entry's URL, so entries that share a URL show the same
         // icon.
-        BrowserApp.getUtils().loadFavicon((ImageView) holder.icon, item.getUrl());
+        BrowserApp.getUtils().loadFavicon(holder.icon, item.getUrl());
     }
 
     /**
