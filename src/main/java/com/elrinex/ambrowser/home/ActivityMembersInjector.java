@@ -17,33 +17,33 @@ import javax.inject.Provider;
  */
 public final class ActivityMembersInjector implements MembersInjector<BrowserActivity> {
   private final MembersInjector<BaseActivity> baseInjector;
-  private final Provider<HistoryStore> preferencesProvider;
+  private final Provider<HistoryStore> historyStoreProvider;
   private final Provider<Bus> busProvider;
-  private final Provider<LinkMenuDialog> cacheProvider;
-  private final Provider<AppPreferences> tracerProvider;
-  private final Provider<ActivityLifecycleHandler> settingsProvider;
+  private final Provider<LinkMenuDialog> linkMenuDialogProvider;
+  private final Provider<AppPreferences> preferencesProvider;
+  private final Provider<ActivityLifecycleHandler> handlerProvider;
 
   public ActivityMembersInjector(
       MembersInjector<BaseActivity> baseInjector,
-      Provider<HistoryStore> preferencesProvider,
+      Provider<HistoryStore> historyStoreProvider,
       Provider<Bus> busProvider,
-      Provider<LinkMenuDialog> cacheProvider,
-      Provider<AppPreferences> tracerProvider,
-      Provider<ActivityLifecycleHandler> settingsProvider) {
+      Provider<LinkMenuDialog> linkMenuDialogProvider,
+      Provider<AppPreferences> preferencesProvider,
+      Provider<ActivityLifecycleHandler> handlerProvider) {
     // These asserts check only when assertions are enabled. Otherwise a null provider is stored
     // and fails on its first get().
     assert baseInjector != null;
     this.baseInjector = baseInjector;
-    assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
+    assert historyStoreProvider != null;
+    this.historyStoreProvider = historyStoreProvider;
     assert busProvider != null;
     this.busProvider = busProvider;
-    assert cacheProvider != null;
-    this.cacheProvider = cacheProvider;
-    assert tracerProvider != null;
-    this.tracerProvider = tracerProvider;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
+    assert linkMenuDialogProvider != null;
+    this.linkMenuDialogProvider = linkMenuDialogProvider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+    assert handlerProvider != null;
+    this.handlerProvider = handlerProvider;
   }
 
   @Override
@@ -54,13 +54,13 @@ public final class ActivityMembersInjector implements MembersInjector<BrowserAct
     // Base fields are injected first, so BaseActivity state exists before the subclass fields are
     // set.
     baseInjector.injectMembers(instance);
-    instance.prefsHelper = preferencesProvider.get();
+    instance.historyStore = historyStoreProvider.get();
     // bus and settings are static on BrowserActivity. Each injection overwrites them for every
     // instance.
     BrowserActivity.bus2 = busProvider.get();
-    instance.bookmarkManager = cacheProvider.get();
-    BrowserActivity.settings = tracerProvider.get();
-    instance.lifecycleHelper = settingsProvider.get();
+    instance.linkMenuDialog = linkMenuDialogProvider.get();
+    BrowserActivity.settings = preferencesProvider.get();
+    instance.lifecycleHandler = handlerProvider.get();
   }
 
   /**
@@ -68,12 +68,12 @@ public final class ActivityMembersInjector implements MembersInjector<BrowserAct
    */
   public static MembersInjector<BrowserActivity> create(
       MembersInjector<BaseActivity> baseInjector,
-      Provider<HistoryStore> preferencesProvider,
+      Provider<HistoryStore> historyStoreProvider,
       Provider<Bus> busProvider,
-      Provider<LinkMenuDialog> cacheProvider,
-      Provider<AppPreferences> tracerProvider,
-      Provider<ActivityLifecycleHandler> settingsProvider) {  
+      Provider<LinkMenuDialog> linkMenuDialogProvider,
+      Provider<AppPreferences> preferencesProvider,
+      Provider<ActivityLifecycleHandler> handlerProvider) {  
       return new ActivityMembersInjector(
-          baseInjector, preferencesProvider, busProvider, cacheProvider, tracerProvider, settingsProvider);
+          baseInjector, historyStoreProvider, busProvider, linkMenuDialogProvider, preferencesProvider, handlerProvider);
   }
 }

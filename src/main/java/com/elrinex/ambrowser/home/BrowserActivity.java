@@ -121,11 +121,11 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     protected NewsReaderView newsReaderView;
 
     @Inject
-    HistoryStore prefsHelper;
+    HistoryStore historyStore;
     @Inject
-    LinkMenuDialog bookmarkManager;
+    LinkMenuDialog linkMenuDialog;
     @Inject
-    ActivityLifecycleHandler lifecycleHelper;
+    ActivityLifecycleHandler lifecycleHandler;
     Handler handler;
     private String pendingUrl;
     private View tabView;
@@ -686,7 +686,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onStop() {
         super.onStop();
-        lifecycleHelper.onStop();
+        lifecycleHandler.onStop();
     }
 
     @Override
@@ -707,7 +707,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleHelper.onStart(this);
+        lifecycleHandler.onStart(this);
     }
 
     @Override
@@ -745,7 +745,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         Log.d("BrowserActivity", "METHOD ->initializePreferences: ");
         setFullscreen(fullScreen);
         applyPreferences().subscribeOn(Schedulers.worker()).subscribe();
-        lifecycleHelper.onResume(this);
+        lifecycleHandler.onResume(this);
         addressBar.setPreferenceManager(settings);
     }
 

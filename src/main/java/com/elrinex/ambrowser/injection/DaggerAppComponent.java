@@ -85,10 +85,7 @@ import javax.inject.Provider;
  */
 public final class DaggerAppComponent implements AppComponent {
   private Provider<Application> applicationProvider;
-  /**
-   * The name does not match the type; this field holds the Bus binding from AppModule.
-   */
-  private Provider<Bus> cacheManagerProvider;
+  private Provider<Bus> busProvider;
   private Provider<Context> contextProvider;
   private Provider<AppPreferences> appPreferencesProvider;
   private MembersInjector<SplashActivity> splashActivityInjector;
@@ -146,59 +143,59 @@ public final class DaggerAppComponent implements AppComponent {
    * tabManagerInjector.
    */
   private void initialize(final Builder builder) {
-    this.cacheManagerProvider = BusFactory.create(builder.appModule);
+    this.busProvider = BusFactory.create(builder.appModule);
     this.contextProvider = ContextFactory.create(builder.appModule);
     // ScopedProvider caches the first instance, so every target shares one AppPreferences built
     // from the application context.
     this.appPreferencesProvider = ScopedProvider.create(AppPreferencesFactory.create(contextProvider));
     // noOp as the supertype injector means no inherited fields are filled before this class's own.
-    this.splashActivityInjector = SplashActivityMembersInjector.create(MembersInjectors.noOp(), cacheManagerProvider, appPreferencesProvider);
-    this.baseActivityInjector = BaseActivity_MembersInjector.create(MembersInjectors.noOp(), appPreferencesProvider, cacheManagerProvider);
+    this.splashActivityInjector = SplashActivityMembersInjector.create(MembersInjectors.noOp(), busProvider, appPreferencesProvider);
+    this.baseActivityInjector = BaseActivity_MembersInjector.create(MembersInjectors.noOp(), appPreferencesProvider, busProvider);
     // One shared HistoryStore per component, as with AppPreferences.
     this.historyStoreProvider = ScopedProvider.create(HistoryStoreFactory.create(contextProvider));
-    this.linkMenuDialogInjector = LinkMenuDialogMembersInjector.create(historyStoreProvider, appPreferencesProvider, cacheManagerProvider);
+    this.linkMenuDialogInjector = LinkMenuDialogMembersInjector.create(historyStoreProvider, appPreferencesProvider, busProvider);
     // Not wrapped in ScopedProvider, so instances are not cached here. The dialog gets its fields
     // from linkMenuDialogInjector.
     this.linkMenuDialogProvider = LinkMenuDialogFactory.create(linkMenuDialogInjector);
-    this.handlerInjector = HandlerMembersInjector.create(appPreferencesProvider, cacheManagerProvider);
+    this.handlerInjector = HandlerMembersInjector.create(appPreferencesProvider, busProvider);
     // Scoped, so BrowserActivity, Tab and TabService all receive the same BrowserHandler.
     this.handlerProvider = ScopedProvider.create(HandlerFactory.create(handlerInjector));
     // The first argument is the supertype injector, so BaseActivity's fields are filled before
     // BrowserActivity's own.
-    this.browserActivityInjector = ActivityMembersInjector.create(baseActivityInjector, historyStoreProvider, cacheManagerProvider, linkMenuDialogProvider, appPreferencesProvider, handlerProvider);
+    this.browserActivityInjector = ActivityMembersInjector.create(baseActivityInjector, historyStoreProvider, busProvider, linkMenuDialogProvider, appPreferencesProvider, handlerProvider);
     // Child activities get BaseActivity's fields through this delegate. Each child injector below
     // fills those first, then its own.
     this.baseChildActivityInjector = MembersInjectors.delegatingTo(baseActivityInjector);
-    this.historyActivityInjector = HistoryActivity_MembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
-    this.bookmarkActivityInjector = BookmarkActivity_MembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
+    this.historyActivityInjector = HistoryActivity_MembersInjector.create(baseChildActivityInjector, busProvider);
+    this.bookmarkActivityInjector = BookmarkActivity_MembersInjector.create(baseChildActivityInjector, busProvider);
     this.settingActivityInjector = SettingActivityMembersInjector.create(baseActivityInjector, appPreferencesProvider);
-    this.settingAdvancedActivityInjector = SettingAdvancedActivityMembersInjector.create(baseActivityInjector, appPreferencesProvider, cacheManagerProvider);
+    this.settingAdvancedActivityInjector = SettingAdvancedActivityMembersInjector.create(baseActivityInjector, appPreferencesProvider, busProvider);
     this.settingTranslateActivityInjector = SettingTranslateActivityMembersInjector.create(baseActivityInjector, appPreferencesProvider);
     this.settingStorageActivityInjector = SettingStorageActivityMembersInjector.create(baseActivityInjector, appPreferencesProvider);
     this.settingUserDataActivityInjector = SettingUserDataActivityMembersInjector.create(baseActivityInjector, appPreferencesProvider);
-    this.downloadActivityInjector = DownloadActivityMembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
+    this.downloadActivityInjector = DownloadActivityMembersInjector.create(baseChildActivityInjector, busProvider);
     this.chooseSaveDownloadActivityInjector = ChooseSaveDownloadActivityMembersInjector.create(baseChildActivityInjector, appPreferencesProvider);
     this.adblockActivityInjector = AdblockActivity_MembersInjector.create(baseChildActivityInjector, appPreferencesProvider);
     // The views depend only on the Bus binding, and their supertypes add no injected fields.
-    this.textViewInjector = TTextView_MembersInjector.create(MembersInjectors.noOp(), cacheManagerProvider);
-    this.linearLayoutInjector = TLinearLayout_MembersInjector.create(MembersInjectors.noOp(), cacheManagerProvider);
-    this.relatedLayoutInjector = TRelatedLayout_MembersInjector.create(MembersInjectors.noOp(), cacheManagerProvider);
-    this.dynamicGridViewInjector = DynamicGridViewMembersInjector.create(MembersInjectors.noOp(), cacheManagerProvider);
-    this.buttonInjector = TButton_MembersInjector.create(MembersInjectors.noOp(), cacheManagerProvider);
+    this.textViewInjector = TTextView_MembersInjector.create(MembersInjectors.noOp(), busProvider);
+    this.linearLayoutInjector = TLinearLayout_MembersInjector.create(MembersInjectors.noOp(), busProvider);
+    this.relatedLayoutInjector = TRelatedLayout_MembersInjector.create(MembersInjectors.noOp(), busProvider);
+    this.dynamicGridViewInjector = DynamicGridViewMembersInjector.create(MembersInjectors.noOp(), busProvider);
+    this.buttonInjector = TButton_MembersInjector.create(MembersInjectors.noOp(), busProvider);
     this.downloadServiceInjector = DownloadServiceMembersInjector.create(MembersInjectors.noOp(), appPreferencesProvider);
-    this.offlineActivityInjector = OfflineActivityMembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
-    this.groupDetailActivityInjector = GroupDetailActivity_MembersInjector.create(baseChildActivityInjector, cacheManagerProvider);
-    this.baseFragmentInjector = BaseFragmentInjector.create(MembersInjectors.noOp(), cacheManagerProvider);
+    this.offlineActivityInjector = OfflineActivityMembersInjector.create(baseChildActivityInjector, busProvider);
+    this.groupDetailActivityInjector = GroupDetailActivity_MembersInjector.create(baseChildActivityInjector, busProvider);
+    this.baseFragmentInjector = BaseFragmentInjector.create(MembersInjectors.noOp(), busProvider);
     // Tab has no supertype injector. It receives the shared handler and history store, plus the
     // unscoped dialog provider.
-    this.tabInjector = TabMembersInjector.create(cacheManagerProvider, appPreferencesProvider, linkMenuDialogProvider, handlerProvider, historyStoreProvider);
-    this.browserAppInjector = BrowserAppMembersInjector.create(MembersInjectors.noOp(), cacheManagerProvider, appPreferencesProvider);
+    this.tabInjector = TabMembersInjector.create(busProvider, appPreferencesProvider, linkMenuDialogProvider, handlerProvider, historyStoreProvider);
+    this.browserAppInjector = BrowserAppMembersInjector.create(MembersInjectors.noOp(), busProvider, appPreferencesProvider);
     this.tabServiceInjector = TabServiceMembersInjector.create(MembersInjectors.noOp(), handlerProvider, appPreferencesProvider);
     this.downloadStartListenerInjector = DownloadStartListenerMembersInjector.create(appPreferencesProvider);
-    this.tabControllerInjector = TabControllerMembersInjector.create(appPreferencesProvider, cacheManagerProvider);
+    this.tabControllerInjector = TabControllerMembersInjector.create(appPreferencesProvider, busProvider);
     // Assigned late but still before tabManagerInjector, its only consumer here.
     this.applicationProvider = ApplicationFactory.create(builder.appModule);
-    this.tabManagerInjector = BrowserMembersInjector.create(appPreferencesProvider, historyStoreProvider, cacheManagerProvider, applicationProvider);
+    this.tabManagerInjector = BrowserMembersInjector.create(appPreferencesProvider, historyStoreProvider, busProvider, applicationProvider);
   }
 
   /**

@@ -12,8 +12,8 @@ import dagger.MembersInjector;
  * injectMembers call.
  */
 public final class BrowserMembersInjector implements dagger.MembersInjector<TabManager> {
-  private final javax.inject.Provider<AppPreferences> moduleProvider;
-  private final javax.inject.Provider<HistoryStore> serviceProvider;
+  private final javax.inject.Provider<AppPreferences> preferencesProvider;
+  private final javax.inject.Provider<HistoryStore> historyStoreProvider;
   private final javax.inject.Provider<com.squareup.otto.Bus> busProvider;
   private final javax.inject.Provider<Application> applicationProvider;
 
@@ -21,11 +21,11 @@ public final class BrowserMembersInjector implements dagger.MembersInjector<TabM
    * The null checks are Java asserts, so they only run when assertions are enabled; otherwise a
    * null provider fails later, in injectMembers.
    */
-  public BrowserMembersInjector(javax.inject.Provider<AppPreferences> moduleProvider, javax.inject.Provider<HistoryStore> serviceProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider, javax.inject.Provider<Application> applicationProvider) {  
-      assert moduleProvider != null;
-    this.moduleProvider = moduleProvider;
-    assert serviceProvider != null;
-    this.serviceProvider = serviceProvider;
+  public BrowserMembersInjector(javax.inject.Provider<AppPreferences> preferencesProvider, javax.inject.Provider<HistoryStore> historyStoreProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider, javax.inject.Provider<Application> applicationProvider) {  
+      assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+    assert historyStoreProvider != null;
+    this.historyStoreProvider = historyStoreProvider;
     assert busProvider != null;
     this.busProvider = busProvider;
     assert applicationProvider != null;
@@ -38,8 +38,8 @@ public final class BrowserMembersInjector implements dagger.MembersInjector<TabM
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.preferences = moduleProvider.get();
-    instance.historyStore = serviceProvider.get();
+    instance.preferences = preferencesProvider.get();
+    instance.historyStore = historyStoreProvider.get();
     instance.bus = busProvider.get();
     instance.application = applicationProvider.get();
   }
@@ -47,7 +47,7 @@ public final class BrowserMembersInjector implements dagger.MembersInjector<TabM
   /**
    * Static factory with the same arguments as the constructor.
    */
-  public static MembersInjector<TabManager> create(javax.inject.Provider<AppPreferences> moduleProvider, javax.inject.Provider<HistoryStore> serviceProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider, javax.inject.Provider<Application> applicationProvider) {  
-      return new BrowserMembersInjector(moduleProvider, serviceProvider, busProvider, applicationProvider);
+  public static MembersInjector<TabManager> create(javax.inject.Provider<AppPreferences> preferencesProvider, javax.inject.Provider<HistoryStore> historyStoreProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider, javax.inject.Provider<Application> applicationProvider) {  
+      return new BrowserMembersInjector(preferencesProvider, historyStoreProvider, busProvider, applicationProvider);
   }
 }
