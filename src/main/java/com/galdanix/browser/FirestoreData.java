@@ -208,7 +208,7 @@ public class FirestoreData {
                 // nothing, e.g. ["","b"] becomes "b".
                 sb.append(TextUtils.isEmpty(sb) ? "" : ",").append(site);
             }
-            BrowserApp.getInstance().settings.setBannerSites(sb.toString());
+            BrowserApp.getInstance().settings.setBannerSiteList(sb.toString());
         }
 
         public interface SimpleCallback {

@@ -202,7 +202,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
                 // The count is 0 when there is no tab or the tab shows a blank page, because
                 // getCurrentTab() returns null then.
                 int blockedCount = tab != null ? tab.getBlockedCount() : 0;
-                adBlockDialog.setup(settings, addressBar, settings.getAdBlockEnabled(), BlockedAd.getAllBlockedCount(), blockedCount);
+                adBlockDialog.setup(settings, addressBar, settings.getAdBlock(), BlockedAd.getAllBlockedCount(), blockedCount);
                 adBlockDialog.show();
             }
 
@@ -772,7 +772,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
 
         homeScreen = new LoadingProgressController(this);
-        SearchEngine savedEngine = SearchEngine.findByName(settings.getSearchSuggestions());
+        SearchEngine savedEngine = SearchEngine.findByName(settings.getSearchEngine());
         setEngine(savedEngine != null ? savedEngine : SearchEngine.getAll().get(0));
         slidingMenu.setActivity(this);
         findLayout.setActivity(this);

@@ -23,8 +23,7 @@ public class AppPreferences {
 
 	@Inject
     AppPreferences(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-		preferences = context.getSharedPreferences("settings", 0);
+		preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	public boolean getAdBlock() {
@@ -207,7 +206,7 @@ public class AppPreferences {
 		preferences.edit().clear().commit();
 	}
 
-	public String getSearchSuggestions() {
+	public String getSearchEngine() {
 		return preferences.getString("searchSuggestions", "Google");
 	}
 
@@ -318,7 +317,7 @@ public class AppPreferences {
 		putString("country", value).apply();
 	}
 
-	public void setSearchSuggestions(String value) {
+	public void setSearchEngine(String value) {
 		putString("searchSuggestions", value).apply();
 	}
 
@@ -336,22 +335,4 @@ public class AppPreferences {
 	public void setTopSiteDirty(boolean value) {
 		putBoolean("top_site_dirty", value).apply();
 	}
-
-	public void setYumLoaded(boolean value) { setTopSiteDirty(value); }
-
-	public void markChanged(boolean value) { setChangeLanguageClose(value); }
-
-	public boolean getAdBlockEnabled() { return getAdBlock(); }
-
-	public void clear2() { clear(); }
-
-	public String getSearchEngine() { return getSearchSuggestions(); }
-
-	public String getRegion() { return getCountry(); }
-
-	public String getLanguage() { return getCountry(); }
-
-	public void setBannerSites(String value) { setBannerSiteList(value); }
-
-	public void setUpdateAvailable(boolean value) { setSplashNewData(value); }
 }

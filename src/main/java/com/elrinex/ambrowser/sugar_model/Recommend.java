@@ -70,7 +70,7 @@ public class Recommend extends SugarRecord implements Comparable<Recommend> {
         List<Recommend> list = listAll(Recommend.class);
         List<Recommend> newList = new ArrayList<>();
         // Only the "india" region shows the Hindi entries. Every other region shows the rest.
-        boolean isHindi = BrowserApp.getInstance().settings.getRegion().equals("india");
+        boolean isHindi = BrowserApp.getInstance().settings.getCountry().equals("india");
         for (Recommend recommend : list) {
             if (recommend.isHindi == isHindi)
                 newList.add(recommend);

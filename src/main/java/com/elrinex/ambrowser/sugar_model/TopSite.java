@@ -128,7 +128,7 @@ public class TopSite extends SugarRecord implements Comparable<TopSite> {
                     if (!site.added(jsonObject.getString("name"))) {
                         site.save();
                         // The loaded flag is set only when at least one new entry is saved.
-                        BrowserApp.getInstance().settings.setYumLoaded(true);
+                        BrowserApp.getInstance().settings.setTopSiteDirty(true);
                     }
                 }
             } catch (JSONException e) {

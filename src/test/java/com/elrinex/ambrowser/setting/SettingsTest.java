@@ -157,7 +157,7 @@ public class SettingsTest extends MenuTestCase {
 
         advanced.findViewById(R.id.se_select).performClick();
         pick(2);
-        assertEquals("Bing", stored.getSearchSuggestions());
+        assertEquals("Bing", stored.getSearchEngine());
         assertEquals("Bing", value(advanced, R.id.se_select));
         assertEquals("the browser got the event", "Bing", main.getEngine().getName());
         advanced.findViewById(R.id.text_size_select).performClick();

@@ -88,7 +88,7 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
     }
 
     private void refreshValues() {
-        searchEngineItem.setContent(preferences.getSearchSuggestions());
+        searchEngineItem.setContent(preferences.getSearchEngine());
         textSizeItem.setContent(textSizeOptions.get(preferences.getTextSize()));
         flashItem.setContent(flashOptions.get(preferences.getEnableFlash()));
 
@@ -159,7 +159,7 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            SettingAdvancedActivity.this.preferences.clear2();
+                            SettingAdvancedActivity.this.preferences.clear();
                             refreshValues();
                         }
                     })
@@ -204,13 +204,13 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
 
         public void show() {
             final EngineAdapter adapter = new EngineAdapter(context, SearchEngine.getAll());
-            adapter.setSelectedEngine(SearchEngine.fromName(preferences.getSearchSuggestions()));
+            adapter.setSelectedEngine(SearchEngine.fromName(preferences.getSearchEngine()));
             // The listener reads the dialog field, which is assigned below before show(). It is
             // therefore set by the time any item can be tapped.
             adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    preferences.setSearchSuggestions(((SearchEngine) adapter.getItem(position)).getName());
+                    preferences.setSearchEngine(((SearchEngine) adapter.getItem(position)).getName());
                     eventBus.post(
                             new BrowserEvents.SearchEngineChangedEvent(((SearchEngine) adapter.getItem(position)).getName()));
                     refreshValues();

@@ -138,7 +138,7 @@ public class ChannelFragment extends BaseFragment {
         if (!loaded)    showLoading(true);
 
         int languageCode = RemoteApi.LanguageCodes.codeThree;
-        String language = BrowserApp.getInstance().settings.getLanguage();
+        String language = BrowserApp.getInstance().settings.getCountry();
         // A language setting ending in "englishus", ignoring case, keeps codeThree. Any other
         // language picks codeOne or codeTwo from AppConfig.
         if (!language.toLowerCase().endsWith("englishUs".toLowerCase())) {

@@ -485,7 +485,7 @@ public class SpeedDialFragment extends BaseFragment {
 
             String message = "Language changed to " + language + " successfully";
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-            BrowserApp.getInstance().settings.markChanged(true);
+            BrowserApp.getInstance().settings.setChangeLanguageClose(true);
             languageLayout.setVisibility(View.GONE);
 
             FirestoreData.UserDataStore.checkUserData();
