@@ -139,7 +139,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     private TabController tabController;
     private AdblockPopup adBlockDialog;
     private AdblockHelper adBlockHelper;
-    private LoadingProgressController homeScreen;
+    private LoadingProgressController progressController;
     private boolean urlHandled;
     protected boolean homeShown;
     /**
@@ -662,7 +662,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         homeShown = show;
         if (show) {
             refreshHomeView();
-            homeScreen.hideProgressBar();
+            progressController.hideProgressBar();
             if (mainTabLayout.isShowing()) {
                 if (getSpeedDial() != null)
                     buzzHistoryListener.onRefresh();
@@ -675,7 +675,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
                 bottomBar.setVisibility(View.GONE);
             }
         } else {
-            homeScreen.showProgressBar();
+            progressController.showProgressBar();
             if (mainTabLayout.isShowing()) {
                 mainTabLayout.setVisibility(View.GONE);
             }
@@ -771,7 +771,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         webFrame = (WebFrame) findViewById(R.id.webView);
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
 
-        homeScreen = new LoadingProgressController(this);
+        progressController = new LoadingProgressController(this);
         SearchEngine savedEngine = SearchEngine.findByName(settings.getSearchEngine());
         setEngine(savedEngine != null ? savedEngine : SearchEngine.getAll().get(0));
         slidingMenu.setActivity(this);
@@ -1002,7 +1002,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     }
 
     public void searchTheWeb(String query) {
-        homeScreen.reset();
+        progressController.reset();
         showHomeScreen(false);
         Tab tab = tabManager.getCurrentTab();
         if (!query.isEmpty()) {
@@ -1030,7 +1030,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
                 url = "http://newsportal.example";
         }
         Log.e("gourl","GOURL"+url);
-            homeScreen.reset();
+            progressController.reset();
         showHomeScreen(false);
         Tab tab = tabManager.getCurrentTab();
         if (!url.isEmpty()) {
@@ -1061,7 +1061,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     }
 
     public void loadUrl(String url) {
-        homeScreen.reset();
+        progressController.reset();
         showHomeScreen(false);
         Tab tab = tabManager.getCurrentTab();
         if (!url.isEmpty()) {
@@ -1505,7 +1505,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
     public void showHomePage() {
 
-        homeScreen.hideProgressBar();
+        progressController.hideProgressBar();
         homeViewLayout.setVisibility(View.VISIBLE);
         if (newsReaderView.isShowing()) {
             newsReaderView.hide();
@@ -1642,20 +1642,20 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     public void onLoadProgress(int progress) {
         // Progress is only passed on while the web frame is visible.
         if (webFrame.getVisibility() == View.VISIBLE)
-            homeScreen.setProgress(progress);
+            progressController.incrementProgress(progress);
     }
 
 
     @Override
     public void onPageLoadStarted() {
-        homeScreen.reset();
-        homeScreen.startLoading();
+        progressController.reset();
+        progressController.startLoading();
         addressBar.setLoading(true);
     }
 
     @Override
     public void onPageLoadAborted() {
-        homeScreen.abortLoading();
+        progressController.abortLoading();
     }
 
     @Override
@@ -1674,7 +1674,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     @Override
     public void onPageLoadFinished() {
         addressBar.setLoading(false);
-        homeScreen.finishLoading();
+        progressController.finishLoading();
     }
 
     @Override

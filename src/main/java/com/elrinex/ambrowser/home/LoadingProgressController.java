@@ -18,8 +18,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Drives the progress bar and a 150 px image that follows the progress point. show() runs quickly
- * to 70, then creeps to 90. finishLoading() runs to 100, then hides and resets.
+ * Drives the progress bar and a 150 px image that follows the progress point. startLoading()
+ * runs quickly to 70, then creeps to 90. finishLoading() runs to 100, then hides and resets.
  */
 public class LoadingProgressController {
 
@@ -50,7 +50,6 @@ public class LoadingProgressController {
             progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             animImage = (ImageView) view.findViewById(R.id.imv_anim);
             animLayout = (FrameLayout) view.findViewById(R.id.layout_anim);
-            animImage = (ImageView) view.findViewById(R.id.imv_anim);
             loadingLayout = (FrameLayout) view.findViewById(R.id.layout_loading);
 
             DisplayMetrics dm = new DisplayMetrics();
@@ -61,7 +60,7 @@ public class LoadingProgressController {
             // forever.
             Animation mAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0f, TranslateAnimation.RELATIVE_TO_PARENT, 1f, TranslateAnimation.RELATIVE_TO_PARENT, 0, TranslateAnimation.RELATIVE_TO_PARENT, 0);
             mAnimation.setDuration(1500);
-            mAnimation.setRepeatCount(-1);
+            mAnimation.setRepeatCount(Animation.INFINITE);
             mAnimation.setInterpolator(new LinearInterpolator());
             animImage.setAnimation(mAnimation);
             animLayout.setLayoutParams(animParams);
@@ -90,10 +89,10 @@ public class LoadingProgressController {
     }
 
     /**
-     * The fast phase (10 ms ticks up to 70) starts only from progress 0. A show() during a load
-     * keeps the current timer.
+     * The fast phase (10 ms ticks up to 70) starts only from progress 0. A startLoading() during a
+     * load keeps the current timer.
      */
-    public void show() {
+    public void startLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loading = true;
         if (hasStarted)
@@ -103,7 +102,7 @@ public class LoadingProgressController {
     }
 
     /**
-     * After 500 ms it runs to 100 in 10 ms steps, unless show() was called again in that window.
+     * After 500 ms it runs to 100 in 10 ms steps, unless startLoading() was called again in that window.
      */
     public void finishLoading() {
         loading = false;
@@ -116,7 +115,7 @@ public class LoadingProgressController {
         }, 500);
     }
 
-    public void hide() {
+    public void abortLoading() {
         loadingLayout.setVisibility(View.GONE);
         this.progress = 0;
         targetProgress = 70;
@@ -136,25 +135,15 @@ public class LoadingProgressController {
         timer.schedule(new ProgressTimerTask(), 0, timerPeriod);
     }
 
-    public void showLayout() {
+    public void showProgressBar() {
         if (loadingLayout != null)
             loadingLayout.setVisibility(View.VISIBLE);
     }
 
-    public void hideLayout() {
+    public void hideProgressBar() {
         if (loadingLayout != null)
             loadingLayout.setVisibility(View.GONE);
     }
-
-    public void showProgressBar() { showLayout(); }
-
-    public void hideProgressBar() { hideLayout(); }
-
-    public void startLoading() { show(); }
-
-    public void setProgress(int progress) { incrementProgress(progress); }
-
-    public void abortLoading() { hide(); }
 
     class ProgressTimerTask extends TimerTask {
 
