@@ -133,14 +133,14 @@ public class BrowserApp extends Application {
         return getApp(context).bus;
     }
 
-    public static synchronized PreferenceHelper getNetworkInfo() {
+    public static synchronized PreferenceHelper getPreferenceHelper() {
         if (preferenceHelper == null) {
             preferenceHelper = new PreferenceHelper(getAppContext());
         }
         return preferenceHelper;
     }
 
-    public static synchronized ImageLoader getUtils() {
+    public static synchronized ImageLoader getImageLoader() {
         if (imageLoader == null) {
             imageLoader = new ImageLoader();
         }

@@ -190,7 +190,7 @@ public class KSearchBar extends KLinearLayout implements View.OnClickListener {
         // Both an activity and an engine are needed, so before attachment the icon stays
         // unchanged.
         if (getActivity() != null && getEngine() != null) {
-            BrowserApp.getUtils().loadImage(engineIcon, getEngine().getIcon());
+            BrowserApp.getImageLoader().loadImage(engineIcon, getEngine().getIcon());
         }
     }
 

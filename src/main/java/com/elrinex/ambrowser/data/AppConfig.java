@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static caches over the key-value store from BrowserApp.getNetworkInfo(). Each getter loads on
+ * Static caches over the key-value store from BrowserApp.getPreferenceHelper(). Each getter loads on
  * first use and then returns the same instance for the life of the process.
  */
 public class AppConfig {
@@ -49,19 +49,19 @@ public class AppConfig {
 
     public static boolean isChannelLang() {
         // Defaults to true when "channel_lang" has never been written.
-        return BrowserApp.getNetworkInfo().getBoolean("channel_lang", true);
+        return BrowserApp.getPreferenceHelper().getBoolean("channel_lang", true);
     }
 
     public static void setChannelLang(boolean mode) {
-        BrowserApp.getNetworkInfo().putBoolean("channel_lang", mode);
+        BrowserApp.getPreferenceHelper().putBoolean("channel_lang", mode);
     }
 
     public static String getListInterest() {
-        return BrowserApp.getNetworkInfo().getString("list_interest");
+        return BrowserApp.getPreferenceHelper().getString("list_interest");
     }
 
     public static void setListInterest(String str) {
-        BrowserApp.getNetworkInfo().putString("list_interest", str);
+        BrowserApp.getPreferenceHelper().putString("list_interest", str);
     }
 
     public static OfflineNewsList offlineNews() {
@@ -132,7 +132,7 @@ public class AppConfig {
      */
     private static int indexOfFollowing(String groupName) {
         if (followingGroups == null) {
-            followingGroups = BrowserApp.getNetworkInfo().getStringList("group_following");
+            followingGroups = BrowserApp.getPreferenceHelper().getStringList("group_following");
         }
 
         if (!ObjectUtils.isEmpty2(followingGroups)) {
@@ -156,11 +156,11 @@ public class AppConfig {
 
         if (index > -1) {
             followingGroups.remove(index);
-            BrowserApp.getNetworkInfo().putStringList("group_following", followingGroups);
+            BrowserApp.getPreferenceHelper().putStringList("group_following", followingGroups);
             return false;
         } else {
             followingGroups.add(groupName);
-            BrowserApp.getNetworkInfo().putStringList("group_following", followingGroups);
+            BrowserApp.getPreferenceHelper().putStringList("group_following", followingGroups);
             return true;
         }
     }
@@ -175,7 +175,7 @@ public class AppConfig {
                 int j = indexOfFollowing(String.valueOf(infoGroup.id));
                 if (j <= -1) {
                     followingGroups.add(String.valueOf(infoGroup.id));
-                    BrowserApp.getNetworkInfo().putStringList("group_following", followingGroups);
+                    BrowserApp.getPreferenceHelper().putStringList("group_following", followingGroups);
                 }
             }
         }
@@ -210,7 +210,7 @@ public class AppConfig {
         // Example: a local list of "a" and "b" gives "a,b". An empty or absent list gives "".
         String str = "";
         if (followingGroups == null) {
-            followingGroups = BrowserApp.getNetworkInfo().getStringList("group_following");
+            followingGroups = BrowserApp.getPreferenceHelper().getStringList("group_following");
         }
 
         if (!ObjectUtils.isEmpty2(followingGroups)) {

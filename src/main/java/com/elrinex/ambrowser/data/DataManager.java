@@ -26,7 +26,7 @@ public class DataManager {
     public static DataManager load() {
         DataManager data;
         try {
-            data = BrowserApp.getNetworkInfo().getObject(dataKey, DataManager.class);
+            data = BrowserApp.getPreferenceHelper().getObject(dataKey, DataManager.class);
         } catch (NullPointerException e) {
             data = new DataManager();
         }
@@ -55,7 +55,7 @@ public class DataManager {
     }
 
     public void save() {
-        BrowserApp.getNetworkInfo().putObject(dataKey, this);
+        BrowserApp.getPreferenceHelper().putObject(dataKey, this);
     }
 
     public String getVersion() { return getStatus(); }

@@ -20,7 +20,7 @@ public class GroupList {
     public static GroupList load() {
         GroupList groupList;
         try {
-            groupList = BrowserApp.getNetworkInfo().getObject(groupListKey, GroupList.class);
+            groupList = BrowserApp.getPreferenceHelper().getObject(groupListKey, GroupList.class);
         } catch (Exception e) {
             groupList = new GroupList();
         }
@@ -42,7 +42,7 @@ public class GroupList {
      * after setGroups.
      */
     public GroupList save() {
-        BrowserApp.getNetworkInfo().putObject(groupListKey, this);
+        BrowserApp.getPreferenceHelper().putObject(groupListKey, this);
         return this;
     }
 

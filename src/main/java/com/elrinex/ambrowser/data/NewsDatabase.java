@@ -22,7 +22,7 @@ public class NewsDatabase {
     public static NewsDatabase load() {
         NewsDatabase db;
         try {
-            db = BrowserApp.getNetworkInfo().getObject(cacheKey, NewsDatabase.class);
+            db = BrowserApp.getPreferenceHelper().getObject(cacheKey, NewsDatabase.class);
         } catch (Exception e) {
             db = new NewsDatabase();
         }
@@ -66,7 +66,7 @@ public class NewsDatabase {
     public ArrayList<NewsItem> load(String key) { return get(key); }
 
     public void save() {
-        BrowserApp.getNetworkInfo().putObject(cacheKey, this);
+        BrowserApp.getPreferenceHelper().putObject(cacheKey, this);
     }
 
 }

@@ -22,7 +22,7 @@ public class NewsTabs {
         NewsTabs tabs;
         try {
             String key = allTabs ? allTabKey : recommendTabKey;
-            tabs = BrowserApp.getNetworkInfo().getObject(key, NewsTabs.class);
+            tabs = BrowserApp.getPreferenceHelper().getObject(key, NewsTabs.class);
         } catch (Exception e) {
             tabs = new NewsTabs();
         }
@@ -43,7 +43,7 @@ public class NewsTabs {
 
     public NewsTabs save(boolean allTabs) {
         String key = allTabs ? allTabKey : recommendTabKey;
-        BrowserApp.getNetworkInfo().putObject(key, this);
+        BrowserApp.getPreferenceHelper().putObject(key, this);
         return this;
     }
 

@@ -20,7 +20,7 @@ public class OfflineNewsList {
     public static OfflineNewsList load() {
         OfflineNewsList newsList;
         try {
-            newsList = BrowserApp.getNetworkInfo().getObject(offlineNewsKey, OfflineNewsList.class);
+            newsList = BrowserApp.getPreferenceHelper().getObject(offlineNewsKey, OfflineNewsList.class);
         } catch (NullPointerException e) {
             newsList = new OfflineNewsList();
         }
@@ -33,7 +33,7 @@ public class OfflineNewsList {
     }
 
     public OfflineNewsList save() {
-        BrowserApp.getNetworkInfo().putObject(offlineNewsKey, this);
+        BrowserApp.getPreferenceHelper().putObject(offlineNewsKey, this);
         return this;
     }
 

@@ -20,7 +20,7 @@ public class PreferencesStore {
     public static PreferencesStore load() {
         PreferencesStore prefStore;
         try {
-            prefStore = BrowserApp.getNetworkInfo().getObject(searchBuzzKey, PreferencesStore.class);
+            prefStore = BrowserApp.getPreferenceHelper().getObject(searchBuzzKey, PreferencesStore.class);
         } catch (NullPointerException e) {
             prefStore = new PreferencesStore();
         }
@@ -55,7 +55,7 @@ public class PreferencesStore {
     public void setBuzzListEnglish(ArrayList<String> items) { setOtherItems(items); }
 
     public void save() {
-        BrowserApp.getNetworkInfo().putObject(searchBuzzKey, this);
+        BrowserApp.getPreferenceHelper().putObject(searchBuzzKey, this);
     }
 
 }

@@ -75,7 +75,7 @@ public class HomeSearchView extends KRelateLayout implements View.OnClickListene
     }
 
     public void updateEngineLogo() {
-        BrowserApp.getUtils().loadEngineLogo(logoView, getEngine().getLogo());
+        BrowserApp.getImageLoader().loadEngineLogo(logoView, getEngine().getLogo());
     }
 
     @Override

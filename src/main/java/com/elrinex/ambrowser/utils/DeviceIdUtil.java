@@ -21,7 +21,7 @@ public class DeviceIdUtil {
     @SuppressLint({"HardwareIds"})
     public static String getDeviceId2(Context context) {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = BrowserApp.getNetworkInfo().getString("browser_did");
+            deviceId = BrowserApp.getPreferenceHelper().getString("browser_did");
             if (TextUtils.isEmpty(deviceId)) {
                 try {
                     deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
@@ -37,7 +37,7 @@ public class DeviceIdUtil {
                 if (deviceId == null) {
                     deviceId = String.valueOf(System.currentTimeMillis());
                 }
-                BrowserApp.getNetworkInfo().putString("browser_did", deviceId);
+                BrowserApp.getPreferenceHelper().putString("browser_did", deviceId);
             }
         }
         return deviceId;

@@ -26,7 +26,7 @@ public class ImageLoader {
             IconFetcher.fetchIcon(str, new IconFetcher.IconCallback() {
                 @Override // com.elrinex.ambrowser.utils.IconFetcher.IconCallback
                 public void onIconFound(String str2) {
-                    BrowserApp.getUtils().loadImage(imageView, str2);
+                    BrowserApp.getImageLoader().loadImage(imageView, str2);
                 }
             });
         }

@@ -37,7 +37,7 @@ public class GroupTest extends NewsTestCase {
         }
         JSONArray remote = doc == null ? null : doc.optJSONArray("group_following");
         boolean there = remote != null && remote.toString().matches(".*[\\[,]" + id + "[,\\]].*");
-        boolean here = BrowserApp.getNetworkInfo().getStringList("group_following").contains("" + id);
+        boolean here = BrowserApp.getPreferenceHelper().getStringList("group_following").contains("" + id);
         return there == here ? (there ? "both" : "neither") : "local " + here + ", remote " + there;
     }
 

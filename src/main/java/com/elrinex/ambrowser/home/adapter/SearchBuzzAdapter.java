@@ -43,7 +43,7 @@ public class SearchBuzzAdapter extends BaseListAdapter {
         // A list item that is not a History fails here with ClassCastException.
         History buzz = (History) getItem(position);
         holder.nameView.setText(buzz.getName());
-        BrowserApp.getUtils().loadImage(holder.imageView, buzz.getUrl());
+        BrowserApp.getImageLoader().loadImage(holder.imageView, buzz.getUrl());
     }
 
     class SearchBuzzViewHolder extends BaseListAdapter.ItemHolder {

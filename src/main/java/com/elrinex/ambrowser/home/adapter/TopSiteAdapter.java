@@ -94,7 +94,7 @@ public class TopSiteAdapter extends DynamicGridAdapter {
                 iconView.setImageURI(topSite.getUrl());
                 updateViews(topSite);
             } else {
-                BrowserApp.getUtils().loadImage(iconView, topSite.getIcon());
+                BrowserApp.getImageLoader().loadImage(iconView, topSite.getIcon());
                 updateViews(topSite);
 
             }

@@ -64,7 +64,7 @@ public class BookmarkListAdapter extends BaseListAdapter {
         // Only bookmarks, type 1, get URL text and a favicon.
         if (getItemViewType(position) == 1) {
             holder.urlView.setText(bookmark.getUrl());
-            BrowserApp.getUtils().loadFavicon(holder.icon, bookmark.getUrl());
+            BrowserApp.getImageLoader().loadFavicon(holder.icon, bookmark.getUrl());
         }
     }
 

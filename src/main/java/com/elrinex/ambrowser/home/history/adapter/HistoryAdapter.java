@@ -69,7 +69,7 @@ public class HistoryAdapter extends BaseListAdapter {
 
         // The favicon is looked up by the entry's URL, so entries that share a URL show the same
         // icon.
-        BrowserApp.getUtils().loadFavicon((ImageView) holder.icon, item.getUrl());
+        BrowserApp.getImageLoader().loadFavicon((ImageView) holder.icon, item.getUrl());
     }
 
     /**

@@ -98,8 +98,8 @@ public class OfflineAdapter extends BaseListAdapter {
             view.time.setText(newsItem.time);
 
             // Both images go through the app's shared loader.
-            BrowserApp.getUtils().loadImage(view.image, newsItem.srcImage);
-            BrowserApp.getUtils().loadImage(view.siteIcon, newsItem.siteIcon);
+            BrowserApp.getImageLoader().loadImage(view.image, newsItem.srcImage);
+            BrowserApp.getImageLoader().loadImage(view.siteIcon, newsItem.siteIcon);
 
             if (isSelected(position)) {
                 view.mask.setVisibility(View.VISIBLE);

@@ -173,14 +173,14 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
             // Set title
             titleView.setText(news.title);
             // Set site icon
-            BrowserApp.getUtils().loadImage(siteIconView, news.siteIcon);
+            BrowserApp.getImageLoader().loadImage(siteIconView, news.siteIcon);
             //Set site name
             siteNameView.setText(news.siteName);
             //Set time difference
             Long pubTime = news.date.getTime();
             timeView.setText(DateUtil.timeAgo(pubTime));
             //Set imageSrc
-            BrowserApp.getUtils().loadImage(imageView, news.srcImage);
+            BrowserApp.getImageLoader().loadImage(imageView, news.srcImage);
             //Set web Content
             loadWebContent();
             if(channelId == -1){

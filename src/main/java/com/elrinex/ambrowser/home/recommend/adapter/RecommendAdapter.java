@@ -35,7 +35,7 @@ public class RecommendAdapter extends BaseListAdapter<Recommend, RecommendAdapte
         Recommend recommend = getItem(position);
         holder.nameView.setText(recommend.getName());
         holder.urlView.setText(recommend.getUrl());
-        BrowserApp.getUtils().loadImage(holder.imageView, recommend.getIcon());
+        BrowserApp.getImageLoader().loadImage(holder.imageView, recommend.getIcon());
         // Both branches set the visibility because row views are recycled; without the GONE
         // branch, a reused row could keep the check from an earlier item.
         if (!recommend.added()) {

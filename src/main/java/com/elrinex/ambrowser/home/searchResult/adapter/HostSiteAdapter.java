@@ -63,7 +63,7 @@ public class HostSiteAdapter extends BaseListAdapter {
         // The highlighted setText at the end of bindView replaces this plain url text.
         holder.url.setText(siteEntry.getUrl());
         // The icon is derived from the site url, not from getIconUrl.
-        BrowserApp.getUtils().showImage(holder.icon, siteEntry.getUrl());
+        BrowserApp.getImageLoader().showImage(holder.icon, siteEntry.getUrl());
         // Colours are set in both branches because recycled holders keep whatever was set last.
         if (Events.NightMode.isNightMode()) {
             holder.name.setTextColor(BrowserUtils.getColor(context,R.color.white));

@@ -61,7 +61,7 @@ public class HotSearchAdapter extends BaseListAdapter {
         // Items must be SiteEntry objects, or this cast throws ClassCastException.
         SiteEntry siteEntry = (SiteEntry) getItem(position);
         holder.name.setText(siteEntry.getName());
-        BrowserApp.getUtils().loadImage(holder.icon, siteEntry.getIconUrl());
+        BrowserApp.getImageLoader().loadImage(holder.icon, siteEntry.getIconUrl());
         // Hide the divider after the last item of each row of three
         if (position % 3 == 2) {
             // INVISIBLE rather than GONE keeps the divider's space so cells stay the same size.
