@@ -60,7 +60,7 @@ public class StartTest extends AppTestCase {
 
         // One graph: the browser got the application's preferences and bus.
         assertSame(app.settings, BrowserActivity.settings);
-        assertSame(BrowserApp.getBus(app), BrowserActivity.bus2);
+        assertSame(BrowserApp.getBus(app), BrowserActivity.bus);
     }
 
     @Test

@@ -57,7 +57,7 @@ public final class ActivityMembersInjector implements MembersInjector<BrowserAct
     instance.historyStore = historyStoreProvider.get();
     // bus and settings are static on BrowserActivity. Each injection overwrites them for every
     // instance.
-    BrowserActivity.bus2 = busProvider.get();
+    BrowserActivity.bus = busProvider.get();
     instance.linkMenuDialog = linkMenuDialogProvider.get();
     BrowserActivity.settings = preferencesProvider.get();
     instance.lifecycleHandler = handlerProvider.get();

@@ -1,7 +1,9 @@
 package com.elrinex.ambrowser.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -96,14 +98,14 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
 
     @Inject
-    public static Bus bus2;
+    public static Bus bus;
     @Inject
     public static AppPreferences settings;
     public static TabManager tabManager;
     public static WebFrame webFrame;
     private static final int sdkVersion = Build.VERSION.SDK_INT;
-    private static final ViewGroup.LayoutParams matchParentParams = new ViewGroup.LayoutParams(-1, -1);
-    private static final FrameLayout.LayoutParams matchParentFrameParams = new FrameLayout.LayoutParams(-1, -1);
+    private static final ViewGroup.LayoutParams matchParentParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    private static final FrameLayout.LayoutParams matchParentFrameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     private final int timeoutMillis;
     protected MainBrowserSlidingMenu slidingMenu;
     protected KAddressBar addressBar;
@@ -143,7 +145,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     private boolean urlHandled;
     protected boolean homeShown;
     /**
-     * The full-screen setting in force; toggled by toggleDesktopMode.
+     * The full-screen setting in force; toggled by toggleFullScreen.
      */
     boolean fullScreen;
     private ValueCallback<Uri[]> filePathCallback;
@@ -254,7 +256,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             public void onBackward() {
                 slidingMenu.runAfterClose(new MainBrowserSlidingMenu.MenuAction() {
                     @Override
-                    public void run2() {
+                    public void run() {
                         onBackButtonPressed();
                     }
                 });
@@ -264,7 +266,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             public void onForward() {
                 slidingMenu.runAfterClose(new MainBrowserSlidingMenu.MenuAction() {
                     @Override
-                    public void run2() {
+                    public void run() {
                         onForwardButtonPressed();
                     }
                 });
@@ -282,7 +284,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
                             if (slidingMenu.getVisibility() == View.VISIBLE) {
                                 slidingMenu.hide();
                             } else {
-                                slidingMenu.show2();
+                                slidingMenu.show();
                             }
                         }
 
@@ -295,7 +297,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             public void onHome() {
                 slidingMenu.runAfterClose(new MainBrowserSlidingMenu.MenuAction() {
                     @Override
-                    public void run2() {
+                    public void run() {
                         appBarLayout.setVisibility(View.VISIBLE);
                         ((CoordinatorLayout.LayoutParams) toolbarContainer.getLayoutParams()).setBehavior(
                                 new AppBarLayout.ScrollingViewBehavior());
@@ -312,7 +314,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             public void onMultiWindow() {
                 slidingMenu.runAfterClose(new MainBrowserSlidingMenu.MenuAction() {
                     @Override
-                    public void run2() {
+                    public void run() {
                         Tab tab = tabManager.getCurrentTab();
                         if (tab != null) {
                             Bitmap bitmap = BrowserActivity.this.takeScreenshot();
@@ -442,22 +444,22 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
              * Open a URL in a new tab.
              */
             @Subscribe
-            public void loadUrlInNewTab(BrowserEvents.OpenUrlEvent useCurrent) {
+            public void loadUrlInNewTab(BrowserEvents.OpenUrlEvent event) {
                 // NEW_TAB leaves incognito before opening, BACKGROUND keeps the current mode, and
                 // INCOGNITO switches it on. Any other mode is ignored.
-                if (useCurrent.mode == BrowserEvents.OpenUrlEvent.OpenMode.NEW_TAB) {
+                if (event.mode == BrowserEvents.OpenUrlEvent.OpenMode.NEW_TAB) {
                     setIncognito(false);
-                    openUrlInNewTab(useCurrent.url, false, true);
-                } else if (useCurrent.mode == BrowserEvents.OpenUrlEvent.OpenMode.BACKGROUND) {
-                    openUrlInBackground(useCurrent.url, false);
-                } else if (useCurrent.mode == BrowserEvents.OpenUrlEvent.OpenMode.INCOGNITO) {
+                    openUrlInNewTab(event.url, false, true);
+                } else if (event.mode == BrowserEvents.OpenUrlEvent.OpenMode.BACKGROUND) {
+                    openUrlInBackground(event.url, false);
+                } else if (event.mode == BrowserEvents.OpenUrlEvent.OpenMode.INCOGNITO) {
                     setIncognito(true);
-                    openUrlInNewTab(useCurrent.url, true, true);
+                    openUrlInNewTab(event.url, true, true);
                 }
             }
 
             @Subscribe
-            public void loadOfflinePage0(NewsItem news) {
+            public void loadNews(NewsItem news) {
                 showNews(news);
             }
 
@@ -528,7 +530,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection has to run before initialize, which uses bus2 and settings.
+        // Injection has to run before initialize, which uses bus and settings.
         BrowserApp.getAppComponent().inject(this);
         setContentView(R.layout.main_browser_activity);
         initialize(savedInstanceState);
@@ -539,9 +541,9 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         if (settings.getFullScreen()) {
             // fullScreen is set to the opposite of the stored value so that the toggle below flips
             // it back, saves it and applies it. For example, stored true becomes false here, then
-            // true again after toggleDesktopMode.
+            // true again after toggleFullScreen.
             fullScreen = !settings.getFullScreen();
-            toggleDesktopMode();
+            toggleFullScreen();
         }
         if (settings.getIncognitoMode()) {
             toggleIncognitoMode();
@@ -619,7 +621,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         Log.d("BrowserActivity", "METHOD -> init: ");
         // The handler is registered before the views exist so that events posted during setup
         // reach it. onDestroy unregisters it.
-        bus2.register(busEventHandler);
+        bus.register(busEventHandler);
         tabManager = new TabManager();
 
         // isIncognito() runs here while tabController is still null. Its catch turns the resulting
@@ -629,9 +631,9 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             tabManager.clearSavedState();
         }
         initView();
-        if (BrowserActivity.sdkVersion <= 18) {
+        if (BrowserActivity.sdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // WebIconDatabase is only opened on API level 18 and below.
-            WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
+            WebIconDatabase.getInstance().open(getDir("icons", Context.MODE_PRIVATE).getPath());
         }
 
         // hide the toolbars while the soft keyboard is shown
@@ -695,8 +697,8 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         tabController.destroy();
         // DestroyEvent is posted before the handler is unregistered. The ad view is destroyed and
         // nulled, so a second pass skips it.
-        bus2.post(new Events.DestroyEvent());
-        bus2.unregister(busEventHandler);
+        bus.post(new Events.DestroyEvent());
+        bus.unregister(busEventHandler);
         if (adView != null) {
             adView.destroy();
             adView = null;
@@ -802,7 +804,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         return tabManager.refreshMode();
     }
 
-    public boolean toggleDesktopMode() {
+    public boolean toggleFullScreen() {
         // Flips fullScreen, saves it, applies it and returns the new value.
         fullScreen = !fullScreen;
         settings.setFullScreen(fullScreen);
@@ -810,7 +812,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         return fullScreen;
     }
 
-    public boolean isDesktopMode() {
+    public boolean isFullScreen() {
         return fullScreen;
     }
 
@@ -837,7 +839,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         return null;
     }
 
-    public void updateCurrentTab() {
+    public void showFindLayout() {
         if (getCurrentTab() != null) {
             // The find bar is shown only for a tab with a real URL, and the toolbar slides away
             // while it is open.
@@ -1136,9 +1138,9 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     }
 
 
-    void restoreTabs() {
+    void saveTabs() {
         if (settings.getRestoreClosed()) {
-            tabManager.restoreClosedTabs();
+            tabManager.saveTabs();
         }
     }
 
@@ -1186,10 +1188,9 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        // 0 is the landscape value among ActivityInfo's orientation constants, so plain fullscreen
-        // video asks for landscape.
-        savedOrientation = 0;
-        onShowCustomViewWithOrientation(view, callback, 0);
+        // Plain fullscreen video asks for landscape.
+        savedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        onShowCustomViewWithOrientation(view, callback, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
@@ -1214,7 +1215,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             Logger.error("BrowserActivity", "WebView is not allowed to keep the screen on");
         }
         // The orientation in force before the custom view is saved here, and onHideCustomView
-        // restores it. The 0 written by onShowCustomView is overwritten unless the view was
+        // restores it. The landscape value written by onShowCustomView is overwritten unless the view was
         // refused above.
         savedOrientation = getRequestedOrientation();
         customViewCallback = callback;
@@ -1499,10 +1500,6 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         addressBarListener.onAdblockClicked();
     }
 
-    public void showHomeDelayed() {
-        showHomeView();
-    }
-
     public void showHomePage() {
 
         progressController.hideProgressBar();
@@ -1697,17 +1694,17 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setForwardAvailable(boolean isAvil) {
+    public void setForwardAvailable(boolean available) {
         Tab tab = tabManager.getCurrentTab();
         // While the current tab is in read mode, the forward button keeps its state.
         if (tab == null || !tab.isReadMode()) {
-            toolbar.setForwordEnabled(isAvil);
+            toolbar.setForwordEnabled(available);
         }
     }
 
     @Override
-    public void setBackAvailable(boolean isCanBack) {
-        toolbar.setBackwordEnabled(isCanBack);
+    public void setBackAvailable(boolean available) {
+        toolbar.setBackwordEnabled(available);
     }
 
     @Override
@@ -1735,7 +1732,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         // The stored state is posted, also when a recreated activity finds the theme already
         // dark. Otto delivers posts synchronously, so each isEnabled() below reads the state left
         // by the ThemeEvent subscribers.
-        bus2.post(new Events.ThemeEvent(settings.getNightMode()));
+        bus.post(new Events.ThemeEvent(settings.getNightMode()));
 
         applyOverlay(Events.NightMode.isEnabled());
         tabManager.setNightMode(Events.NightMode.isEnabled());
@@ -1777,7 +1774,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             // saved state, null is handed on.
             Intent i = savedState == null ? BrowserActivity.this.getIntent() : null;
             // intents relaunched from the recents list are not handled again
-            boolean isViewIntent = i != null && ((i.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0);
+            boolean launchedFromHistory = i != null && ((i.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0);
             // A panic trigger clears the intent and shuts the browser down on the main thread,
             // which owns the tabs. The process exits there, before onPostExecute runs.
             if (isPanicIntent(i)) {
@@ -1788,7 +1785,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
                         BrowserActivity.this.shutdownBrowser();
                     }
                 });
-            } else if (isViewIntent) return null;
+            } else if (launchedFromHistory) return null;
             return i;
 
         }

@@ -55,7 +55,7 @@ public class MainActivity extends BrowserActivity implements MoPubView.BannerAdL
 
         // Sizes the ad view and registers the listener. resumeBanner and pauseBanner use adView
         // after this.
-        initializePreferences();
+        setupAdView();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MainActivity extends BrowserActivity implements MoPubView.BannerAdL
     protected void onPause() {
         super.onPause();
 
-        restoreTabs();
+        saveTabs();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MainActivity extends BrowserActivity implements MoPubView.BannerAdL
         }
     }
 
-    private void initializePreferences() {
+    private void setupAdView() {
 
         adView = (MoPubView)findViewById(R.id.banner_mopubview);
         // The cast needs the ad view's parent to be a LinearLayout, otherwise it throws

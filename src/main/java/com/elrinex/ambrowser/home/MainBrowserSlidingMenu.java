@@ -151,7 +151,7 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
 
 
     /**
-     * Refreshes the icons and the state of the buttons; show2 posts it once the menu has opened.
+     * Refreshes the icons and the state of the buttons; show posts it once the menu has opened.
      */
     Runnable refreshRunnable = new Runnable() {
         @Override
@@ -233,7 +233,7 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
 
 
             BrowserActivity browserActivity = (BrowserActivity) getActivity();
-            boolean isFullScreen = browserActivity.isDesktopMode();
+            boolean isFullScreen = browserActivity.isFullScreen();
             resNight = isFullScreen ? (nightMode ? R.drawable.kui_menubar_normal_screen_white : R.drawable.kui_menubar_normal_screen) : (nightMode ? R.drawable.kui_menubar_full_screen_white : R.drawable.kui_menubar_full_screen);
             fullScreenButton.setCompoundDrawablesWithIntrinsicBounds(0, resNight, 0, 0);
 
@@ -249,7 +249,7 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
         }
     }
 
-    public void show2() {
+    public void show() {
         setVisibility(View.VISIBLE);
         // The 30 ms delay lets the view become visible before the container animates in. Buttons
         // are refreshed 400 ms after the animation starts.
@@ -283,25 +283,25 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
 
     // Closes the menu first when it is open, then runs the action
     public void runAfterClose(final MenuAction action) {
-        // When initialize() is true, page 0 is selected and both exit animations start together;
+        // When the menu is showing, page 0 is selected and both exit animations start together;
         // the action waits 300 ms for them. Otherwise it runs at once.
-        if (initialize()) {
+        if (isShowing()) {
             carousel.setCurrentItem(0);
             ViewAnimUtil.animateOut(getContext(), container, ViewAnimUtil.Direction.BOTTOMFAST);
             ViewAnimUtil.animateOut(getContext(), MainBrowserSlidingMenu.this, ViewAnimUtil.Direction.FADE);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    action.run2();
+                    action.run();
 
                 }
             }, 300);
         } else
-            action.run2();
+            action.run();
     }
 
     interface MenuAction {
-        public void run2();
+        public void run();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
         else {
             runAfterClose(new MenuAction() {
                 @Override
-                public void run2() {
+                public void run() {
                     BrowserActivity activity = (BrowserActivity) getActivity();
 
                     Tab tab = getCurrentTab();
@@ -367,7 +367,7 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
                             }
                             break;
                         case R.id.buttonFind:
-                            activity.updateCurrentTab();
+                            activity.showFindLayout();
                             break;
                         case R.id.buttonTranslate:
                             if (tab != null) {
@@ -385,7 +385,7 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
                             break;
 
                         case R.id.buttonFullScreen:
-                            activity.toggleDesktopMode();
+                            activity.toggleFullScreen();
                             break;
                         case R.id.buttonIncognito:
                             activity.toggleIncognitoMode();
@@ -427,7 +427,7 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
         // Both this event and the setting above use the negation of the current theme. The steps
         // after it read Events.currentTheme again, so they depend on it already holding the new
         // mode when they run.
-        BrowserActivity.bus2.post(new Events.ThemeEvent(!Events.currentTheme.isNightMode()));
+        BrowserActivity.bus.post(new Events.ThemeEvent(!Events.currentTheme.isNightMode()));
         applyTheme(Events.currentTheme.isNightMode());
         BrowserActivity.tabManager.setNightMode(Events.currentTheme.isNightMode());
         if (Events.currentTheme.isNightMode()) {

@@ -268,7 +268,7 @@ public class TabManager {
      * Saves the pages of the normal tabs so the next start reopens them (incognito tabs are never
      * kept).
      */
-    public void restoreClosedTabs() {
+    public void saveTabs() {
         ArrayList<String> urls = new ArrayList<>();
         for (Tab tab : normalTabs) {
             if (!UrlUtils.isBlankUrl(tab.getUrl())) {
@@ -285,7 +285,7 @@ public class TabManager {
     }
 
     /**
-     * The pages restoreClosedTabs saved, none when nothing was saved.
+     * The pages saveTabs saved, none when nothing was saved.
      */
     List<String> getSavedUrls() {
         File file = new File(application.getFilesDir(), SAVED_TABS);

@@ -139,7 +139,7 @@ public class SearchLayout extends KRelateLayout implements View.OnClickListener{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((BrowserActivity) getActivity()).showHomeDelayed();
+                ((BrowserActivity) getActivity()).showHomeView();
                 SearchLayout.this.setVisibility(GONE);
             }
         }, 400);
