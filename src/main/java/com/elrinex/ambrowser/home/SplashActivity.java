@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 showVersion();
-                checkPermissionGrant2();
+                checkPermissionGrant();
             }
         });
     }
@@ -85,11 +85,11 @@ public class SplashActivity extends BaseActivity {
      * a request is made with REQUEST_CODE_FOURTH, and the answer arrives in
      * onRequestPermissionsResult.
      */
-    private void checkPermissionGrant2() {
+    private void checkPermissionGrant() {
         Log.d("SplashActivity", "SplashActivity: METHOD -> checkPermissionGrant()");
         if (PermissionUtil.hasStoragePermission(this)) {
             if (PermissionUtil.hasStoragePermission(this)) {
-                loadHomeData2();
+                loadHomeData();
             } else {
                 showToast("Galdanix needs storage permissions to store files downloaded.\nPlease allow permissions.");
                 PermissionUtil.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionUtil.REQUEST_CODE_FOURTH);
@@ -115,10 +115,10 @@ public class SplashActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PermissionUtil.REQUEST_CODE_FOURTH) {
             if (PermissionUtil.allGranted(grantResults)) {
-                loadHomeData2();
+                loadHomeData();
             } else {
                 showToast("Storage permission was not granted.\nIt won't work some functions.");
-                loadHomeData2();
+                loadHomeData();
             }
         }
     }
@@ -137,9 +137,9 @@ public class SplashActivity extends BaseActivity {
     /**
      * Offline, it goes to main with a 2000 ms finish delay. Online, the speed-dial load always
      * starts. With top sites stored and no splash-new-data flag, it goes to main after a fixed 2
-     * s. Otherwise it syncs, and every outcome ends in gotoMain2(launchDelay).
+     * s. Otherwise it syncs, and every outcome ends in gotoMain(launchDelay).
      */
-    private void loadHomeData2() {
+    private void loadHomeData() {
         Log.d("SplashActivity", "SplashActivity: METHOD -> loadHomeData()");
         if (isNetworkAvailable()) {
             Log.d("SplashActivity", "SplashActivity: METHOD -> isNetwork()");
@@ -154,18 +154,18 @@ public class SplashActivity extends BaseActivity {
                 public void onFailure() {
                 }
             });
-            boolean isRes = BrowserApp.getInstance().settings.getSplashNewData();
+            boolean splashNewData = BrowserApp.getInstance().settings.getSplashNewData();
             // True when no TopSite rows are stored yet.
-            boolean nonRes = (TopSite.count(TopSite.class) == 0L);
-            if (!nonRes && !isRes) {
-                Log.d("SplashActivity", "loadHomeData: !isRes");
+            boolean noTopSites = (TopSite.count(TopSite.class) == 0L);
+            if (!noTopSites && !splashNewData) {
+                Log.d("SplashActivity", "loadHomeData: !splashNewData");
                 RemoteApi.fetchVersionData(false);
                 // The 2 s wait does not depend on fetchVersionData finishing.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("SplashActivity", "SplashActivity: " + " -> Timeout");
-                        gotoMain2(0);
+                        gotoMain(0);
                     }
                 }, 2000L);
             } else {
@@ -176,12 +176,12 @@ public class SplashActivity extends BaseActivity {
                         RemoteApi.loadTopSites(new RemoteApi.SiteCallback() {
                             @Override
                             public void onFailure() {
-                                gotoMain2(launchDelay);
+                                gotoMain(launchDelay);
                             }
 
                             @Override
                             public void onResult(boolean objects) {
-                                gotoMain2(launchDelay);
+                                gotoMain(launchDelay);
                             }
                         });
                     }
@@ -193,12 +193,12 @@ public class SplashActivity extends BaseActivity {
                         RemoteApi.syncData(true, new RemoteApi.SiteCallback() {
                             @Override
                             public void onFailure() {
-                                gotoMain2(launchDelay);
+                                gotoMain(launchDelay);
                             }
 
                             @Override
                             public void onResult(boolean newDataReceived) {
-                                gotoMain2(launchDelay);
+                                gotoMain(launchDelay);
                             }
                         }, true);
                     }
@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity {
             }
         } else {
             // MainActivity starts after 50 ms, and the splash finishes 2000 ms after this call.
-            gotoMain2(2000);
+            gotoMain(2000);
         }
     }
 
@@ -221,7 +221,7 @@ public class SplashActivity extends BaseActivity {
      * each scheduled on its own. With 2000 the splash stays behind for about 2 s. With 0, finish()
      * is posted to run before the 50 ms start.
      */
-    private void gotoMain2(int timeDelay) {
+    private void gotoMain(int timeDelay) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
