@@ -539,7 +539,7 @@ public class FirestoreData {
                             followingGroupList.add(String.valueOf(id));
                         }
                     } catch (Exception e) {
-                        followingGroupList.add(String.valueOf(""));
+                        followingGroupList.add("");
                         Log.e("Error", e.toString());
 
                     }
@@ -569,7 +569,7 @@ public class FirestoreData {
                     // An absent field gives the one-item list ["notexist"], while a stored empty
                     // array gives an empty list. Callers can tell these apart only by that string.
                     if (idList==null){
-                        followingGroupList.add(String.valueOf("notexist"));
+                        followingGroupList.add("notexist");
                     }else{
                         for (Long id : idList) {
                             followingGroupList.add(String.valueOf(id));

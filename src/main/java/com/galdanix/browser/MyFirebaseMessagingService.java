@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationLayout.setOnClickPendingIntent(R.id.view_notification, pendingIntent);
 
         /* Take the text colors of the system notification styles */
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TextView tv = new TextView(BrowserApp.getAppContext());
             tv.setTextAppearance(BrowserApp.getAppContext(), android.R.style.TextAppearance_Material_Notification_Title);
             notificationLayout.setTextColor(R.id.title, tv.getCurrentTextColor());
@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             notificationManager.createNotificationChannel(new android.app.NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
 
         // This is the same pushId put in the intent extra, so the opened activity receives the ID

@@ -414,7 +414,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         connectivityListener = new NetworkChangeReceiver() {
             @Override
             public void onConnectivityChanged(boolean isConnected) {
-                Logger.debug("BrowserActivity", (new StringBuilder()).append("Network Connected: ").append(isConnected).toString());
+                Logger.debug("BrowserActivity", "Network Connected: " + isConnected);
                 // This receiver is registered in onResume and removed in onPause, so it only
                 // reports while the activity is resumed.
                 tabManager.setNetworkAvailable(isConnected);
@@ -1011,18 +1011,18 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             // "%s" is appended to the engine's query URL as the slot for the query. An empty query
             // does nothing; with no current tab the search opens as a new background tab.
             final String template = getEngine().getQueryUrl() + "%s";
-            String ss = query.trim();
-                if(ss.contains("newsportal")){
-                    ss = "http://newsportal.example";
+            String term = query.trim();
+                if(term.contains("newsportal")){
+                    term = "http://newsportal.example";
                 }
             if (tab == null) {
-            	openUrlInBackground(UrlUtils.toSearchUrl(ss, true, template), true);
+            	openUrlInBackground(UrlUtils.toSearchUrl(term, true, template), true);
             }
             if (tab != null) {
                 tab.stopLoading();
-                tabController.loadUrl(UrlUtils.toSearchUrl(ss, true, template));
+                tabController.loadUrl(UrlUtils.toSearchUrl(term, true, template));
             }
-            Log.e("BrowserActivity", "searchTheWeb: " + ss);
+            Log.e("BrowserActivity", "searchTheWeb: " + term);
         }
 
     }
@@ -1049,14 +1049,14 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
                         new AppBarLayout.ScrollingViewBehavior());
                 toolbarContainer.requestLayout();
             }
-            final String ss = url.trim();
-            Log.e("goURL: ",ss);
+            final String trimmedUrl = url.trim();
+            Log.e("goURL: ",trimmedUrl);
             if (tab == null) {
-                tabController.createTab(ss, true);
+                tabController.createTab(trimmedUrl, true);
             }
             if (tab != null) {
                 tab.stopLoading();
-                tabController.loadUrl(ss);
+                tabController.loadUrl(trimmedUrl);
             }
         }
 
@@ -1067,12 +1067,12 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         showHomeScreen(false);
         Tab tab = tabManager.getCurrentTab();
         if (!url.isEmpty()) {
-            final String ss = url.trim();
+            final String trimmedUrl = url.trim();
             if (tab == null)
-                tabController.newTab(ss, true, true, true);
+                tabController.newTab(trimmedUrl, true, true, true);
             if (tab != null) {
                 tab.stopLoading();
-                tabController.openUrl(ss, true);
+                tabController.openUrl(trimmedUrl, true);
             }
         }
     }

@@ -107,12 +107,12 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
      * time.
      */
     public void initialize() {
-        String tite = "History";
+        String title = "History";
         // The previous call's height listener goes, so only the current list sizes the grid.
         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         // mode 0 shows the history, mode 3 shows no list, any other mode shows trending searches
         if(mode != 0 && mode != 3) {
-            tite = "Trending";
+            title = "Trending";
             final ArrayList<String> trendingArr = BrowserApp.getPreferencesStore().getTrendingSearches();
             final ColorTagAdapter colorTagAdapter = new ColorTagAdapter(getContext(), trendingArr);
             recyclerView.setAdapter(colorTagAdapter);
@@ -195,7 +195,7 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
             });
         }
 
-        setTitle(tite);
+        setTitle(title);
     }
 
     void updateRecyclerHeight(List items) {
@@ -245,13 +245,13 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
     }
 
     private void startClearAnimation() {
-        ((ImageButton) actionButton).setImageResource(R.drawable.clear_animation_start);
+        actionButton.setImageResource(R.drawable.clear_animation_start);
         AnimationDrawable mClearAnimation = (AnimationDrawable) actionButton.getDrawable();
         mClearAnimation.start();
     }
 
     private void endClearAnimation(final boolean clear) {
-        ((ImageButton) actionButton).setImageResource(R.drawable.clear_animation_end);
+        actionButton.setImageResource(R.drawable.clear_animation_end);
         AnimationDrawable mClearAnimation = (AnimationDrawable) actionButton.getDrawable();
         mClearAnimation.start();
         // Adds up the frame times so the final icon appears only after the end animation. For
