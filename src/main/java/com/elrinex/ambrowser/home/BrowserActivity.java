@@ -280,7 +280,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
                     if (tab != null) {
                         WebView view = tab.getWebView();
                         if (view != null) {
-                            slidingMenu.setNews(BrowserActivity.this, view);
+                            slidingMenu.setWebView(BrowserActivity.this, view);
                             if (slidingMenu.getVisibility() == View.VISIBLE) {
                                 slidingMenu.hide();
                             } else {

@@ -45,7 +45,7 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
     boolean iconsNightMode;
     private WebView webView;
     /**
-     * Static, so every instance shares it and the last call to setNews wins; the static saveAsMht
+     * Static, so every instance shares it and the last call to setWebView wins; the static saveAsMht
      * reads it.
      */
     private static BaseActivity archiver;
@@ -53,7 +53,7 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
      * Must be called before saveAsMht, which passes archiver on and uses nothing else to reach an
      * activity.
      */
-    public void setNews(BaseActivity archiver,WebView webView){
+    public void setWebView(BaseActivity archiver,WebView webView){
          this.webView = webView;
         this.archiver = archiver;
     }
@@ -163,16 +163,16 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
 
     private void updateButtons() {
         Tab tab = getCurrentTab();
-        // resNight is reused for every button below and reassigned before each use. Disabled
+        // iconRes is reused for every button below and reassigned before each use. Disabled
         // drawables are chosen without regard to night mode.
-        int resNight = nightMode ? R.drawable.kui_menubar_add_bookmark_white : R.drawable.kui_menubar_add_bookmark;
+        int iconRes = nightMode ? R.drawable.kui_menubar_add_bookmark_white : R.drawable.kui_menubar_add_bookmark;
         String text;
         // addBookmarkButton stays null until page 0 of the carousel has been inflated; until then
         // the whole refresh is skipped.
         if (addBookmarkButton != null) {
             if (tab == null) {
                 addBookmarkButton.setEnabled(false);
-                resNight = R.drawable.kui_menubar_add_bookmark_disabled;
+                iconRes = R.drawable.kui_menubar_add_bookmark_disabled;
                 text = "Add bookmark";
             } else {
                 addBookmarkButton.setEnabled(true);
@@ -180,72 +180,72 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
                 // bookmark list as it was then.
                 if (Bookmark.isContained(tab.getUrl())) {
                     text = "Remove bookmark";
-                    resNight = nightMode ? R.drawable.kui_menubar_delete_bookmark_white : R.drawable.kui_menubar_delete_bookmark;
+                    iconRes = nightMode ? R.drawable.kui_menubar_delete_bookmark_white : R.drawable.kui_menubar_delete_bookmark;
                 } else
                     text = "Add bookmark";
             }
-            addBookmarkButton.setCompoundDrawablesWithIntrinsicBounds(0, resNight, 0, 0);
+            addBookmarkButton.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
             addBookmarkButton.setText(text);
 
             if (tab == null) {
-                resNight = R.drawable.kui_menubar_share_disabled;
+                iconRes = R.drawable.kui_menubar_share_disabled;
                 shareButton.setEnabled(false);
             } else {
                 shareButton.setEnabled(true);
-                resNight = nightMode ? R.drawable.kui_menubar_share_white : R.drawable.kui_menubar_share;
+                iconRes = nightMode ? R.drawable.kui_menubar_share_white : R.drawable.kui_menubar_share;
             }
-            shareButton.setCompoundDrawablesWithIntrinsicBounds(0, resNight, 0, 0);
+            shareButton.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
 
             if (tab == null) {
-                resNight = R.drawable.kui_menubar_find_disabled;
+                iconRes = R.drawable.kui_menubar_find_disabled;
                 findButton.setEnabled(false);
             } else {
                 findButton.setEnabled(true);
-                resNight = nightMode ? R.drawable.kui_menubar_find_white : R.drawable.kui_menubar_find;
+                iconRes = nightMode ? R.drawable.kui_menubar_find_white : R.drawable.kui_menubar_find;
             }
-            findButton.setCompoundDrawablesWithIntrinsicBounds(0, resNight, 0, 0);
+            findButton.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
             if (tab == null) {
-                resNight = R.drawable.kui_menubar_translate_disabled;
+                iconRes = R.drawable.kui_menubar_translate_disabled;
                 translateButton.setEnabled(false);
             } else {
                 translateButton.setEnabled(true);
-                resNight = nightMode ? R.drawable.kui_menubar_translate_white : R.drawable.kui_menubar_translate;
+                iconRes = nightMode ? R.drawable.kui_menubar_translate_white : R.drawable.kui_menubar_translate;
             }
-            translateButton.setCompoundDrawablesWithIntrinsicBounds(0, resNight, 0, 0);
+            translateButton.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
 
             if (tab == null) {
-                resNight = R.drawable.kui_menubar_desktop_disabled;
+                iconRes = R.drawable.kui_menubar_desktop_disabled;
                 desktopButton.setEnabled(false);
                 text = "Desktop mode";
             } else {
                 desktopButton.setEnabled(true);
                 // The label and icon show the mode the button switches to, not the current one.
                 if (!tab.isDesktopMode()) {
-                    resNight = nightMode ? R.drawable.kui_menubar_desktop_white : R.drawable.kui_menubar_desktop;
+                    iconRes = nightMode ? R.drawable.kui_menubar_desktop_white : R.drawable.kui_menubar_desktop;
                     text = "Desktop mode";
                 } else {
-                    resNight = nightMode ? R.drawable.kui_menubar_mobile_white : R.drawable.kui_menubar_mobile;
+                    iconRes = nightMode ? R.drawable.kui_menubar_mobile_white : R.drawable.kui_menubar_mobile;
                     text = "Phone mode";
                 }
             }
-            desktopButton.setCompoundDrawablesWithIntrinsicBounds(0, resNight, 0, 0);
+            desktopButton.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
             desktopButton.setText(text);
 
 
             BrowserActivity browserActivity = (BrowserActivity) getActivity();
             boolean isFullScreen = browserActivity.isFullScreen();
-            resNight = isFullScreen ? (nightMode ? R.drawable.kui_menubar_normal_screen_white : R.drawable.kui_menubar_normal_screen) : (nightMode ? R.drawable.kui_menubar_full_screen_white : R.drawable.kui_menubar_full_screen);
-            fullScreenButton.setCompoundDrawablesWithIntrinsicBounds(0, resNight, 0, 0);
+            iconRes = isFullScreen ? (nightMode ? R.drawable.kui_menubar_normal_screen_white : R.drawable.kui_menubar_normal_screen) : (nightMode ? R.drawable.kui_menubar_full_screen_white : R.drawable.kui_menubar_full_screen);
+            fullScreenButton.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
 
             // The incognito-on icon is the same in day and night themes.
-            resNight = browserActivity.isIncognito() ? R.drawable.kui_menubar_incognito_on : (nightMode ? R.drawable.kui_menubar_incognito_off_white : R.drawable.kui_menubar_incognito_off);
-            incognitoButton.setCompoundDrawablesWithIntrinsicBounds(0, resNight, 0, 0);
+            iconRes = browserActivity.isIncognito() ? R.drawable.kui_menubar_incognito_on : (nightMode ? R.drawable.kui_menubar_incognito_off_white : R.drawable.kui_menubar_incognito_off);
+            incognitoButton.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
 
 
             // This reads the global theme rather than the nightMode field; the night-mode-on icon
             // does not change with the theme.
-            resNight = Events.currentTheme.isNightMode() ? R.drawable.kui_menubar_night_mode_on : (nightMode ? R.drawable.kui_menubar_night_mode_white : R.drawable.kui_menubar_night_mode);
-            nightModeButton.setCompoundDrawablesWithIntrinsicBounds(0, resNight, 0, 0);
+            iconRes = Events.currentTheme.isNightMode() ? R.drawable.kui_menubar_night_mode_on : (nightMode ? R.drawable.kui_menubar_night_mode_white : R.drawable.kui_menubar_night_mode);
+            nightModeButton.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
         }
     }
 
