@@ -75,7 +75,7 @@ public class HomeSearchView extends KRelateLayout implements View.OnClickListene
     }
 
     public void updateEngineLogo() {
-        BrowserApp.getUtils().loadImage(logoView, getEngine().getLogo());
+        BrowserApp.getImageLoader().loadImage(logoView, getEngine().getLogo());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ImageLoader {
             IconFetcher.fetchIcon(str, new IconFetcher.IconCallback() {
                 @Override // com.elrinex.ambrowser.utils.IconFetcher.IconCallback
                 public void onIconFound(String iconUrl) {
-                    BrowserApp.getUtils().loadImage(imageView, iconUrl);
+                    BrowserApp.getImageLoader().loadImage(imageView, iconUrl);
                 }
             });
         }

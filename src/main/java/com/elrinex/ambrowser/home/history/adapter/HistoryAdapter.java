@@ -70,7 +70,7 @@ public class HistoryAdapter extends BaseListAdapter {
 
         // The favicon is looked up by the entry's URL, so entries that share a URL show the same
         // icon.
-        BrowserApp.getUtils().loadFavicon(holder.icon, item.getUrl());
+        BrowserApp.getImageLoader().loadFavicon(holder.icon, item.getUrl());
     }
 
     /**
