@@ -865,7 +865,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         // after that does it act on the page.
         if (adBlockDialog.isShowing()) {
             adBlockDialog.dismiss();
-        } else if (slidingMenu.isOpen()) {
+        } else if (slidingMenu.isShowing()) {
             slidingMenu.hide();
         } else if (getSpeedDial() != null && getSpeedDial().isMenuShown()) {
             getSpeedDial().hideMenu();

@@ -283,9 +283,9 @@ public class MainBrowserSlidingMenu extends KRelateLayout implements View.OnClic
 
     // Closes the menu first when it is open, then runs the action
     public void runAfterClose(final MenuAction action) {
-        // When initialize() is true, page 0 is selected and both exit animations start together;
+        // When isShowing() is true, page 0 is selected and both exit animations start together;
         // the action waits 300 ms for them. Otherwise it runs at once.
-        if (initialize()) {
+        if (isShowing()) {
             carousel.setCurrentItem(0);
             ViewAnimUtil.animateOut(getContext(), container, ViewAnimUtil.Direction.BOTTOMFAST);
             ViewAnimUtil.animateOut(getContext(), MainBrowserSlidingMenu.this, ViewAnimUtil.Direction.FADE);

@@ -38,13 +38,9 @@ public class KRelateLayout extends TRelatedLayout {
     /**
      * Returns true only when the view is VISIBLE. INVISIBLE and GONE both give false.
      */
-    public boolean initialize() {
+    public boolean isShowing() {
         return this.getVisibility() == View.VISIBLE;
     }
-
-    public boolean isShowing() { return initialize(); }
-
-    public boolean isOpen() { return initialize(); }
 
     /**
      * Throws NullPointerException if setActivity has not been called yet.

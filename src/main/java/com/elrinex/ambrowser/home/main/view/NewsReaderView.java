@@ -356,7 +356,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
                 titleView.setTextColor(Color.BLACK);
             }
 
-            if (initialize()) {
+            if (isShowing()) {
                 //show again so the news gets populated
                 setVisibility(GONE);
                 show3();
