@@ -227,8 +227,6 @@ public class KAddressBar extends KLinearLayout implements View.OnClickListener {
      * preferenceManager must be set before any call with true. The adblock icon is refreshed only
      * when showing.
      */
-    public void showPageButtons(boolean visible) { setLoadingButtonVisible(visible); }
-
     public void setLoadingButtonVisible(boolean visible) {
         Logger.info(">>", "showLoadingButton: visible " + visible);
         refreshButton.setVisibility(visible ? VISIBLE : GONE);

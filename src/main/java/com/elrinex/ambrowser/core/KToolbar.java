@@ -109,8 +109,8 @@ public class KToolbar extends KRelateLayout implements View.OnClickListener {
             multiWindowButton = parentView.findViewById(R.id.buttonMultiWindow);
             multiWindowButton.setOnClickListener(this);
 
-            // Back and forward start disabled and are only enabled through setBackwordEnabled and
-            // setForwordEnabled.
+            // Back and forward start disabled and are only enabled through setBackwardEnabled and
+            // setForwardEnabled.
             backButton.setEnabled(false);
             forwardButton.setEnabled(false);
         } catch (Exception ex) {
@@ -160,11 +160,11 @@ public class KToolbar extends KRelateLayout implements View.OnClickListener {
     }
 
 
-    public void setBackwordEnabled(boolean enabled) {
+    public void setBackwardEnabled(boolean enabled) {
         backButton.setEnabled(enabled);
     }
 
-    public void setForwordEnabled(boolean enabled) {
+    public void setForwardEnabled(boolean enabled) {
         forwardButton.setEnabled(enabled);
     }
 
@@ -202,7 +202,5 @@ public class KToolbar extends KRelateLayout implements View.OnClickListener {
         // This is set separately from the toolbar theme.
         multiWindowButton.setIncognito(incognito);
     }
-
-    public void setIncognitoIcon(boolean incognito) { setMultiWindowIncognito(incognito); }
 
 }

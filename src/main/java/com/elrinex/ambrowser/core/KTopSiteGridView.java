@@ -52,11 +52,6 @@ public class KTopSiteGridView extends DynamicGridView {
         requestLayout();
     }
 
-    public void appendTopSite(TopSite site) {
-        adapter.add(adapter.getCount() - 1, site);
-        requestLayout();
-    }
-
     private void init(Context context) {
         List<TopSite> data = new ArrayList<>();
         adapter = new TopSiteAdapter(context, data, 5);
@@ -103,8 +98,6 @@ public class KTopSiteGridView extends DynamicGridView {
         super.exitEditMode();
         ((TopSiteAdapter)getAdapter()).setEditMode(false);
     }
-
-    public boolean hasChanges() { return isEditMode(); }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

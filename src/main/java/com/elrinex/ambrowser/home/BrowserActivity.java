@@ -315,7 +315,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
                     public void run2() {
                         Tab tab = tabManager.getCurrentTab();
                         if (tab != null) {
-                            Bitmap bitmap = BrowserActivity.this.takeScreenshot();
+                            Bitmap bitmap = BrowserActivity.this.captureScreen();
                             // The switcher opens only if a screenshot could be taken; otherwise
                             // the tap has no effect.
                             if (bitmap != null) {
@@ -818,7 +818,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         tabController.setIncognito(incognito);
         addressBar.setIncognitoMode(incognito);
         toolbar.setIncognitoMode(incognito);
-        toolbar.setIncognitoIcon(incognito);
+        toolbar.setMultiWindowIncognito(incognito);
         tabController.updateTabs();
     }
 
@@ -1559,7 +1559,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     @Override
     public void showHomeView() {
         showHomeScreen(true);
-        addressBar.showPageButtons(false);
+        addressBar.setLoadingButtonVisible(false);
         if (newsReaderView.getVisibility() != View.VISIBLE) {
             addressBar.setReaderMode(-1);
             addressBar.setText("");
@@ -1570,7 +1570,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     @Override
     public void hideHomeView() {
         showHomeScreen(false);
-        addressBar.showPageButtons(true);
+        addressBar.setLoadingButtonVisible(true);
         if (newsReaderView.getVisibility() != View.VISIBLE) {
             Tab tab = tabManager.getCurrentTab();
             if (tab != null && tab.isReadMode()) {
@@ -1701,13 +1701,13 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         Tab tab = tabManager.getCurrentTab();
         // While the current tab is in read mode, the forward button keeps its state.
         if (tab == null || !tab.isReadMode()) {
-            toolbar.setForwordEnabled(isAvil);
+            toolbar.setForwardEnabled(isAvil);
         }
     }
 
     @Override
     public void setBackAvailable(boolean isCanBack) {
-        toolbar.setBackwordEnabled(isCanBack);
+        toolbar.setBackwardEnabled(isCanBack);
     }
 
     @Override

@@ -72,10 +72,6 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Returns null when the window, its decor view or its root view is missing.
      */
-    public Bitmap takeScreenshot() {
-        return captureScreen();
-    }
-
     public Bitmap captureScreen() {
         if (getWindow() != null && getWindow().getDecorView() != null && getWindow().getDecorView().getRootView() != null) {
             View view = getWindow().getDecorView().getRootView();

@@ -388,7 +388,7 @@ public class SpeedDialFragment extends BaseFragment {
                     // Appends sites that are both added and marked isYumVideo.
                     if (topSite.added(topSite.getName())) {
                         if (topSite.isYumVideo()) {
-                            topSiteGrid.appendTopSite(topSite);
+                            topSiteGrid.addTopSite(topSite);
                             hasStandard = true;
                         }
                     }
@@ -432,7 +432,7 @@ public class SpeedDialFragment extends BaseFragment {
 
     public boolean hasTopSiteChanges() {
         // Returns false before the grid has been built.
-        return topSiteGrid != null ? topSiteGrid.hasChanges() : false;
+        return topSiteGrid != null ? topSiteGrid.isEditMode() : false;
     }
 
     public void resetTopSiteGrid() {
