@@ -351,7 +351,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         searchWebListener = new HomeSearchView.OnSearchViewListener() {
             @Override
             public void onLogoClick() {
-                onLogoClicked();
+                showSearchEngineDialog();
             }
 
             @Override

@@ -77,10 +77,6 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
         });
     }
 
-    public void setPageTitle(String title) {
-        showTitle(title);
-    }
-
     public void showTitleWithListener(String title, KActionBar.OnActionBarListener onActionBarListener) {
         titleBar = (KActionBar) findViewById(R.id.titleBar);
         titleBar.setTitle(title);
@@ -96,7 +92,7 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(BrowserUtils.dpToPx(53.0F), LinearLayout.LayoutParams.MATCH_PARENT);
         ImageButton imageButton = new ImageButton(this);
         imageButton.setLayoutParams(layoutParams);
-        imageButton.setBackgroundColor(Color.argb(0,0,0,0));
+        imageButton.setBackgroundColor(Color.TRANSPARENT);
         linearLayout.addView(imageButton);
 
         return imageButton;
@@ -128,7 +124,7 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
         LinearLayout buttonLayout = new LinearLayout(this);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setLayoutParams(layoutParams);
-        buttonLayout.setBackgroundColor(Color.argb(0,0,0,0));
+        buttonLayout.setBackgroundColor(Color.TRANSPARENT);
         linearLayout.addView(buttonLayout);
         {
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(BrowserUtils.dpToPx(20.0F), LinearLayout.LayoutParams.MATCH_PARENT);
@@ -162,7 +158,7 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
      * Opens an engine picker with the saved engine preselected. Picking an engine posts it, saves
      * its key and closes the dialog.
      */
-    public void showEngineDialog() {
+    public void showSearchEngineDialog() {
         final EngineAdapter adapter = new EngineAdapter(context, SearchEngine.getEngines());
         adapter.setSelectedEngine(SearchEngine.fromKey(engineRepository.getSearchSuggestions()));
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
@@ -186,19 +182,11 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
         dialog.show();
     }
 
-    public void onLogoClicked() {
-        showEngineDialog();
-    }
-
-    public void showSearchEngineDialog() {
-        showEngineDialog();
-    }
-
     @Override
     public void setContentView(int id) {
         super.setContentView(id);
         overlay = new View(this);
-        addContentView(overlay, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         applyOverlay(Events.currentTheme.getDark());
     }
 

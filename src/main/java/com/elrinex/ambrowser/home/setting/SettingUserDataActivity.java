@@ -52,7 +52,7 @@ public class SettingUserDataActivity extends BaseActivity implements View.OnClic
         // Without it the first read throws a NullPointerException.
         BrowserApp.getAppComponent().inject(this);
         super.setContentView(R.layout.setting_personal_activity);
-        setPageTitle("Personal data");
+        showTitle("Personal data");
 
         // initViews must run first, because it assigns the switch fields that loadSwitchStates
         // sets.
