@@ -89,8 +89,8 @@ public class BookmarkActivity extends BaseActivity2 {
     private void initViews() {
         recyclerView = initRecyclerView(R.id.recyclerView);
 
-        importButton = addToolbarButton();
-        newFolderButton = addToolbarButton();
+        importButton = addIconButton();
+        newFolderButton = addIconButton();
 
         importButton.setImageResource(R.drawable.bookmark_import);
         importButton.setBackgroundResource(R.drawable.selector_button_rect_trans);
@@ -216,7 +216,7 @@ public class BookmarkActivity extends BaseActivity2 {
                 .backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
                 .adapter(itemsAdapter, null)
                 .build();
-        dialog.getRecyclerView().addItemDecoration(createDividerDecoration(16));
+        dialog.getRecyclerView().addItemDecoration(buildDivider(16));
         dialog.show();
     }
 
@@ -257,7 +257,7 @@ public class BookmarkActivity extends BaseActivity2 {
                 .backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
                 .adapter(itemsAdapter, null)
                 .build();
-        dialog.getRecyclerView().addItemDecoration(createDividerDecoration(16));
+        dialog.getRecyclerView().addItemDecoration(buildDivider(16));
         dialog.show();
     }
 

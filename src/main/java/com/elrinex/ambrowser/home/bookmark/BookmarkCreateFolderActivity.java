@@ -74,7 +74,7 @@ public class BookmarkCreateFolderActivity extends BaseActivity2 implements View.
     }
 
     private void initViews() {
-        saveButton = addToolbarAction(R.drawable.dialog_choice_checked, "Save");
+        saveButton = addIconText(R.drawable.dialog_choice_checked, "Save");
         saveButton.setClickable(true);
 
         clearTitleButton = (ImageView) findViewById(R.id.buttonTitleClear);

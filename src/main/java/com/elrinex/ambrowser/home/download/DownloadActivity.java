@@ -107,7 +107,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
         setToolbarTitle("Downloads");
         // Must be fetched before initViews, which attaches its click listener and, through
         // applyTheme, sets its image.
-        editButton=getEditButton();
+        editButton=addIconButton();
         initViews();
     }
 
@@ -190,8 +190,8 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
         downloadingLayout = ((LinearLayout) findViewById(R.id.downloading_ln));
         completedLayout = ((LinearLayout) findViewById(R.id.conplete_ln));
         nightMode =Events.currentTheme.isNightMode();
-        downloadingList = setupRecyclerView(R.id.recyclerViewDownloading, createDivider(R.color.divider_light, 0));
-        completedList = setupRecyclerView(R.id.recyclerViewCompleted, createDivider(R.color.divider_light, 0));
+        downloadingList = initRecyclerViewWithDecoration(R.id.recyclerViewDownloading, buildDividerWithColor(R.color.divider_light, 0));
+        completedList = initRecyclerViewWithDecoration(R.id.recyclerViewCompleted, buildDividerWithColor(R.color.divider_light, 0));
         downloadingCountText = (TextView) findViewById(R.id.textDownloadingCount);
         downloadingLabel = (TextView) findViewById(R.id.textDownloading);
         completedCountText = (TextView) findViewById(R.id.textCompletedCount);
@@ -409,7 +409,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
 
         // The background follows the current theme at the moment the menu opens.
         downloadingMenuDialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode()?R.color.material_grey_600:R.color.white).adapter(menuAdapter, null).build();
-        downloadingMenuDialog.getRecyclerView().addItemDecoration(createListDecoration(16));
+        downloadingMenuDialog.getRecyclerView().addItemDecoration(buildDivider(16));
         downloadingMenuDialog.show();
     }
 
@@ -451,7 +451,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
         });
 
         completedMenuDialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode()?R.color.material_grey_600:R.color.white).adapter(menuAdapter, null).build();
-        completedMenuDialog.getRecyclerView().addItemDecoration(createListDecoration(16));
+        completedMenuDialog.getRecyclerView().addItemDecoration(buildDivider(16));
         completedMenuDialog.show();
     }
 

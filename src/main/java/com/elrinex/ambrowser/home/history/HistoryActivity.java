@@ -57,11 +57,11 @@ public class HistoryActivity extends BaseActivity2 {
         BrowserApp.getAppComponent().inject(this);
 
         setContentView(R.layout.activity_simple_list);
-        setActivityTitle("History");
+        showTitle("History");
 
         // The clear button must be looked up before initViews, which sets its icon and click
         // handler.
-        clearButton = findClearButton();
+        clearButton = addIconButton();
 
         initViews();
         initData();
@@ -69,7 +69,7 @@ public class HistoryActivity extends BaseActivity2 {
 
     private void initViews() {
 
-        recyclerView = findRecyclerView(R.id.recyclerView, createItemDecoration(0));
+        recyclerView = initRecyclerViewWithDecoration(R.id.recyclerView, buildDivider(0));
 
         // History is loaded once here. The adapter holds this list, so later changes go through
         // the adapter.
@@ -227,9 +227,9 @@ public class HistoryActivity extends BaseActivity2 {
                         // A bookmark is added only when its URL is not already stored.
                         if (!Bookmark.isContained(url)) {
                             Bookmark.addItem(title, url);
-                            showMessage("Adding bookmark...");
+                            showToast("Adding bookmark...");
                         } else {
-                            showMessage("This is already bookmark url");
+                            showToast("This is already bookmark url");
                         }
                         break;
                 }
@@ -242,7 +242,7 @@ public class HistoryActivity extends BaseActivity2 {
                 .backgroundColorRes((Events.currentTheme.isEnabled() ? R.color.material_grey_600 : R.color.white))
                 .adapter(adapter, null)
                 .build();
-        dialog.getRecyclerView().addItemDecoration(createItemDecoration(16));
+        dialog.getRecyclerView().addItemDecoration(buildDivider(16));
         dialog.show();
     }
 

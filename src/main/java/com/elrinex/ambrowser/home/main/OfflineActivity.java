@@ -66,7 +66,7 @@ public class OfflineActivity extends BaseActivity2 {
         setToolbarTitle("Offline Pages");
         // clearButton must be set before setupList, because loadPages changes its image and
         // enabled state.
-        clearButton = getActionButton();
+        clearButton = addIconButton();
         setupList();
         setupToolbar();
         // At startup pendingPosition is still negative, so a granted permission opens nothing

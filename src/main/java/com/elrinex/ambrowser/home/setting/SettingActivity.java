@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
         // The layout must be set before bindViews; otherwise findViewById returns null and
         // setOnClickListener throws.
         super.setContentView(R.layout.setting_activity);
-        setActionBarTitle("Settings");
+        showTitle("Settings");
         bindViews();
     }
 
@@ -327,7 +327,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                 intent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
                 context.startActivity(intent);
             } catch (Exception e2) {
-                showMessage("Changes were unsuccessful, please go back and try again.");
+                showToast("Changes were unsuccessful, please go back and try again.");
             }
         } else {
             context.startActivity(new Intent(context, SettingDefaultBrowserActivity.class));
