@@ -38,11 +38,11 @@ public final class Events {
     public static final class DestroyEvent {
     }
 
-    public static final class CountEvent {
-        public final int count;
+    public static final class LikeEvent {
+        public final int channelId;
 
-        public CountEvent(int count) {
-            this.count = count;
+        public LikeEvent(int channelId) {
+            this.channelId = channelId;
         }
     }
 

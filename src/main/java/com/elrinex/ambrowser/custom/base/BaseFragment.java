@@ -33,8 +33,8 @@ public abstract class BaseFragment extends Fragment {
     com.squareup.otto.Bus bus;
 
     /**
-     * Each handler forwards one event type to an overridable hook. changedLike passes event.count
-     * to onThemeChanged.
+     * Each handler forwards one event type to an overridable hook. changedLike passes
+     * event.channelId to onLikeChanged.
      */
     private Object busSubscriber = new Object() {
         @Subscribe
@@ -42,19 +42,19 @@ public abstract class BaseFragment extends Fragment {
             onNightModeChanged(event.getDark());
         }
         @Subscribe
-        public void changedLike(Events.CountEvent event) {
-            onThemeChanged(event.count);
+        public void changedLike(Events.LikeEvent event) {
+            onLikeChanged(event.channelId);
         }
         @Subscribe
         public void loadNewAd(Events.RefreshEvent event) {
-            onAdLoaded2();
+            onLoadNewAd();
         }
     };
 
-    protected void onThemeChanged(int isLikeMessage) {
+    protected void onLikeChanged(int channelId) {
         //for subclasses
     }
-    protected void onAdLoaded2() {
+    protected void onLoadNewAd() {
         //for subclasses
     }
     @Override

@@ -270,9 +270,9 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
 
     private Object busListener = new Object() {
         @Subscribe
-        public void changedLike(Events.CountEvent event){
+        public void changedLike(Events.LikeEvent event){
             // Only events whose count equals this group's id cause a redraw.
-            if(listAdapter != null && event.count == group.id) {
+            if(listAdapter != null && event.channelId == group.id) {
                 listAdapter.notifyDataSetChanged();
             }
         }

@@ -334,8 +334,8 @@ public class ChannelFragment extends BaseFragment {
 
 
     @Override
-    protected void onThemeChanged(int themeId) {
-        super.onThemeChanged(themeId);
+    protected void onLikeChanged(int themeId) {
+        super.onLikeChanged(themeId);
 
         // Only a theme id equal to this channel's id triggers the redraw and the cache save.
         if (adapter != null && themeId == channel.getId()) {

@@ -53,7 +53,7 @@ public class FeedFragment extends BaseFragment{
     boolean loading = false;
     boolean loaded = false;
     /**
-     * Cache and buffer key. setupViews and onThemeChanged repeat the literal "Feed", so change all
+     * Cache and buffer key. setupViews and onLikeChanged repeat the literal "Feed", so change all
      * of them together.
      */
     private final String channelName = "Feed";
@@ -310,8 +310,8 @@ public class FeedFragment extends BaseFragment{
     }
 
     @Override
-    protected void onThemeChanged(int themeId) {
-        super.onThemeChanged(themeId);
+    protected void onLikeChanged(int themeId) {
+        super.onLikeChanged(themeId);
 
         // Only theme id 0 refers to this feed. It redraws and persists the list.
         if (adapter != null && themeId == 0) {

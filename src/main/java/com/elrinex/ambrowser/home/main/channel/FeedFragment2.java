@@ -78,8 +78,8 @@ public class FeedFragment2 extends BaseFragment {
     }
 
     @Override
-    protected void onThemeChanged(int textTheme) {
-        super.onThemeChanged(textTheme);
+    protected void onLikeChanged(int textTheme) {
+        super.onLikeChanged(textTheme);
 
         // Only text theme 0 refreshes the grid and writes the current items back to the "Feed"
         // cache.

@@ -231,7 +231,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
                 @Override
                 public void onLiked(int likeCount) {
                     // Only a successful update posts the count event for this channel.
-                    getEventBus().post(new Events.CountEvent(channelId));
+                    getEventBus().post(new Events.LikeEvent(channelId));
 
                 }
 
@@ -255,7 +255,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
             RemoteApi.putLike(DeviceIdUtil.getDeviceId2(getContext()), String.valueOf(news.id), likeState, new RemoteApi.LikeCallback() {
                 @Override
                 public void onLiked(int likeCount) {
-                    getEventBus().post(new Events.CountEvent(channelId));
+                    getEventBus().post(new Events.LikeEvent(channelId));
 
                 }
 
