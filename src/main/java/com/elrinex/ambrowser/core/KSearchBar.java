@@ -98,7 +98,7 @@ public class KSearchBar extends KLinearLayout implements View.OnClickListener {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // This also fires for programmatic setText calls. Empty text means onClear and
-                    // a hidden delete button. Any other text goes to onTextChanged2.
+                    // a hidden delete button. Any other text goes to listener.onTextChanged.
                     String s = String.valueOf(charSequence);
                     if (TextUtils.isEmpty(s)) {
                         if (listener != null) {
@@ -107,7 +107,7 @@ public class KSearchBar extends KLinearLayout implements View.OnClickListener {
                         deleteButton.setVisibility(GONE);
                     } else {
                         if (listener != null) {
-                            listener.onTextChanged2(s);
+                            listener.onTextChanged(s);
                         }
                         deleteButton.setVisibility(VISIBLE);
                     }
@@ -120,11 +120,11 @@ public class KSearchBar extends KLinearLayout implements View.OnClickListener {
             });
             addressEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // Only the search action submits, and the text may be empty. Returning false
                     // leaves the editor's default handling in place.
-                    if (i == EditorInfo.IME_ACTION_SEARCH) {
-                        String s = String.valueOf(addressEdit.getText().toString());
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                        String s = addressEdit.getText().toString();
                         if (listener != null) {
                             listener.onSubmit(s);
                         }
@@ -252,12 +252,12 @@ public class KSearchBar extends KLinearLayout implements View.OnClickListener {
     }
 
     /**
-     * onClear fires on empty text or when delete is tapped. onTextChanged2 only receives non-empty
+     * onClear fires on empty text or when delete is tapped. onTextChanged only receives non-empty
      * text. onSubmit receives the field's text on the search action.
      */
     public interface SearchListener {
         void onClear();
-        void onTextChanged2(String s);
+        void onTextChanged(String s);
         void onSubmit(String s);
     }
 

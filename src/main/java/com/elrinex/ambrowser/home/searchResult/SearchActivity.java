@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private KSearchBar.SearchListener searchBarListener = new KSearchBar.SearchListener() {
         @Override
-        public void onTextChanged2(String query) {
+        public void onTextChanged(String query) {
             // This label is also state: onClick submits the text only while it reads exactly
             // "Search", and onClear sets it back to "Cancel".
             cancelButton.setText("Search");

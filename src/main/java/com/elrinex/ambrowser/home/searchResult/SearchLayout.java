@@ -39,7 +39,7 @@ public class SearchLayout extends KRelateLayout implements View.OnClickListener{
 
     private KSearchBar.SearchListener searchBarListener = new KSearchBar.SearchListener() {
         @Override
-        public void onTextChanged2(String query) {
+        public void onTextChanged(String query) {
             cancelButton.setText("Search");
             final ArrayList<String> results = new ArrayList<>();
             // The suggest URL is fetched as built, without the normalizing step SearchActivity

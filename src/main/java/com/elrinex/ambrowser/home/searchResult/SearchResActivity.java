@@ -223,7 +223,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
         tabContainer = (LinearLayout) findViewById(R.id.layoutTabContainer);
         suggestionRecycler = (RecyclerView) findViewById(R.id.recyclerView);
         dynamicLayout = (LinearLayout) findViewById(R.id.layoutDynamic);
-        // Starts hidden. onTextChanged2 shows it and onClear hides it again.
+        // Starts hidden. onTextChanged shows it and onClear hides it again.
         dynamicLayout.setVisibility(View.GONE);
         // Must run after suggestionRecycler is looked up, because it installs that view's layout
         // manager.
@@ -295,7 +295,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
      */
     private KSearchBar.SearchListener searchBarListener = new KSearchBar.SearchListener() {
         @Override
-        public void onTextChanged2(final String kw) {
+        public void onTextChanged(final String kw) {
             // This label doubles as the mode flag that onClick() checks.
             cancelButton.setText("Go");
             dynamicLayout.setVisibility(View.VISIBLE);
