@@ -15,7 +15,7 @@ import com.elrinex.ambrowser.files.DownloadUtils;
 import com.elrinex.ambrowser.browser.history.HistoryStore;
 import com.elrinex.ambrowser.preferences.AppPreferences;
 import com.elrinex.ambrowser.core.base.BaseActivity;
-import com.elrinex.ambrowser.core.event.NightMode;
+import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.home.BrowserActivity;
 import com.elrinex.ambrowser.suggest.SearchAdapter;
@@ -85,7 +85,7 @@ public class LinkMenuDialog {
 		});
 
 		dialog = new MaterialDialog.Builder(activity)
-				.backgroundColorRes(NightMode.INSTANCE.isNightMode() ? R.color.material_grey_600 : R.color.white)
+				.backgroundColorRes(Events.NightMode.isNightMode() ? R.color.material_grey_600 : R.color.white)
 				.adapter(adapter, null).build();
 		// The divider is added after the dialog is built and before it is shown.
 		dialog.getRecyclerView().addItemDecoration(createDivider(activity,16));
@@ -185,7 +185,7 @@ public class LinkMenuDialog {
 		});
 
 		dialog = new MaterialDialog.Builder(activity)
-				.backgroundColorRes(NightMode.INSTANCE.isNightMode() ? R.color.material_grey_600 : R.color.white)
+				.backgroundColorRes(Events.NightMode.isNightMode() ? R.color.material_grey_600 : R.color.white)
 				.adapter(adapter, null).build();
 		dialog.getRecyclerView().addItemDecoration(createDivider(activity,16));
 		dialog.show();

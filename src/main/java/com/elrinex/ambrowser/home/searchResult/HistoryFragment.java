@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.elrinex.ambrowser.core.event.NightMode;
+import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.custom.base.BaseFragment;
 import com.elrinex.ambrowser.files.BrowserUtils;
@@ -70,7 +70,7 @@ public class HistoryFragment extends BaseFragment {
      */
     private void applyTheme() {
 
-        if (NightMode.instance.isEnabled()) {
+        if (Events.NightMode.isEnabled()) {
             container.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.black));
             listView.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.night_item_list));
         } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.elrinex.ambrowser.BrowserApp;
-import com.elrinex.ambrowser.core.event.NightMode;
+import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.custom.base.BaseFragment;
 import com.elrinex.ambrowser.files.BrowserUtils;
@@ -67,7 +67,7 @@ public class SearchBuzzFragment extends BaseFragment {
      */
     private void applyTheme() {
 
-        if (NightMode.instance.isEnabled()) {
+        if (Events.NightMode.isEnabled()) {
             container.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.black));
         } else {
             container.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.white));

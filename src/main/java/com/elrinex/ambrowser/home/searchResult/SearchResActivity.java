@@ -24,7 +24,7 @@ import com.elrinex.ambrowser.core.base.TButton;
 import com.elrinex.ambrowser.core.base.TSearchLinearLayout;
 import com.elrinex.ambrowser.core.callback.QueryCallback;
 import com.elrinex.ambrowser.core.callback.TitleCallback;
-import com.elrinex.ambrowser.core.event.NightMode;
+import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.custom.adapter.TabPagerAdapter;
 import com.elrinex.ambrowser.custom.view.CustomTabLayout.TabLayoutWithArrow;
@@ -183,7 +183,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
      * later toggle shows only when the activity is created again.
      */
     private void applyTheme() {
-        if (NightMode.instance.isEnabled()) {
+        if (Events.NightMode.isEnabled()) {
             suggestionRecycler.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.black));
             resultRecycler.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.black));
             resultLayout.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.black));
@@ -501,7 +501,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void updateIncognito(boolean isIncognito) {
-        boolean isNightMode = NightMode.instance.isEnabled();
+        boolean isNightMode = Events.NightMode.isEnabled();
         // The bar's grey styling follows the value applyTheme stores, not setIncognitoMode's
         // argument; night mode keeps it as the bar's own dark theme does.
         searchBar.applyTheme(isIncognito || isNightMode);

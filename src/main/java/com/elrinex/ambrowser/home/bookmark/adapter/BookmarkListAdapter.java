@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrinex.ambrowser.BrowserApp;
-import com.elrinex.ambrowser.core.event.NightMode;
+import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.sugar_model.Bookmark;
 import com.galdanix.browser.R;
@@ -53,7 +53,7 @@ public class BookmarkListAdapter extends BaseListAdapter {
 
     public void bindItem(ItemViewHolder holder, int position) {
         // The holder constructor swallows lookup failures, so these views may be null.
-        if (NightMode.instance.isEnabled()) {
+        if (Events.NightMode.isEnabled()) {
             if (holder.nameView!=null)
                 holder.nameView.setTextColor(Color.LTGRAY);
             if (holder.urlView!=null)
