@@ -175,7 +175,7 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
         });
 
         // The dialog background depends on the theme current when it opens.
-        dialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.getDark() ? R.color.material_grey_600 :
+        dialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode() ? R.color.material_grey_600 :
                 R.color.white).adapter(adapter, null).build();
 
         dialog.getRecyclerView().addItemDecoration(buildDivider(16));
@@ -187,7 +187,7 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
         super.setContentView(id);
         overlay = new View(this);
         addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        applyOverlay(Events.currentTheme.getDark());
+        applyOverlay(Events.currentTheme.isNightMode());
     }
 
     /**

@@ -21,7 +21,7 @@ public class TButton extends Button {
     private Object subscriber = new Object() {
         @Subscribe
         public void changeTheme(Events.ThemeEvent event) {
-            applyTheme(event.getDark());
+            applyTheme(event.isNightMode());
         }
     };
 
@@ -49,7 +49,7 @@ public class TButton extends Button {
             BrowserApp.getAppComponent().inject(this);
             // Views created after a theme change still pick up the theme, since they read
             // currentTheme rather than waiting for an event.
-            applyTheme(Events.currentTheme.getDark());
+            applyTheme(Events.currentTheme.isNightMode());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class TButton extends Button {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         bus.register(subscriber);
-        applyTheme(Events.currentTheme.getDark());
+        applyTheme(Events.currentTheme.isNightMode());
     }
 
     @Override

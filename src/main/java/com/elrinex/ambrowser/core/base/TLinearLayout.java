@@ -22,7 +22,7 @@ public class TLinearLayout extends LinearLayout {
     private Object subscriber = new Object() {
         @Subscribe
         public void changeTheme(Events.ThemeEvent event) {
-            applyTheme(event.getDark());
+            applyTheme(event.isNightMode());
         }
 
         // After a DestroyEvent this layout receives no further theme or engine events.
@@ -62,7 +62,7 @@ public class TLinearLayout extends LinearLayout {
         try {
             BrowserApp.getAppComponent().inject(this);
             bus.register(subscriber);
-            applyTheme(Events.currentTheme.getDark());
+            applyTheme(Events.currentTheme.isNightMode());
         }
         catch (Exception e) {
             e.printStackTrace();

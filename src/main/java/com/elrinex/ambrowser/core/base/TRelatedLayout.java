@@ -21,7 +21,7 @@ public class TRelatedLayout extends RelativeLayout {
     private Object subscriber = new Object() {
         @Subscribe
         public void changeTheme(Events.ThemeEvent event) {
-            applyTheme(event.getDark());
+            applyTheme(event.isNightMode());
         }
 
         @Subscribe
@@ -59,7 +59,7 @@ public class TRelatedLayout extends RelativeLayout {
         try {
             BrowserApp.getAppComponent().inject(this);
             bus.register(subscriber);
-            applyTheme(Events.currentTheme.getDark());
+            applyTheme(Events.currentTheme.isNightMode());
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ public class TTextView extends TextView {
     private Object subscriber = new Object() {
         @Subscribe
         public void changeTheme(Events.ThemeEvent event) {
-            applyTheme(event.getDark());
+            applyTheme(event.isNightMode());
         }
     };
 
@@ -48,7 +48,7 @@ public class TTextView extends TextView {
     private void initialize() {
         try {
             BrowserApp.getAppComponent().inject(this);
-            applyTheme(Events.currentTheme.getDark());
+            applyTheme(Events.currentTheme.isNightMode());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class TTextView extends TextView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         bus.register(subscriber);
-        applyTheme(Events.currentTheme.getDark());
+        applyTheme(Events.currentTheme.isNightMode());
     }
 
     @Override

@@ -63,15 +63,9 @@ public final class Events {
             Events.currentTheme = this;
         }
 
-        public boolean getDark() {
+        public boolean isNightMode() {
             return dark;
         }
-
-        public boolean isNightMode() { return getDark(); }
-
-        public boolean isEnabled() { return getDark(); }
-
-        public boolean isDarkTheme() { return getDark(); }
     }
 
     /**
@@ -79,11 +73,11 @@ public final class Events {
      */
     public static final class NightMode {
         public static boolean isEnabled() {
-            return currentTheme.getDark();
+            return currentTheme.isNightMode();
         }
 
         public static boolean isNightMode() {
-            return currentTheme.getDark();
+            return currentTheme.isNightMode();
         }
     }
 

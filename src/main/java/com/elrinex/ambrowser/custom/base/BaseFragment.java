@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
     private Object busSubscriber = new Object() {
         @Subscribe
         public void changeTheme(Events.ThemeEvent event) {
-            onNightModeChanged(event.getDark());
+            onNightModeChanged(event.isNightMode());
         }
         @Subscribe
         public void changedLike(Events.LikeEvent event) {

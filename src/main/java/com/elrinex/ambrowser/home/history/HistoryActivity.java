@@ -111,7 +111,7 @@ public class HistoryActivity extends BaseActivity2 {
                 playClearAnimation();
 
                 new MaterialDialog.Builder(context)
-                        .backgroundColorRes((Events.currentTheme.isEnabled() ? R.color.material_grey_600 : R.color.white))
+                        .backgroundColorRes((Events.currentTheme.isNightMode() ? R.color.material_grey_600 : R.color.white))
                         .content("Clear all history?")
                         .positiveText("Clear")
                         .negativeText("Cancel")
@@ -144,7 +144,7 @@ public class HistoryActivity extends BaseActivity2 {
     }
 
     private void applyTheme() {
-        if (Events.currentTheme.isEnabled()) {
+        if (Events.currentTheme.isNightMode()) {
             recyclerView.setBackgroundColor(BrowserUtils.getColor(context, R.color.night_item_list));
         } else {
             recyclerView.setBackgroundColor(BrowserUtils.getColor(context, R.color.white));
@@ -239,7 +239,7 @@ public class HistoryActivity extends BaseActivity2 {
 
         // Kept in a field so the item click handler can dismiss it.
         dialog = new MaterialDialog.Builder(context)
-                .backgroundColorRes((Events.currentTheme.isEnabled() ? R.color.material_grey_600 : R.color.white))
+                .backgroundColorRes((Events.currentTheme.isNightMode() ? R.color.material_grey_600 : R.color.white))
                 .adapter(adapter, null)
                 .build();
         dialog.getRecyclerView().addItemDecoration(buildDivider(16));

@@ -106,7 +106,7 @@ public class SettingUserDataActivity extends BaseActivity implements View.OnClic
      */
     private void applyTheme()
     {
-        if (Events.currentTheme.isDarkTheme()) {
+        if (Events.currentTheme.isNightMode()) {
             rootScrollView.setBackgroundColor(BrowserUtils.getColor(context, R.color.black));
             titleView.setTextColor(Color.LTGRAY);
 
@@ -179,7 +179,7 @@ public class SettingUserDataActivity extends BaseActivity implements View.OnClic
             // The colour resource follows the current theme: grey for dark, white otherwise. The
             // callback given right after the layout runs clearSelectedData. The other callback
             // does nothing.
-            final MaterialDialog.Builder builder = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isDarkTheme() ? R.color.material_grey_600 : R.color.white)
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode() ? R.color.material_grey_600 : R.color.white)
                     .title("Clear user data")
                     .positiveText("Clear")
                     .negativeText("Cancel")

@@ -81,7 +81,7 @@ public class GroupListAdapter extends BaseListAdapter {
         updateFollowButton(holder.followButton, AppConfig.isFollowing(String.valueOf(item.id)));
 
         // Night mode: lighter text on the dark background
-        if (Events.currentTheme.isEnabled()) {
+        if (Events.currentTheme.isNightMode()) {
             if (holder.titleView != null) holder.titleView.setTextColor(0xFFCCCCCC);
             if (holder.descView != null) holder.descView.setTextColor(0xFFCCCCCC);
         }

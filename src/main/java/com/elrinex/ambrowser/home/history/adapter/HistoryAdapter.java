@@ -54,7 +54,7 @@ public class HistoryAdapter extends BaseListAdapter {
     public void bindHolder(HistoryViewHolder holder, int position) {
 
         // Night mode: lighter text on the dark background
-        if (Events.currentTheme.isEnabled()) {
+        if (Events.currentTheme.isNightMode()) {
             holder.nameView.setTextColor(0xffcccccc);
             holder.urlView.setTextColor(0xffcccccc);
         } else {

@@ -150,7 +150,7 @@ public class StorageAdapter extends BaseAdapter
                 usedPercent = 100;
             }
 
-            boolean isThemeDark = Events.currentTheme.isDarkTheme();
+            boolean isThemeDark = Events.currentTheme.isNightMode();
             //Validating whether sdcard is Internal or External
             if (storage.getLabel(context).equals(context.getString(R.string.s_download_innerSDCard))) {
                 if(isThemeDark) {
