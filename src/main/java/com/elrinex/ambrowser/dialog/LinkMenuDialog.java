@@ -36,7 +36,7 @@ public class LinkMenuDialog {
 
 
 	@Inject
-	HistoryStore preferences;
+	HistoryStore historyStore;
 	@Inject
 	AppPreferences downloadPathProvider;
 	@Inject
@@ -75,8 +75,8 @@ public class LinkMenuDialog {
 					case 3:
 						// The name is guessed from the URL alone, with no Content-Disposition or
 						// MIME type.
-						String guessUrl=DownloadUtils.guessFileName(url,null,null);
-						showDownloadConfirm(activity,url,guessUrl,downloadPathProvider,userAgent);
+						String guessedName=DownloadUtils.guessFileName(url,null,null);
+						showDownloadConfirm(activity,url,guessedName,downloadPathProvider,userAgent);
 						break;
 					default:
 						break;
@@ -94,8 +94,8 @@ public class LinkMenuDialog {
 	/**
 	 * Closes any earlier confirmation first; exceptions while closing it are printed and ignored.
 	 */
-	public static void showDownloadConfirm(final BaseActivity activity, final String url,String defaultUrl, final AppPreferences downloadPathProvider, final String userAgent) {
-		final String finalName=BrowserUtils.generateFileName(defaultUrl);
+	public static void showDownloadConfirm(final BaseActivity activity, final String url,String defaultName, final AppPreferences downloadPathProvider, final String userAgent) {
+		final String finalName=BrowserUtils.generateFileName(defaultName);
 
 		try {
 			if(currentDialog!=null)

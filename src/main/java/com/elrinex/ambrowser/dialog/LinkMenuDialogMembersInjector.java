@@ -8,7 +8,7 @@ import com.elrinex.ambrowser.preferences.AppPreferences;
 import javax.inject.Provider;
 
 public final class LinkMenuDialogMembersInjector implements MembersInjector<LinkMenuDialog> {
-  private final Provider<HistoryStore> preferencesProvider;
+  private final Provider<HistoryStore> historyStoreProvider;
   private final Provider<AppPreferences> downloadPathProvider;
   private final Provider<com.squareup.otto.Bus> busProvider;
   /**
@@ -16,10 +16,10 @@ public final class LinkMenuDialogMembersInjector implements MembersInjector<Link
    * through.
    */
   public LinkMenuDialogMembersInjector(
-      Provider<HistoryStore> preferencesProvider,
+      Provider<HistoryStore> historyStoreProvider,
       Provider<AppPreferences> downloadPathProvider,
-      Provider<com.squareup.otto.Bus> busProvider) {  		assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
+      Provider<com.squareup.otto.Bus> busProvider) {  		assert historyStoreProvider != null;
+    this.historyStoreProvider = historyStoreProvider;
     assert downloadPathProvider != null;
 	this.downloadPathProvider = downloadPathProvider;
 assert busProvider != null;
@@ -33,16 +33,16 @@ assert busProvider != null;
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each field gets the value its provider returns at the moment of injection.
-    instance.preferences = preferencesProvider.get();
+    instance.historyStore = historyStoreProvider.get();
 	instance.downloadPathProvider= downloadPathProvider.get();
 instance.bus = busProvider.get();
   }
 
   public static MembersInjector<LinkMenuDialog> create(
-		     Provider<HistoryStore> preferencesProvider,
+		     Provider<HistoryStore> historyStoreProvider,
 		     Provider<AppPreferences> downloadPathProvider,
 		     Provider<com.squareup.otto.Bus> busProvider ){
-    return new LinkMenuDialogMembersInjector(preferencesProvider,downloadPathProvider,busProvider);
+    return new LinkMenuDialogMembersInjector(historyStoreProvider,downloadPathProvider,busProvider);
   }
 
 }
