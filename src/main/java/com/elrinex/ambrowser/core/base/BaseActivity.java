@@ -33,7 +33,7 @@ import javax.inject.Inject;
 public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActivity {
     private KActionBar titleBar;
     private MaterialDialog dialog;
-    @Inject AppPreferences engineRepository;
+    @Inject AppPreferences preferences;
     @Inject Bus bus;
     /**
      * Static, so every activity shares one selected engine.
@@ -59,7 +59,7 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection follows super.onCreate, so engineRepository and bus are null until then.
+        // Injection follows super.onCreate, so preferences and bus are null until then.
         BrowserApp.getAppComponent().inject(this);
     }
 
@@ -160,14 +160,14 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
      */
     public void showSearchEngineDialog() {
         final EngineAdapter adapter = new EngineAdapter(context, SearchEngine.getEngines());
-        adapter.setSelectedEngine(SearchEngine.fromKey(engineRepository.getSearchSuggestions()));
+        adapter.setSelectedEngine(SearchEngine.fromKey(preferences.getSearchSuggestions()));
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Otto delivers during post, so subscribers run before the new key is saved.
                 bus.post(adapter.getItem(position));
 
-                engineRepository.setSearchSuggestions(((SearchEngine) adapter.getItem(position)).getKey());
+                preferences.setSearchSuggestions(adapter.getItem(position).getKey());
                 // Relies on the dialog field assigned below, which is set before any item can be
                 // clicked.
                 dialog.dismiss();

@@ -12,18 +12,18 @@ import javax.inject.Provider;
  */
 public final class BaseActivity_MembersInjector implements MembersInjector<BaseActivity> {
   private final MembersInjector<com.elrinex.ambrowser.custom.activity.BaseActivity> superInjector;
-  private final Provider<AppPreferences> engineRepositoryProvider;
+  private final Provider<AppPreferences> preferencesProvider;
   private final Provider<Bus> busProvider;
 
   public BaseActivity_MembersInjector(
       MembersInjector<com.elrinex.ambrowser.custom.activity.BaseActivity> superInjector,
-      Provider<AppPreferences> engineRepositoryProvider,
+      Provider<AppPreferences> preferencesProvider,
       Provider<Bus> busProvider) {
     // These asserts run only when assertions are enabled; otherwise a null argument is stored.
     assert superInjector != null;
     this.superInjector = superInjector;
-    assert engineRepositoryProvider != null;
-    this.engineRepositoryProvider = engineRepositoryProvider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
     assert busProvider != null;
     this.busProvider = busProvider;
   }
@@ -35,7 +35,7 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
     }
     // Superclass members are injected first, then this class's own fields.
     superInjector.injectMembers(instance);
-    instance.engineRepository = engineRepositoryProvider.get();
+    instance.preferences = preferencesProvider.get();
     instance.bus = busProvider.get();
   }
 
@@ -44,8 +44,8 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
    */
   public static MembersInjector<BaseActivity> create(
       MembersInjector<com.elrinex.ambrowser.custom.activity.BaseActivity> superInjector,
-      Provider<AppPreferences> engineRepositoryProvider,
+      Provider<AppPreferences> preferencesProvider,
       Provider<Bus> busProvider) {  
-      return new BaseActivity_MembersInjector(superInjector, engineRepositoryProvider, busProvider);
+      return new BaseActivity_MembersInjector(superInjector, preferencesProvider, busProvider);
   }
 }
