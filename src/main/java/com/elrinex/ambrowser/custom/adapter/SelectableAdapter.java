@@ -73,8 +73,6 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
      *
      * @return Selected items count
      */
-    public int getSelectedItemCount() { return getSelectedCount(); }
-
     public int getSelectedCount() {
         return selected.size();
     }

@@ -203,7 +203,7 @@ public class OfflineActivity extends BaseActivity2 {
      */
     private void updateSelection(int position) {
         adapter.toggleSelection(position);
-        int number = adapter.getSelectedItemCount();
+        int number = adapter.getSelectedCount();
         if (number == 0) {
             selectionMode = false;
             setToolbarTitle("Offline Pages");
