@@ -55,10 +55,10 @@ public class KAddressBar extends KLinearLayout implements View.OnClickListener {
     }
 
     @Override
-    public void applyTheme(boolean theme) {
+    public void applyTheme(boolean incognito) {
         try {
             // The colour choice in setIncognitoMode reads this field.
-            this.incognito = theme;
+            this.incognito = incognito;
             setIncognitoMode(incognitoEnabled);
         } catch (Exception e) {
             e.printStackTrace();

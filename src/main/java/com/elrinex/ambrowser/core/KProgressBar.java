@@ -171,7 +171,7 @@ public class KProgressBar extends KProgressBarBase implements Animator.AnimatorL
     public void onAnimationUpdate(ValueAnimator animation) {
         float value = (Float) animation.getAnimatedValue();
         // Linear between the phase ends, e.g. 0.5 in Grading gives 850 + 100 × 0.5 = 900.
-        currentProgress = (int) (startProgress + ((float) endProgress - (float) startProgress) * value);
+        currentProgress = (int) (startProgress + (endProgress - startProgress) * value);
         super.setProgress(currentProgress);
     }
 }

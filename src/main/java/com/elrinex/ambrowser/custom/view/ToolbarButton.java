@@ -50,10 +50,10 @@ public class ToolbarButton extends ImageButton {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Disabled buttons keep their disabled tint, and no pressed tint is shown.
-        if (!this.isEnabled()) return super.onTouchEvent(arg0);
-        switch (arg0.getActionMasked()) {
+        if (!this.isEnabled()) return super.onTouchEvent(event);
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 this.setColorFilter(ContextCompat.getColor(getContext(), R.color.pressed_color));
                 break;
@@ -79,6 +79,6 @@ public class ToolbarButton extends ImageButton {
                 }, 200);
                 break;
         }
-        return super.onTouchEvent(arg0);
+        return super.onTouchEvent(event);
     }
 }

@@ -106,8 +106,8 @@ public class ToolbarTextButton extends RelativeLayout {
         }
     }
 
-    public void setIncognito(boolean b) {
-        if(b)
+    public void setIncognito(boolean incognito) {
+        if(incognito)
             privateIcon.setVisibility(View.VISIBLE);
         else
             privateIcon.setVisibility(View.GONE);
