@@ -21,7 +21,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.preferences.AppPreferences;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.sugar_model.BlockedAd;
 import com.elrinex.ambrowser.utils.ObjectUtils;
@@ -32,7 +32,7 @@ import javax.inject.Inject;
 /**
  * Represents Adblock Stats screen
  */
-public class AdblockActivity extends BaseActivity2 implements CompoundButton.OnCheckedChangeListener {
+public class AdblockActivity extends BaseChildActivity implements CompoundButton.OnCheckedChangeListener {
 
     @Inject
     AppPreferences adSettings;

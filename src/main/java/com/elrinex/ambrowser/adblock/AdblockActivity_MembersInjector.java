@@ -1,19 +1,19 @@
 package com.elrinex.ambrowser.adblock;
 
 import com.elrinex.ambrowser.preferences.AppPreferences;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 public final class AdblockActivity_MembersInjector implements MembersInjector<AdblockActivity> {
-  private final MembersInjector<BaseActivity2> baseInjector;
+  private final MembersInjector<BaseChildActivity> baseInjector;
 
   private final Provider<AppPreferences> settingsProvider;
 
   public AdblockActivity_MembersInjector(
-      MembersInjector<BaseActivity2> baseInjector, Provider<AppPreferences> settingsProvider) {
+      MembersInjector<BaseChildActivity> baseInjector, Provider<AppPreferences> settingsProvider) {
     // These checks run only when Java assertions are enabled. Otherwise a null provider gets
     // through here and fails later in injectMembers.
     assert baseInjector != null;
@@ -35,7 +35,7 @@ public final class AdblockActivity_MembersInjector implements MembersInjector<Ad
   }
 
   public static MembersInjector<AdblockActivity> create(
-      MembersInjector<BaseActivity2> baseInjector, Provider<AppPreferences> settingsProvider) {
+      MembersInjector<BaseChildActivity> baseInjector, Provider<AppPreferences> settingsProvider) {
     return new AdblockActivity_MembersInjector(baseInjector, settingsProvider);
   }
 }

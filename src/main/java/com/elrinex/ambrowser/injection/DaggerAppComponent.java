@@ -30,7 +30,7 @@ import com.elrinex.ambrowser.browser.tab.TabService;
 import com.elrinex.ambrowser.browser.tab.TabServiceMembersInjector;
 import com.elrinex.ambrowser.core.base.BaseActivity;
 import com.elrinex.ambrowser.core.base.BaseActivity_MembersInjector;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.base.TButton;
 import com.elrinex.ambrowser.core.base.TButton_MembersInjector;
 import com.elrinex.ambrowser.core.base.TLinearLayout;
@@ -99,7 +99,7 @@ public final class DaggerAppComponent implements AppComponent {
   private MembersInjector<ActivityLifecycleHandler> handlerInjector;
   private Provider<ActivityLifecycleHandler> handlerProvider;
   private MembersInjector<BrowserActivity> browserActivityInjector;
-  private MembersInjector<BaseActivity2> baseChildActivityInjector;
+  private MembersInjector<BaseChildActivity> baseChildActivityInjector;
   private MembersInjector<HistoryActivity> historyActivityInjector;
   private MembersInjector<BookmarkActivity> bookmarkActivityInjector;
   private MembersInjector<SettingActivity> settingActivityInjector;

@@ -13,7 +13,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.browser.events.BrowserEvents;
 import com.elrinex.ambrowser.files.BrowserUtils;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.home.bookmark.adapter.BookmarkListAdapter;
@@ -32,7 +32,7 @@ import javax.inject.Inject;
  * Lists the bookmarks and folders inside one folder. Opening a folder stacks another instance of
  * this screen.
  */
-public class BookmarkActivity extends BaseActivity2 {
+public class BookmarkActivity extends BaseChildActivity {
     @Inject
     Bus eventBus;
     protected RecyclerView recyclerView;

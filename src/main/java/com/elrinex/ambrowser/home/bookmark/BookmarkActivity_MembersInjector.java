@@ -1,21 +1,21 @@
 package com.elrinex.ambrowser.home.bookmark;
 
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
- * Dagger injector for BookmarkActivity: fills the BaseActivity2 members first, then eventBus.
+ * Dagger injector for BookmarkActivity: fills the BaseChildActivity members first, then eventBus.
  */
 public final class BookmarkActivity_MembersInjector
     implements MembersInjector<BookmarkActivity> {
-  private final MembersInjector<BaseActivity2> baseInjector;
+  private final MembersInjector<BaseChildActivity> baseInjector;
   private final Provider<com.squareup.otto.Bus> busProvider;
 
   public BookmarkActivity_MembersInjector(
-      MembersInjector<BaseActivity2> baseInjector, Provider<com.squareup.otto.Bus> busProvider) {
+      MembersInjector<BaseChildActivity> baseInjector, Provider<com.squareup.otto.Bus> busProvider) {
     // These checks run only when assertions are enabled; otherwise null arguments pass.
     assert baseInjector != null;
     this.baseInjector = baseInjector;
@@ -34,7 +34,7 @@ public final class BookmarkActivity_MembersInjector
   }
 
   public static MembersInjector<BookmarkActivity> create(
-      MembersInjector<BaseActivity2> baseInjector, Provider<com.squareup.otto.Bus> busProvider) {
+      MembersInjector<BaseChildActivity> baseInjector, Provider<com.squareup.otto.Bus> busProvider) {
     return new BookmarkActivity_MembersInjector(baseInjector, busProvider);
   }
 }

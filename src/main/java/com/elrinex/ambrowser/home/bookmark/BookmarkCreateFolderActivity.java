@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.sugar_model.Bookmark;
 import com.galdanix.browser.R;
 
@@ -22,7 +22,7 @@ import com.galdanix.browser.R;
  * Creates a folder, or edits the folder or bookmark passed to createIntent. The URL row is shown
  * only when editing a non-folder.
  */
-public class BookmarkCreateFolderActivity extends BaseActivity2 implements View.OnClickListener {
+public class BookmarkCreateFolderActivity extends BaseChildActivity implements View.OnClickListener {
     protected ImageView clearTitleButton;
     protected EditText titleEdit;
     protected ImageView clearUrlButton;

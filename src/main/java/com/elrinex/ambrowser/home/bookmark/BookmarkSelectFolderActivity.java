@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.home.bookmark.adapter.FolderListAdapter;
 import com.elrinex.ambrowser.sugar_model.Bookmark;
@@ -20,7 +20,7 @@ import java.util.List;
  * Activity for choosing a bookmark folder.
  */
 
-public class BookmarkSelectFolderActivity extends BaseActivity2 implements View.OnClickListener {
+public class BookmarkSelectFolderActivity extends BaseChildActivity implements View.OnClickListener {
     protected RecyclerView recyclerView;
     private FolderListAdapter adapter;
 

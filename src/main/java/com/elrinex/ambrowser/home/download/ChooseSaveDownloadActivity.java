@@ -13,7 +13,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.preferences.AppPreferences;
 import com.elrinex.ambrowser.core.KActionBar;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.home.download.adapter.FolderAdapter;
 import com.galdanix.browser.R;
 
@@ -23,7 +23,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public class ChooseSaveDownloadActivity extends BaseActivity2 implements View.OnClickListener {
+public class ChooseSaveDownloadActivity extends BaseChildActivity implements View.OnClickListener {
 
     static String getCurrentPath() {
         return currentPath;

@@ -1,7 +1,7 @@
 package com.elrinex.ambrowser.home.download;
 
 import com.elrinex.ambrowser.preferences.AppPreferences;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 
 import dagger.MembersInjector;
 
@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * Sets the base-class members first, then downloadPrefs from its provider, on each injection.
  */
 public final class ChooseSaveDownloadActivityMembersInjector implements MembersInjector<ChooseSaveDownloadActivity> {
-  private final MembersInjector<BaseActivity2> supertypeInjector;
+  private final MembersInjector<BaseChildActivity> supertypeInjector;
   private final Provider<AppPreferences> downloadPrefsProvider;
 
   public ChooseSaveDownloadActivityMembersInjector(
-      MembersInjector<BaseActivity2> supertypeInjector,
+      MembersInjector<BaseChildActivity> supertypeInjector,
       Provider<AppPreferences> downloadPrefsProvider) {
     // These asserts only run when assertions are enabled; otherwise a null provider fails later,
     // on first use.
@@ -37,7 +37,7 @@ public final class ChooseSaveDownloadActivityMembersInjector implements MembersI
   }
 
   public static MembersInjector<ChooseSaveDownloadActivity> create(
-      MembersInjector<BaseActivity2> supertypeInjector,
+      MembersInjector<BaseChildActivity> supertypeInjector,
       Provider<AppPreferences> downloadPrefsProvider) {
     return new ChooseSaveDownloadActivityMembersInjector(supertypeInjector, downloadPrefsProvider);
   }

@@ -26,7 +26,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.files.ExternalIntentLauncher;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.home.download.adapter.DownloadBaseAdapter;
@@ -48,7 +48,7 @@ import javax.inject.Inject;
  * Screen listing in-progress and completed downloads, with a selection mode (entered through the
  * edit button) for deleting several records at once.
  */
-public class DownloadActivity extends BaseActivity2 implements View.OnClickListener {
+public class DownloadActivity extends BaseChildActivity implements View.OnClickListener {
 
 
     @Inject

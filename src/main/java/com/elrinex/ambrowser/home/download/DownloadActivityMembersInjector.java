@@ -1,6 +1,6 @@
 package com.elrinex.ambrowser.home.download;
 
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 
 import dagger.MembersInjector;
 
@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * Fills the base-class members, then the bus field, of a DownloadActivity.
  */
 public final class DownloadActivityMembersInjector implements MembersInjector<DownloadActivity> {
-  private final MembersInjector<BaseActivity2> supertypeInjector;
+  private final MembersInjector<BaseChildActivity> supertypeInjector;
   private final Provider<com.squareup.otto.Bus> busProvider;
 
   public DownloadActivityMembersInjector(
-      MembersInjector<BaseActivity2> supertypeInjector, Provider<com.squareup.otto.Bus> busProvider) {
+      MembersInjector<BaseChildActivity> supertypeInjector, Provider<com.squareup.otto.Bus> busProvider) {
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
     assert busProvider != null;
@@ -33,7 +33,7 @@ public final class DownloadActivityMembersInjector implements MembersInjector<Do
   }
 
   public static MembersInjector<DownloadActivity> create(
-      MembersInjector<BaseActivity2> supertypeInjector, Provider<com.squareup.otto.Bus> busProvider) {
+      MembersInjector<BaseChildActivity> supertypeInjector, Provider<com.squareup.otto.Bus> busProvider) {
     return new DownloadActivityMembersInjector(supertypeInjector, busProvider);
   }
 }

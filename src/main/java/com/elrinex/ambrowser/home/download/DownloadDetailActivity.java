@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.sugar_model.DownloadData;
 import com.galdanix.browser.R;
 
@@ -17,7 +17,7 @@ import com.galdanix.browser.R;
  * Shows name, URL, size, status and save path of one download, with buttons that copy the name or
  * the URL.
  */
-public class DownloadDetailActivity extends BaseActivity2 implements View.OnClickListener {
+public class DownloadDetailActivity extends BaseChildActivity implements View.OnClickListener {
     protected Button copyNameButton;
     protected TextView fileNameText;
     protected TextView fileInfoText;

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.files.BrowserUtils;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.data.AppConfig;
@@ -19,7 +19,7 @@ import com.galdanix.browser.R;
  * Lists the groups from AppConfig. Tapping a row opens its detail screen; the follow control
  * toggles following by group id.
  */
-public class GroupActivity extends BaseActivity2 implements BaseListAdapter.OnItemClickListener, GroupListAdapter.GroupClickListener{
+public class GroupActivity extends BaseChildActivity implements BaseListAdapter.OnItemClickListener, GroupListAdapter.GroupClickListener{
 
     private GroupListAdapter adapter;
     protected RecyclerView recyclerView;

@@ -18,7 +18,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.core.KActionBar;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.data.AppConfig;
 import com.elrinex.ambrowser.data.ChannelItem;
@@ -41,7 +41,7 @@ import javax.inject.Inject;
  * Shows one group's header and, only while it is followed, its paged post feed. Posts open in an
  * in-place reader view.
  */
-public class GroupDetailActivity extends BaseActivity2 implements View.OnClickListener {
+public class GroupDetailActivity extends BaseChildActivity implements View.OnClickListener {
 
     protected PorterShapeImageView avatar;
     protected TextView followButton;

@@ -1,6 +1,6 @@
 package com.elrinex.ambrowser.home.group;
 
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
@@ -12,11 +12,11 @@ import javax.inject.Provider;
  */
 public final class GroupDetailActivity_MembersInjector implements MembersInjector<GroupDetailActivity> {
 
-    private final MembersInjector<BaseActivity2> baseActivityMembersInjector;
+    private final MembersInjector<BaseChildActivity> baseActivityMembersInjector;
     private final Provider<Bus> busProvider;
 
     public GroupDetailActivity_MembersInjector(
-            MembersInjector<BaseActivity2> baseActivityMembersInjector, Provider<Bus> busProvider) {
+            MembersInjector<BaseChildActivity> baseActivityMembersInjector, Provider<Bus> busProvider) {
         // These checks run only when assertions are enabled.
         assert baseActivityMembersInjector != null;
         this.baseActivityMembersInjector = baseActivityMembersInjector;
@@ -29,14 +29,14 @@ public final class GroupDetailActivity_MembersInjector implements MembersInjecto
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        // Base members are set first so BaseActivity2 fields exist before the bus is assigned.
+        // Base members are set first so BaseChildActivity fields exist before the bus is assigned.
         baseActivityMembersInjector.injectMembers(instance);
         // The provider is asked once per injected instance.
         instance.bus = busProvider.get();
     }
 
     public static MembersInjector<GroupDetailActivity> create(
-            MembersInjector<BaseActivity2> baseActivityMembersInjector, Provider<Bus> busProvider) {
+            MembersInjector<BaseChildActivity> baseActivityMembersInjector, Provider<Bus> busProvider) {
         return new GroupDetailActivity_MembersInjector(baseActivityMembersInjector, busProvider);
     }
 }

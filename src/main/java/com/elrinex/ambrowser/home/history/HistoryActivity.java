@@ -13,7 +13,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.browser.events.BrowserEvents;
 import com.elrinex.ambrowser.files.BrowserUtils;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.home.history.adapter.HistoryAdapter;
@@ -33,7 +33,7 @@ import javax.inject.Inject;
  * Lists all saved history. Tapping an entry posts an OpenUrlEvent on the bus and closes the
  * screen, and a long press opens a per-entry menu.
  */
-public class HistoryActivity extends BaseActivity2 {
+public class HistoryActivity extends BaseChildActivity {
 
     protected RecyclerView recyclerView;
 

@@ -1,6 +1,6 @@
 package com.elrinex.ambrowser.home.history;
 
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * Fills HistoryActivity's fields: first the base-class members, then eventBus from its provider.
  */
 public final class HistoryActivity_MembersInjector implements MembersInjector<HistoryActivity> {
-  private final MembersInjector<BaseActivity2> parentInjector;
+  private final MembersInjector<BaseChildActivity> parentInjector;
   private final Provider<Bus> busProvider;
 
   public HistoryActivity_MembersInjector(
-      MembersInjector<BaseActivity2> parentInjector, Provider<Bus> busProvider) {
+      MembersInjector<BaseChildActivity> parentInjector, Provider<Bus> busProvider) {
     assert parentInjector != null;
     this.parentInjector = parentInjector;
     assert busProvider != null;
@@ -34,7 +34,7 @@ public final class HistoryActivity_MembersInjector implements MembersInjector<Hi
   }
 
   public static MembersInjector<HistoryActivity> create(
-      MembersInjector<BaseActivity2> parentInjector, Provider<Bus> busProvider) {
+      MembersInjector<BaseChildActivity> parentInjector, Provider<Bus> busProvider) {
     return new HistoryActivity_MembersInjector(parentInjector, busProvider);
   }
 }

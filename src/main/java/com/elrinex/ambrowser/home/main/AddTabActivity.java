@@ -17,7 +17,7 @@ import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
 import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.core.KActionBar;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.data.AppConfig;
 import com.elrinex.ambrowser.data.Channel;
@@ -34,7 +34,7 @@ import java.util.List;
  * Screen for picking which channels appear as tabs. The top list holds the user's channels and the
  * lower list holds every catalogue channel not already among them.
  */
-public class AddTabActivity extends BaseActivity2 {
+public class AddTabActivity extends BaseChildActivity {
     protected RecyclerView myChannelList, recommendList;
     protected RadioButton hindiRadio, englishRadio;
     private Button editButton;

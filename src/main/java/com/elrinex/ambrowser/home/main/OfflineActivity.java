@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.files.BrowserUtils;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.data.AppConfig;
@@ -39,7 +39,7 @@ import javax.inject.Inject;
  * long press starts multi-select, and the action button deletes either the selection or
  * everything.
  */
-public class OfflineActivity extends BaseActivity2 {
+public class OfflineActivity extends BaseChildActivity {
     protected RecyclerView list;
     @Inject
     com.squareup.otto.Bus pageOpener;

@@ -1,6 +1,6 @@
 package com.elrinex.ambrowser.home.main;
 
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
@@ -8,16 +8,16 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills the BaseActivity2 members first, then pageOpener, reading a value from the provider on
+ * Fills the BaseChildActivity members first, then pageOpener, reading a value from the provider on
  * each injection.
  */
 public final class OfflineActivityMembersInjector implements MembersInjector<OfflineActivity> {
-  private final MembersInjector<BaseActivity2> baseInjector;
+  private final MembersInjector<BaseChildActivity> baseInjector;
 
   private final Provider<Bus> pageOpenerProvider;
 
   public OfflineActivityMembersInjector(
-      MembersInjector<BaseActivity2> baseInjector,
+      MembersInjector<BaseChildActivity> baseInjector,
       Provider<Bus> pageOpenerProvider) {
     // These checks run only when Java assertions are enabled.
     assert baseInjector != null;
@@ -37,7 +37,7 @@ public final class OfflineActivityMembersInjector implements MembersInjector<Off
   }
 
   public static MembersInjector<OfflineActivity> create(
-      MembersInjector<BaseActivity2> baseInjector,
+      MembersInjector<BaseChildActivity> baseInjector,
       Provider<Bus> pageOpenerProvider) {
 
     return new OfflineActivityMembersInjector(

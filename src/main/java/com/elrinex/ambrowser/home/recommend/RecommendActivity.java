@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.custom.adapter.TabPagerAdapter;
 import com.elrinex.ambrowser.custom.view.CustomTabLayout.TabLayoutWithArrow;
 import com.elrinex.ambrowser.sugar_model.Recommend;
@@ -16,7 +16,7 @@ import com.galdanix.browser.R;
  * Two tabs, the saved list and a form for a custom site. The chosen or added site goes to the
  * static listener.
  */
-public class RecommendActivity extends BaseActivity2 {
+public class RecommendActivity extends BaseChildActivity {
     private ViewPager pager;
     private TabPagerAdapter pagerAdapter;
     private TabLayoutWithArrow tabLayout;

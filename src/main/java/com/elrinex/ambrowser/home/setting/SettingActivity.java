@@ -28,7 +28,7 @@ import com.elrinex.ambrowser.BuildConfig;
 import com.elrinex.ambrowser.adblock.AdblockActivity;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.preferences.AppPreferences;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.data.AppConfig;
 import com.elrinex.ambrowser.home.setting.ui.KActivitySpinner;
@@ -46,7 +46,7 @@ import javax.inject.Inject;
  * Settings screen: rows dispatch through onClick by view id, and the default-browser checkbox goes
  * through onKViewChanged.
  */
-public class SettingActivity extends BaseActivity2 implements View.OnClickListener,
+public class SettingActivity extends BaseChildActivity implements View.OnClickListener,
         KView.OnKViewChangeListener {
     private TextView titleView, aboutView;
     private ScrollView rootScrollView;

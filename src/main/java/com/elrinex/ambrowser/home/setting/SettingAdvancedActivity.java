@@ -14,7 +14,7 @@ import com.elrinex.ambrowser.adblock.AdblockActivity;
 import com.elrinex.ambrowser.browser.events.BrowserEvents;
 import com.elrinex.ambrowser.preferences.AppPreferences;
 import com.elrinex.ambrowser.files.BrowserUtils;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.data.SearchEngine;
@@ -36,7 +36,7 @@ import javax.inject.Inject;
  * Every change is written to AppPreferences first and then read back, so the controls show what is
  * stored.
  */
-public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKViewChangeListener, KView.OnKViewClickListener {
+public class SettingAdvancedActivity extends BaseChildActivity implements KView.OnKViewChangeListener, KView.OnKViewClickListener {
 
     @Inject
     AppPreferences preferences;

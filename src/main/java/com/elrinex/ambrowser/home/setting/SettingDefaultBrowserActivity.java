@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.files.BrowserUtils;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.galdanix.browser.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Lists the installed browsers. Tapping one opens that app's system details screen.
  */
-public class SettingDefaultBrowserActivity extends BaseActivity2 implements View.OnClickListener {
+public class SettingDefaultBrowserActivity extends BaseChildActivity implements View.OnClickListener {
     private ListView browserList;
     private RelativeLayout firstLayout;
     private ArrayList browsers;

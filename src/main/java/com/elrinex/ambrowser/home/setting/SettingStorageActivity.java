@@ -13,7 +13,7 @@ import com.elrinex.ambrowser.preferences.AppPreferences;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.files.StorageLocation;
 import com.elrinex.ambrowser.files.StorageLocationFinder;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.home.download.ChooseSaveDownloadActivity;
 import com.elrinex.ambrowser.home.setting.storage.StorageAdapter;
@@ -27,7 +27,7 @@ import javax.inject.Inject;
 /**
  * Lets the user pick a download location on removable storage.
  */
-public class SettingStorageActivity extends BaseActivity2 implements AdapterView.OnItemClickListener {
+public class SettingStorageActivity extends BaseChildActivity implements AdapterView.OnItemClickListener {
 
     @Inject
     AppPreferences preferences;

@@ -9,7 +9,7 @@ import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.preferences.AppPreferences;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.injection2.Tab;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.home.BrowserActivity;
@@ -25,7 +25,7 @@ import javax.inject.Inject;
 /**
  * Picks a target language and loads the translated version of the caller's current tab.
  */
-public class SettingTranslateActivity extends BaseActivity2 {
+public class SettingTranslateActivity extends BaseChildActivity {
 
     @Inject
     AppPreferences preferences;

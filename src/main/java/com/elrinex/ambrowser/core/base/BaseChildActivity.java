@@ -6,7 +6,7 @@ import android.view.View;
  * Base of the child screens (opened from the browser). setToolbarTitle is showTitle under the
  * name the screens call; ChooseSaveDownloadActivity overrides it.
  */
-public class BaseActivity2 extends BaseActivity {
+public class BaseChildActivity extends BaseActivity {
 
     public void setToolbarTitle(String title) {
         showTitle(title);
