@@ -15,7 +15,7 @@ import com.elrinex.ambrowser.files.DownloadUtils;
 import com.elrinex.ambrowser.browser.history.HistoryStore;
 import com.elrinex.ambrowser.preferences.AppPreferences;
 import com.elrinex.ambrowser.core.base.BaseActivity;
-import com.elrinex.ambrowser.core.event.NightMode;
+import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.home.BrowserActivity;
 import com.elrinex.ambrowser.suggest.SearchAdapter;
@@ -36,7 +36,7 @@ public class LinkMenuDialog {
 
 
 	@Inject
-	HistoryStore preferences;
+	HistoryStore historyStore;
 	@Inject
 	AppPreferences downloadPathProvider;
 	@Inject
@@ -75,8 +75,8 @@ public class LinkMenuDialog {
 					case 3:
 						// The name is guessed from the URL alone, with no Content-Disposition or
 						// MIME type.
-						String guessUrl=DownloadUtils.guessFileName(url,null,null);
-						showDownloadConfirm(activity,url,guessUrl,downloadPathProvider,userAgent);
+						String guessedName=DownloadUtils.guessFileName(url,null,null);
+						showDownloadConfirm(activity,url,guessedName,downloadPathProvider,userAgent);
 						break;
 					default:
 						break;
@@ -85,7 +85,7 @@ public class LinkMenuDialog {
 		});
 
 		dialog = new MaterialDialog.Builder(activity)
-				.backgroundColorRes(NightMode.INSTANCE.isNightMode() ? R.color.material_grey_600 : R.color.white)
+				.backgroundColorRes(Events.NightMode.isNightMode() ? R.color.material_grey_600 : R.color.white)
 				.adapter(adapter, null).build();
 		// The divider is added after the dialog is built and before it is shown.
 		dialog.getRecyclerView().addItemDecoration(createDivider(activity,16));
@@ -94,8 +94,8 @@ public class LinkMenuDialog {
 	/**
 	 * Closes any earlier confirmation first; exceptions while closing it are printed and ignored.
 	 */
-	public static void showDownloadConfirm(final BaseActivity activity, final String url,String defaultUrl, final AppPreferences downloadPathProvider, final String userAgent) {
-		final String finalName=BrowserUtils.generateFileName(defaultUrl);
+	public static void showDownloadConfirm(final BaseActivity activity, final String url,String defaultName, final AppPreferences downloadPathProvider, final String userAgent) {
+		final String finalName=BrowserUtils.generateFileName(defaultName);
 
 		try {
 			if(currentDialog!=null)
@@ -185,7 +185,7 @@ public class LinkMenuDialog {
 		});
 
 		dialog = new MaterialDialog.Builder(activity)
-				.backgroundColorRes(NightMode.INSTANCE.isNightMode() ? R.color.material_grey_600 : R.color.white)
+				.backgroundColorRes(Events.NightMode.isNightMode() ? R.color.material_grey_600 : R.color.white)
 				.adapter(adapter, null).build();
 		dialog.getRecyclerView().addItemDecoration(createDivider(activity,16));
 		dialog.show();

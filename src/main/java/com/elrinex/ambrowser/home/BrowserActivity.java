@@ -317,7 +317,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
                     public void run() {
                         Tab tab = tabManager.getCurrentTab();
                         if (tab != null) {
-                            Bitmap bitmap = BrowserActivity.this.takeScreenshot();
+                            Bitmap bitmap = BrowserActivity.this.captureScreen();
                             // The switcher opens only if a screenshot could be taken; otherwise
                             // the tap has no effect.
                             if (bitmap != null) {
@@ -353,7 +353,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         searchWebListener = new HomeSearchView.OnSearchViewListener() {
             @Override
             public void onLogoClick() {
-                onLogoClicked();
+                showSearchEngineDialog();
             }
 
             @Override
@@ -820,7 +820,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         tabController.setIncognito(incognito);
         addressBar.setIncognitoMode(incognito);
         toolbar.setIncognitoMode(incognito);
-        toolbar.setIncognitoIcon(incognito);
+        toolbar.setMultiWindowIncognito(incognito);
         tabController.updateTabs();
     }
 
@@ -867,7 +867,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         // after that does it act on the page.
         if (adBlockDialog.isShowing()) {
             adBlockDialog.dismiss();
-        } else if (slidingMenu.isOpen()) {
+        } else if (slidingMenu.isShowing()) {
             slidingMenu.hide();
         } else if (getSpeedDial() != null && getSpeedDial().isMenuShown()) {
             getSpeedDial().hideMenu();
@@ -1556,7 +1556,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     @Override
     public void showHomeView() {
         showHomeScreen(true);
-        addressBar.showPageButtons(false);
+        addressBar.setLoadingButtonVisible(false);
         if (newsReaderView.getVisibility() != View.VISIBLE) {
             addressBar.setReaderMode(-1);
             addressBar.setText("");
@@ -1567,7 +1567,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
     @Override
     public void hideHomeView() {
         showHomeScreen(false);
-        addressBar.showPageButtons(true);
+        addressBar.setLoadingButtonVisible(true);
         if (newsReaderView.getVisibility() != View.VISIBLE) {
             Tab tab = tabManager.getCurrentTab();
             if (tab != null && tab.isReadMode()) {
@@ -1698,13 +1698,13 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         Tab tab = tabManager.getCurrentTab();
         // While the current tab is in read mode, the forward button keeps its state.
         if (tab == null || !tab.isReadMode()) {
-            toolbar.setForwordEnabled(available);
+            toolbar.setForwardEnabled(available);
         }
     }
 
     @Override
     public void setBackAvailable(boolean available) {
-        toolbar.setBackwordEnabled(available);
+        toolbar.setBackwardEnabled(available);
     }
 
     @Override

@@ -33,7 +33,7 @@ import javax.inject.Inject;
 public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActivity {
     private KActionBar titleBar;
     private MaterialDialog dialog;
-    @Inject AppPreferences engineRepository;
+    @Inject AppPreferences preferences;
     @Inject Bus bus;
     /**
      * Static, so every activity shares one selected engine.
@@ -59,7 +59,7 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection follows super.onCreate, so engineRepository and bus are null until then.
+        // Injection follows super.onCreate, so preferences and bus are null until then.
         BrowserApp.getAppComponent().inject(this);
     }
 
@@ -77,10 +77,6 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
         });
     }
 
-    public void setPageTitle(String title) {
-        showTitle(title);
-    }
-
     public void showTitleWithListener(String title, KActionBar.OnActionBarListener onActionBarListener) {
         titleBar = (KActionBar) findViewById(R.id.titleBar);
         titleBar.setTitle(title);
@@ -96,7 +92,7 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(BrowserUtils.dpToPx(53.0F), LinearLayout.LayoutParams.MATCH_PARENT);
         ImageButton imageButton = new ImageButton(this);
         imageButton.setLayoutParams(layoutParams);
-        imageButton.setBackgroundColor(Color.argb(0,0,0,0));
+        imageButton.setBackgroundColor(Color.TRANSPARENT);
         linearLayout.addView(imageButton);
 
         return imageButton;
@@ -128,7 +124,7 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
         LinearLayout buttonLayout = new LinearLayout(this);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setLayoutParams(layoutParams);
-        buttonLayout.setBackgroundColor(Color.argb(0,0,0,0));
+        buttonLayout.setBackgroundColor(Color.TRANSPARENT);
         linearLayout.addView(buttonLayout);
         {
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(BrowserUtils.dpToPx(20.0F), LinearLayout.LayoutParams.MATCH_PARENT);
@@ -162,16 +158,16 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
      * Opens an engine picker with the saved engine preselected. Picking an engine posts it, saves
      * its key and closes the dialog.
      */
-    public void showEngineDialog() {
+    public void showSearchEngineDialog() {
         final EngineAdapter adapter = new EngineAdapter(context, SearchEngine.getEngines());
-        adapter.setSelectedEngine(SearchEngine.fromKey(engineRepository.getSearchEngine()));
+        adapter.setSelectedEngine(SearchEngine.fromKey(preferences.getSearchEngine()));
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Otto delivers during post, so subscribers run before the new key is saved.
                 bus.post(adapter.getItem(position));
 
-                engineRepository.setSearchEngine(((SearchEngine) adapter.getItem(position)).getKey());
+                preferences.setSearchEngine(adapter.getItem(position).getKey());
                 // Relies on the dialog field assigned below, which is set before any item can be
                 // clicked.
                 dialog.dismiss();
@@ -179,27 +175,19 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
         });
 
         // The dialog background depends on the theme current when it opens.
-        dialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.getDark() ? R.color.material_grey_600 :
+        dialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode() ? R.color.material_grey_600 :
                 R.color.white).adapter(adapter, null).build();
 
         dialog.getRecyclerView().addItemDecoration(buildDivider(16));
         dialog.show();
     }
 
-    public void onLogoClicked() {
-        showEngineDialog();
-    }
-
-    public void showSearchEngineDialog() {
-        showEngineDialog();
-    }
-
     @Override
     public void setContentView(int id) {
         super.setContentView(id);
         overlay = new View(this);
-        addContentView(overlay, new ViewGroup.LayoutParams(-1, -1));
-        applyOverlay(Events.currentTheme.getDark());
+        addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        applyOverlay(Events.currentTheme.isNightMode());
     }
 
     /**

@@ -33,28 +33,28 @@ public abstract class BaseFragment extends Fragment {
     com.squareup.otto.Bus bus;
 
     /**
-     * Each handler forwards one event type to an overridable hook. changedLike passes event.count
-     * to onThemeChanged.
+     * Each handler forwards one event type to an overridable hook. changedLike passes
+     * event.channelId to onLikeChanged.
      */
     private Object busSubscriber = new Object() {
         @Subscribe
         public void changeTheme(Events.ThemeEvent event) {
-            onNightModeChanged(event.getDark());
+            onNightModeChanged(event.isNightMode());
         }
         @Subscribe
-        public void changedLike(Events.CountEvent event) {
-            onThemeChanged(event.count);
+        public void changedLike(Events.LikeEvent event) {
+            onLikeChanged(event.channelId);
         }
         @Subscribe
         public void loadNewAd(Events.RefreshEvent event) {
-            onAdLoaded2();
+            onLoadNewAd();
         }
     };
 
-    protected void onThemeChanged(int isLikeMessage) {
+    protected void onLikeChanged(int channelId) {
         //for subclasses
     }
-    protected void onAdLoaded2() {
+    protected void onLoadNewAd() {
         //for subclasses
     }
     @Override

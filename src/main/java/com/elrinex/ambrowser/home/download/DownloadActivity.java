@@ -27,7 +27,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.files.BrowserUtils;
 import com.elrinex.ambrowser.files.ExternalIntentLauncher;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.home.download.adapter.DownloadBaseAdapter;
@@ -49,7 +49,7 @@ import javax.inject.Inject;
  * Screen listing in-progress and completed downloads, with a selection mode (entered through the
  * edit button) for deleting several records at once.
  */
-public class DownloadActivity extends BaseActivity2 implements View.OnClickListener {
+public class DownloadActivity extends BaseChildActivity implements View.OnClickListener {
 
 
     @Inject
@@ -108,7 +108,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
         setToolbarTitle("Downloads");
         // Must be fetched before initViews, which attaches its click listener and, through
         // applyTheme, sets its image.
-        editButton=getEditButton();
+        editButton=addIconButton();
         initViews();
     }
 
@@ -191,8 +191,8 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
         downloadingLayout = ((LinearLayout) findViewById(R.id.downloading_ln));
         completedLayout = ((LinearLayout) findViewById(R.id.conplete_ln));
         nightMode =Events.currentTheme.isNightMode();
-        downloadingList = setupRecyclerView(R.id.recyclerViewDownloading, createDivider(R.color.divider_light, 0));
-        completedList = setupRecyclerView(R.id.recyclerViewCompleted, createDivider(R.color.divider_light, 0));
+        downloadingList = initRecyclerViewWithDecoration(R.id.recyclerViewDownloading, buildDividerWithColor(R.color.divider_light, 0));
+        completedList = initRecyclerViewWithDecoration(R.id.recyclerViewCompleted, buildDividerWithColor(R.color.divider_light, 0));
         downloadingCountText = (TextView) findViewById(R.id.textDownloadingCount);
         downloadingLabel = (TextView) findViewById(R.id.textDownloading);
         completedCountText = (TextView) findViewById(R.id.textCompletedCount);
@@ -410,7 +410,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
 
         // The background follows the current theme at the moment the menu opens.
         completedMenuDialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode()?R.color.material_grey_600:R.color.white).adapter(menuAdapter, null).build();
-        completedMenuDialog.getRecyclerView().addItemDecoration(createListDecoration(16));
+        completedMenuDialog.getRecyclerView().addItemDecoration(buildDivider(16));
         completedMenuDialog.show();
     }
 
@@ -452,7 +452,7 @@ public class DownloadActivity extends BaseActivity2 implements View.OnClickListe
         });
 
         downloadingMenuDialog = new MaterialDialog.Builder(context).backgroundColorRes(Events.currentTheme.isNightMode()?R.color.material_grey_600:R.color.white).adapter(menuAdapter, null).build();
-        downloadingMenuDialog.getRecyclerView().addItemDecoration(createListDecoration(16));
+        downloadingMenuDialog.getRecyclerView().addItemDecoration(buildDivider(16));
         downloadingMenuDialog.show();
     }
 

@@ -13,7 +13,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elrinex.ambrowser.BrowserApp;
 import com.elrinex.ambrowser.browser.events.BrowserEvents;
 import com.elrinex.ambrowser.files.BrowserUtils;
-import com.elrinex.ambrowser.core.base.BaseActivity2;
+import com.elrinex.ambrowser.core.base.BaseChildActivity;
 import com.elrinex.ambrowser.core.event.Events;
 import com.elrinex.ambrowser.custom.adapter.BaseListAdapter;
 import com.elrinex.ambrowser.home.history.adapter.HistoryAdapter;
@@ -33,7 +33,7 @@ import javax.inject.Inject;
  * Lists all saved history. Tapping an entry posts an OpenUrlEvent on the bus and closes the
  * screen, and a long press opens a per-entry menu.
  */
-public class HistoryActivity extends BaseActivity2 {
+public class HistoryActivity extends BaseChildActivity {
 
     protected RecyclerView recyclerView;
 
@@ -57,11 +57,11 @@ public class HistoryActivity extends BaseActivity2 {
         BrowserApp.getAppComponent().inject(this);
 
         setContentView(R.layout.activity_simple_list);
-        setActivityTitle("History");
+        showTitle("History");
 
         // The clear button must be looked up before initViews, which sets its icon and click
         // handler.
-        clearButton = findClearButton();
+        clearButton = addIconButton();
 
         initViews();
         initData();
@@ -69,7 +69,7 @@ public class HistoryActivity extends BaseActivity2 {
 
     private void initViews() {
 
-        recyclerView = findRecyclerView(R.id.recyclerView, createItemDecoration(0));
+        recyclerView = initRecyclerViewWithDecoration(R.id.recyclerView, buildDivider(0));
 
         // History is loaded once here. The adapter holds this list, so later changes go through
         // the adapter.
@@ -111,7 +111,7 @@ public class HistoryActivity extends BaseActivity2 {
                 playClearAnimation();
 
                 new MaterialDialog.Builder(context)
-                        .backgroundColorRes((Events.currentTheme.isEnabled() ? R.color.material_grey_600 : R.color.white))
+                        .backgroundColorRes((Events.currentTheme.isNightMode() ? R.color.material_grey_600 : R.color.white))
                         .content("Clear all history?")
                         .positiveText("Clear")
                         .negativeText("Cancel")
@@ -144,7 +144,7 @@ public class HistoryActivity extends BaseActivity2 {
     }
 
     private void applyTheme() {
-        if (Events.currentTheme.isEnabled()) {
+        if (Events.currentTheme.isNightMode()) {
             recyclerView.setBackgroundColor(BrowserUtils.getColor(context, R.color.night_item_list));
         } else {
             recyclerView.setBackgroundColor(BrowserUtils.getColor(context, R.color.white));
@@ -227,9 +227,9 @@ public class HistoryActivity extends BaseActivity2 {
                         // A bookmark is added only when its URL is not already stored.
                         if (!Bookmark.isContained(url)) {
                             Bookmark.addItem(title, url);
-                            showMessage("Adding bookmark...");
+                            showToast("Adding bookmark...");
                         } else {
-                            showMessage("This is already bookmark url");
+                            showToast("This is already bookmark url");
                         }
                         break;
                 }
@@ -239,10 +239,10 @@ public class HistoryActivity extends BaseActivity2 {
 
         // Kept in a field so the item click handler can dismiss it.
         dialog = new MaterialDialog.Builder(context)
-                .backgroundColorRes((Events.currentTheme.isEnabled() ? R.color.material_grey_600 : R.color.white))
+                .backgroundColorRes((Events.currentTheme.isNightMode() ? R.color.material_grey_600 : R.color.white))
                 .adapter(adapter, null)
                 .build();
-        dialog.getRecyclerView().addItemDecoration(createItemDecoration(16));
+        dialog.getRecyclerView().addItemDecoration(buildDivider(16));
         dialog.show();
     }
 

@@ -55,7 +55,7 @@ public class HistoryAdapter extends BaseListAdapter {
     public void bindHolder(HistoryViewHolder holder, int position) {
 
         // Night mode: lighter text on the dark background
-        if (Events.currentTheme.isEnabled()) {
+        if (Events.currentTheme.isNightMode()) {
             holder.nameView.setTextColor(Color.LTGRAY);
             holder.urlView.setTextColor(Color.LTGRAY);
         } else {

@@ -231,7 +231,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
                 @Override
                 public void onLiked(int likeCount) {
                     // Only a successful update posts the count event for this channel.
-                    getEventBus().post(new Events.CountEvent(channelId));
+                    getEventBus().post(new Events.LikeEvent(channelId));
 
                 }
 
@@ -255,7 +255,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
             RemoteApi.putLike(DeviceIdUtil.getDeviceId(getContext()), String.valueOf(news.id), likeState, new RemoteApi.LikeCallback() {
                 @Override
                 public void onLiked(int likeCount) {
-                    getEventBus().post(new Events.CountEvent(channelId));
+                    getEventBus().post(new Events.LikeEvent(channelId));
 
                 }
 
@@ -356,7 +356,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
                 titleView.setTextColor(Color.BLACK);
             }
 
-            if (initialize()) {
+            if (isShowing()) {
                 //show again so the news gets populated
                 setVisibility(GONE);
                 show3();
