@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class EngineAdapter extends BaseListAdapter<SearchEngine, EngineAdapter.EngineViewHolder> {
     private SearchEngine selectedEngine = null;
-    private final Context context2;
+    private final Context context;
 
     @Override
     public void onBindViewHolder(EngineViewHolder holder, int position) {
@@ -33,7 +33,7 @@ public class EngineAdapter extends BaseListAdapter<SearchEngine, EngineAdapter.E
 
     public EngineAdapter(Context context, List<SearchEngine> list) {
         super(context, list, R.layout.main_browser_engine_item);
-        this.context2 = context;
+        this.context = context;
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SearchAdapter extends BaseListAdapter<String, SearchAdapter.SearchViewHolder> {
 
-    private Context context3;
+    private Context context;
 
     @Override
     public void onBindViewHolder(SearchViewHolder holder, int position) {
@@ -35,7 +35,7 @@ public class SearchAdapter extends BaseListAdapter<String, SearchAdapter.SearchV
      */
     public SearchAdapter(Context context, List<String> list, int layoutResId) {
         super(context, list, layoutResId);
-        this.context3 = context;
+        this.context = context;
     }
 
     public SearchViewHolder newViewHolder(ViewGroup parent, int viewType) {
@@ -46,7 +46,7 @@ public class SearchAdapter extends BaseListAdapter<String, SearchAdapter.SearchV
         // Both branches set the text colour and the icon, because a reused holder may still carry
         // the other mode's look.
         if(Events.NightMode.isNightMode()) {
-            viewHolder.nameView.setTextColor(BrowserUtils.getColor(context3, R.color
+            viewHolder.nameView.setTextColor(BrowserUtils.getColor(context, R.color
                     .white));
             // addButton is null when the layout has no searchAdd view.
             if(viewHolder.addButton!=null)
@@ -54,7 +54,7 @@ public class SearchAdapter extends BaseListAdapter<String, SearchAdapter.SearchV
                     .search_add_white);
         }
         else {
-            viewHolder.nameView.setTextColor(BrowserUtils.getColor(context3, R.color.gray));
+            viewHolder.nameView.setTextColor(BrowserUtils.getColor(context, R.color.gray));
             if(viewHolder.addButton!=null)
                 viewHolder.addButton.setImageResource(R.drawable
                     .search_add);

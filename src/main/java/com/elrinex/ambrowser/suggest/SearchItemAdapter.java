@@ -1,6 +1,7 @@
 package com.elrinex.ambrowser.suggest;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public class SearchItemAdapter extends BaseListAdapter<String, SearchItemAdapter.SearchItemViewHolder> {
 
-    private Context context4;
+    private Context context;
 
     @Override
     public void onBindViewHolder(SearchItemViewHolder holder, int position) {
@@ -32,7 +33,7 @@ public class SearchItemAdapter extends BaseListAdapter<String, SearchItemAdapter
 
     public SearchItemAdapter(Context context, List<String> list, int layoutResId) {
         super(context, list, layoutResId);
-        this.context4 = context;
+        this.context = context;
     }
 
     public SearchItemViewHolder newViewHolder(ViewGroup parent, int viewType) {
@@ -41,32 +42,32 @@ public class SearchItemAdapter extends BaseListAdapter<String, SearchItemAdapter
 
     public void bindView(SearchItemViewHolder viewHolder, int position) {
         // The API level decides which background setter is available.
-        int SDK_INT = android.os.Build.VERSION.SDK_INT;
+        int SDK_INT = Build.VERSION.SDK_INT;
         if(Events.NightMode.isNightMode()) {
             // Night mode pairs white text with the _light selector. Day mode pairs gray text with
             // the plain selector.
-            viewHolder.nameView.setTextColor(BrowserUtils.getColor(context4, R.color
+            viewHolder.nameView.setTextColor(BrowserUtils.getColor(context, R.color
                     .white));
             // View.setBackground exists only from API 16 (Jelly Bean). Older devices need the
             // deprecated setBackgroundDrawable with the same drawable.
-            if(SDK_INT < 16) {
-                viewHolder.nameView.setBackgroundDrawable(context4.getResources()
+            if(SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                viewHolder.nameView.setBackgroundDrawable(context.getResources()
                         .getDrawable(R.drawable.selector_search_res_dynamic_item1_light));
             }
             else {
-                viewHolder.nameView.setBackground(context4.getResources()
+                viewHolder.nameView.setBackground(context.getResources()
                         .getDrawable(R.drawable.selector_search_res_dynamic_item1_light));
             }
         }
         else {
-            viewHolder.nameView.setTextColor(BrowserUtils.getColor(context4, R.color.gray));
-            if(SDK_INT < 16) {
-                viewHolder.nameView.setBackgroundDrawable(context4.getResources()
+            viewHolder.nameView.setTextColor(BrowserUtils.getColor(context, R.color.gray));
+            if(SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                viewHolder.nameView.setBackgroundDrawable(context.getResources()
                         .getDrawable(R.drawable
                         .selector_search_res_dynamic_item1));
             }
             else {
-                viewHolder.nameView.setBackground(context4.getResources()
+                viewHolder.nameView.setBackground(context.getResources()
                         .getDrawable(R.drawable
                         .selector_search_res_dynamic_item1));
             }
