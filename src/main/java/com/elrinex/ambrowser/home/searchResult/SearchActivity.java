@@ -42,8 +42,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private TSearchLinearLayout addressContainer;
     private SearchAdapter adapter;
     /**
-     * start() fills these static fields before launching, because the Intent carries no extras.
-     * Launching without start() leaves query as the last value stored, or null.
+     * launch() fills these static fields before launching, because the Intent carries no extras.
+     * Starting the screen without launch() leaves query as the last value stored, or null.
      */
     private static BrowserActivity homeActivity;
     private static String query;
@@ -75,13 +75,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // A response with fewer than two elements sets an empty list, which clears
                         // earlier suggestions.
                         if (array.length() >= 2) {
-                            JSONArray sugges = array.getJSONArray(1);
-                            int mcount = sugges.length();
+                            JSONArray suggestions = array.getJSONArray(1);
+                            int count = suggestions.length();
                             // Caps suggestions at five: ["q", [7 strings]] shows the first 5, and
                             // ["q", [3 strings]] shows all 3.
-                            mcount = mcount > 5 ? 5 : mcount;
-                            for (int i = 0; i < mcount; i++) {
-                                results.add(sugges.getString(i));
+                            count = count > 5 ? 5 : count;
+                            for (int i = 0; i < count; i++) {
+                                results.add(suggestions.getString(i));
                             }
                         }
 
@@ -117,19 +117,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     };
 
-    public static void setTitleCallback(TitleCallback callback) {
+    public static void setSearchCallback(TitleCallback callback) {
         titleCallback = callback;
     }
 
-    public static void setSearchCallback(TitleCallback callback) {
-        setTitleCallback(callback);
-    }
-
-    public static void launch(BrowserActivity activity, String q) {
-        start(activity, q);
-    }
-
-    public static void start(final BrowserActivity activity, String q) {
+    public static void launch(final BrowserActivity activity, String q) {
         homeActivity = activity;
         query = q;
         activity.startActivity(new Intent(activity, SearchActivity.class));
@@ -156,12 +148,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                String string = adapter.getItem(position);
+                String suggestion = adapter.getItem(position);
                 // finish() runs only 500 ms later, so the callback still fires while the activity
                 // is alive.
                 dismiss();
                 if (titleCallback != null) {
-                    titleCallback.onTitleChanged(string);
+                    titleCallback.onTitleChanged(suggestion);
                 }
             }
         });
