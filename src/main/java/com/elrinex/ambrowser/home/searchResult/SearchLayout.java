@@ -54,11 +54,11 @@ public class SearchLayout extends KRelateLayout implements View.OnClickListener{
                         // Fewer than two elements sets an empty list; otherwise up to five
                         // suggestions are shown, so seven become five.
                         if (array.length() >= 2) {
-                            JSONArray sugges = array.getJSONArray(1);
-                            int mcount = sugges.length();
-                            mcount = mcount > 5 ? 5 : mcount;
-                            for (int i = 0; i < mcount; i++) {
-                                results.add(sugges.getString(i));
+                            JSONArray suggestions = array.getJSONArray(1);
+                            int count = suggestions.length();
+                            count = count > 5 ? 5 : count;
+                            for (int i = 0; i < count; i++) {
+                                results.add(suggestions.getString(i));
                             }
                         }
 
@@ -119,12 +119,12 @@ public class SearchLayout extends KRelateLayout implements View.OnClickListener{
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                String string = adapter.getItem(position);
+                String suggestion = adapter.getItem(position);
                 // The view goes GONE only after the 400 ms delay, so the callback runs while it is
                 // still visible.
                 hide();
                 if (searchListener != null) {
-                    searchListener.onTitleChanged(string);
+                    searchListener.onTitleChanged(suggestion);
                 }
             }
         });

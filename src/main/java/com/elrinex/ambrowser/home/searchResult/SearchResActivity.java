@@ -103,7 +103,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
      */
     private void initShortcuts() {
         suggestionView = (LinearLayout) findViewById(R.id.llSuggestionView);
-        TextView w = (TextView) findViewById(R.id.tvWWW);
+        TextView www = (TextView) findViewById(R.id.tvWWW);
         TextView slash = (TextView) findViewById(R.id.tvSlash);
         TextView dot = (TextView) findViewById(R.id.tvDot);
         TextView org = (TextView) findViewById(R.id.tvOrg);
@@ -111,7 +111,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
         TextView tMoveBack = (TextView) findViewById(R.id.tMoveBack);
         TextView tvMoveForward = (TextView) findViewById(R.id.tvMoveForward);
         shortcutViews = new ArrayList<>();
-        shortcutViews.add(w);
+        shortcutViews.add(www);
         shortcutViews.add(slash);
         shortcutViews.add(dot);
         shortcutViews.add(org);
@@ -124,7 +124,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
                 insertShortcutText(view);
             }
         };
-        w.setOnClickListener(onClickListener);
+        www.setOnClickListener(onClickListener);
         slash.setOnClickListener(onClickListener);
         dot.setOnClickListener(onClickListener);
         org.setOnClickListener(onClickListener);
@@ -232,7 +232,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
         suggestionAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                String item = (String) suggestionAdapter.getItem(position);
+                String item = suggestionAdapter.getItem(position);
                 // finish() is delayed 500 ms, so the callback below still runs while this activity
                 // is alive.
                 closeSearch();
@@ -301,7 +301,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
             dynamicLayout.setVisibility(View.VISIBLE);
             tabContainer.setVisibility(View.GONE);
             final ArrayList<String> suggList = new ArrayList<>();
-            String url = getEngine().getSuggestionUrl((kw));
+            String url = getEngine().getSuggestionUrl(kw);
             url = UrlUtils.normalizeUrl(url);
             // The response arrives later and replaces the whole suggestion list with its own
             // result.
@@ -322,18 +322,18 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
                         // first 5.
                         JSONArray jsonArray = new JSONArray(s);
                         if (jsonArray.length() >= 2) {
-                            JSONArray jsonArray2 = jsonArray.getJSONArray(1);
+                            JSONArray suggestions = jsonArray.getJSONArray(1);
                             // Always first, matching the position 0 case in the item click
                             // handler.
                             suggList.add("Search \"" + kw + "\"");
 
-                            int limitedLength = jsonArray2.length();
+                            int limitedLength = suggestions.length();
 
                             if (limitedLength > 5)
                                 limitedLength = 5;
 
                             for (int i = 0; i < limitedLength; i++) {
-                                suggList.add(jsonArray2.getString(i));
+                                suggList.add(suggestions.getString(i));
                             }
                         }
 

@@ -51,10 +51,10 @@ public class SearchBuzzAdapter extends BaseListAdapter {
 
     public void bindView(SearchBuzzAdapter.SearchBuzzViewHolder holder, int position) {
         // Items must be Strings, or this cast throws ClassCastException.
-        String siteEntry = (String) getItem(position);
+        String word = (String) getItem(position);
         // Colour follows position, not text, so position 7 gives 7 % 6 = 1, #FFB15B.
         holder.name.setBackgroundColor(colors.get(position % 6));
-        holder.name.setText(siteEntry);
+        holder.name.setText(word);
     }
 
     class SearchBuzzViewHolder extends ItemHolder {
