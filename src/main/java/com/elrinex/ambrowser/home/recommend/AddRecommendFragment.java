@@ -24,9 +24,9 @@ public class AddRecommendFragment extends BaseFragment implements View.OnClickLi
     protected EditText titleInput;
     protected EditText urlInput;
     protected Button addButton;
-    public static AddRecommendFragment newInstance(RecommendActivity a){
+    public static AddRecommendFragment newInstance(RecommendActivity recommendActivity){
         AddRecommendFragment fragment = new AddRecommendFragment();
-        activity = a;
+        activity = recommendActivity;
         return fragment;
     }
 

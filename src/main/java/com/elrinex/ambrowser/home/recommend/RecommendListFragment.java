@@ -20,10 +20,10 @@ public class RecommendListFragment extends BaseFragment {
     private RecommendAdapter recommendAdapter;
     private static RecommendActivity activity;
 
-    public static RecommendListFragment newInstance(RecommendActivity a){
-        RecommendListFragment RecommendListFragment = new RecommendListFragment();
-        activity = a;
-        return RecommendListFragment;
+    public static RecommendListFragment newInstance(RecommendActivity recommendActivity){
+        RecommendListFragment fragment = new RecommendListFragment();
+        activity = recommendActivity;
+        return fragment;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class RecommendListFragment extends BaseFragment {
         recommendAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Recommend recommend = (Recommend) recommendAdapter.getItem(position);
+                Recommend recommend = recommendAdapter.getItem(position);
                 // The listener is null when the activity was not opened through createIntent, or
                 // was made again after the process ended; the screen still closes.
                 if (RecommendActivity.listener != null) {
