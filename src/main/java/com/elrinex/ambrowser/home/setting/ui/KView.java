@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,8 +98,8 @@ public class KView extends LinearLayout {
         if (!(this.nameView == null || TextUtils.isEmpty(this.title))) {
             this.nameView.setText(this.title);
             if (this.nameTextSize != 0) {
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so XML sizes are taken as sp.
-                this.nameView.setTextSize(2, (float) this.nameTextSize);
+                // XML sizes are taken as sp.
+                this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.nameTextSize);
             }
         }
         this.valueView = (TextView) findViewById(com.galdanix.browser.R.id.value);
@@ -108,7 +109,7 @@ public class KView extends LinearLayout {
             this.valueView.setVisibility(View.VISIBLE);
             this.valueView.setText(this.value);
             if (this.valueTextSize != 0) {
-                this.valueView.setTextSize(2, (float) this.valueTextSize);
+                this.valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.valueTextSize);
             }
         }
         this.arrowView = (ImageView) findViewById(com.galdanix.browser.R.id.arrow);
@@ -117,7 +118,7 @@ public class KView extends LinearLayout {
             this.summaryView.setVisibility(View.VISIBLE);
             this.summaryView.setText(this.summary);
             if (this.summaryTextSize != 0) {
-                this.summaryView.setTextSize(2, (float) this.summaryTextSize);
+                this.summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.summaryTextSize);
             }
         }
         this.switchButton = (SwitchButton) findViewById(com.galdanix.browser.R.id.switch_btn);
@@ -125,7 +126,7 @@ public class KView extends LinearLayout {
         setFocusable(true);
         setClickable(true);
         // Block focus of child views so the whole item handles it.
-        setDescendantFocusability(393216);
+        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         // Runs last because it needs the bound child views. It overwrites their text colors.
         applyTheme();
     }
@@ -174,11 +175,11 @@ public class KView extends LinearLayout {
     @Override
     public void setEnabled(boolean enabled) {
         if (enabled) {
-            // -1 is opaque white. It replaces the night-mode gray and any color set earlier. All
-            // three text views must be non-null.
-            this.nameView.setTextColor(-1);
-            this.summaryView.setTextColor(-1);
-            this.valueView.setTextColor(-1);
+            // White replaces the night-mode gray and any color set earlier. All three text views
+            // must be non-null.
+            this.nameView.setTextColor(Color.WHITE);
+            this.summaryView.setTextColor(Color.WHITE);
+            this.valueView.setTextColor(Color.WHITE);
         } else {
             this.nameView.setTextColor(Color.parseColor("#888888"));
             this.summaryView.setTextColor(Color.parseColor("#888888"));
