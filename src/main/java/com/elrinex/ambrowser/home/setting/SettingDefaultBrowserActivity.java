@@ -4,7 +4,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,14 +32,14 @@ public class SettingDefaultBrowserActivity extends BaseActivity2 implements View
     private ListView browserList;
     private RelativeLayout firstLayout;
     private ArrayList browsers;
-    private android.widget.AdapterView.OnItemClickListener itemClickListener = new android.widget.AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterview, View view, int pos, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             // If no activity handles the details intent, the tap does nothing.
             try {
                 startActivity(createAppDetailsIntent(((ResolveInfo) browsers.get(pos)).activityInfo.packageName));
                 return;
-            } catch (ActivityNotFoundException activitynotfoundexception) {
+            } catch (ActivityNotFoundException e) {
                 return;
             }
         }
@@ -55,18 +57,18 @@ public class SettingDefaultBrowserActivity extends BaseActivity2 implements View
         // This stays 0 if reading SDK_INT fails, which selects the pre-9 branch.
         int sdkVersion = 0;
         try {
-            sdkVersion = android.os.Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
             // ignore, will give API version 0
         }
 
-        if (sdkVersion >= 9) {
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", packageName, null));
         } else {
-            final String appPkgName = (sdkVersion == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+            final String appPkgName = (sdkVersion == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
 
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra(appPkgName, packageName);
         }
@@ -95,7 +97,7 @@ public class SettingDefaultBrowserActivity extends BaseActivity2 implements View
         if (browsers.size() <= 0)
             finish();
         else {
-            firstLayout.setVisibility(0);
+            firstLayout.setVisibility(View.VISIBLE);
             browserList.setAdapter(new BrowserListAdapter(this, browsers));
             setListHeight(browserList);
         }
@@ -139,9 +141,9 @@ public class SettingDefaultBrowserActivity extends BaseActivity2 implements View
             return getResolveInfo(i);
         }
 
-        public BrowserListAdapter(SettingDefaultBrowserActivity activity, ArrayList arraylist) {
+        public BrowserListAdapter(SettingDefaultBrowserActivity activity, ArrayList browsers) {
             this.activity = activity;
-            items = arraylist;
+            items = browsers;
         }
 
         public int getCount() {
@@ -153,7 +155,7 @@ public class SettingDefaultBrowserActivity extends BaseActivity2 implements View
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public View getView(int pos, View view, final ViewGroup parent) {
@@ -189,9 +191,8 @@ public class SettingDefaultBrowserActivity extends BaseActivity2 implements View
             TextView clearView;
             final SettingDefaultBrowserActivity activity;
 
-            private ViewHolder(SettingDefaultBrowserActivity activity1) {
-                super();
-                this.activity = activity1;
+            private ViewHolder(SettingDefaultBrowserActivity activity) {
+                this.activity = activity;
             }
         }
     }
