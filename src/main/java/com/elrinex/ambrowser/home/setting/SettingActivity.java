@@ -284,7 +284,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
             aboutItem.setBackgroundResource(R.drawable.setting_item_top_light_selector);
         } else {
             rootScrollView.setBackgroundColor(BrowserUtils.getColor(context,R.color.white));
-            titleView.setTextColor(BrowserUtils.getColor((Context) this,R.color.gray));
+            titleView.setTextColor(BrowserUtils.getColor(this,R.color.gray));
             adBlockItem.setBackgroundResource(R.drawable.setting_item_top_selector);
         }
     }
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
      */
     private boolean isDefaultBrowser() {
         boolean defaultBrowser = false;
-        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://"));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
         getPackageManager().resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
         List<ResolveInfo> browsers = BrowserUtils.findBrowsers(context);
         for (ResolveInfo info : browsers) {
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                 // cannot be started, the catch shows a message instead.
                 intent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
                 context.startActivity(intent);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 showMessage("Changes were unsuccessful, please go back and try again.");
             }
         } else {
@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
     }
 
     @Override
-    public void onKViewChanged(KView view, Boolean oldStateChecked, boolean[] newStateChecked) {
+    public void onKViewChanged(KView view, Boolean checked, boolean[] extra) {
         if (view.getId() == R.id.setting_default_browser) {
             // Passing the activity as context lets startActivity run without
             // FLAG_ACTIVITY_NEW_TASK.

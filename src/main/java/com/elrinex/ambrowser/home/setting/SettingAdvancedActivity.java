@@ -180,7 +180,7 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
      * stored state.
      */
     @Override
-    public void onKViewChanged(KView view, Boolean value, boolean[] fromUser) {
+    public void onKViewChanged(KView view, Boolean value, boolean[] extra) {
         if (view.getId() == R.id.pic_shown_switch) {
             // Unboxing value means a null here throws NullPointerException. The stored flag is the
             // inverse of the switch, matching refreshValues.
@@ -210,9 +210,9 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
             adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    preferences.setSearchSuggestions(((SearchEngine) adapter.getItem(position)).getName());
+                    preferences.setSearchSuggestions(adapter.getItem(position).getName());
                     eventBus.post(
-                            new BrowserEvents.SearchEngineChangedEvent(((SearchEngine) adapter.getItem(position)).getName()));
+                            new BrowserEvents.SearchEngineChangedEvent(adapter.getItem(position).getName()));
                     refreshValues();
                     dialog.dismiss();
                 }

@@ -1,5 +1,6 @@
 package com.elrinex.ambrowser.home.setting;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -84,7 +85,7 @@ public class SettingStorageActivity extends BaseActivity2 implements AdapterView
         if (Events.currentTheme.isNightMode()) {
             storageContainer.setBackgroundColor(BrowserUtils.getColor(context, R.color.black));
             storageList.setBackgroundColor(BrowserUtils.getColor(context, R.color.night_item_list));
-            fullPathText.setTextColor(-3355444);
+            fullPathText.setTextColor(Color.LTGRAY);
         }
     }
 

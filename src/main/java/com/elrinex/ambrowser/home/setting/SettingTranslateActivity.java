@@ -40,8 +40,7 @@ public class SettingTranslateActivity extends BaseActivity2 {
      */
     public static Intent createIntent(BrowserActivity activity) {
         callerActivity = activity;
-        Intent intent = new Intent(activity, SettingTranslateActivity.class);
-        return intent;
+        return new Intent(activity, SettingTranslateActivity.class);
     }
 
     @Override
@@ -77,7 +76,7 @@ public class SettingTranslateActivity extends BaseActivity2 {
             public void onItemClick(int position) {
                 if (callerActivity == null) finish();
                 else {
-                    String language = Translator.getLanguageCode((String) languageAdapter.getItem(position));
+                    String language = Translator.getLanguageCode(languageAdapter.getItem(position));
                     Tab currentTab = callerActivity.getCurrentTab();
                     if (currentTab == null) finish();
                     else {

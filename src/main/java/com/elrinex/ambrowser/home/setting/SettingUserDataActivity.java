@@ -119,10 +119,10 @@ public class SettingUserDataActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Dispatches on the view id. Ids not listed below are ignored, and importance is not read.
+     * Dispatches on the view id. Ids not listed below are ignored, and extra is not read.
      */
     @Override
-    public void onKViewChanged(KView view, Boolean isChecked, boolean[] importance)
+    public void onKViewChanged(KView view, Boolean isChecked, boolean[] extra)
     {
         if (view.getId() == R.id.cookie_switch) {
             dataManager.setCookies(isChecked);

@@ -168,7 +168,7 @@ public class StorageAdapter extends BaseAdapter
 
             viewholder.typeText.setText(storage.getLabel(context));
             viewholder.progressBar.setProgress(usedPercent);
-            viewholder.spaceText.setText(String.format("%s %s , %s %s", new Object[]{availableHint, availableSize, totalHint, totalSize}));
+            viewholder.spaceText.setText(String.format("%s %s , %s %s", availableHint, availableSize, totalHint, totalSize));
 
             // Only the dark theme overrides colours here. The light values come from the item
             // layout.
