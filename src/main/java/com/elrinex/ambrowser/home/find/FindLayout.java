@@ -38,8 +38,8 @@ public class FindLayout extends KRelateLayout implements View.OnClickListener{
     protected RelativeLayout findView;
     private TitleCallback searchListener;
 
-    public void setOnSearchListener(TitleCallback nullCallback){
-        this.searchListener = nullCallback;
+    public void setOnSearchListener(TitleCallback listener){
+        this.searchListener = listener;
     }
 
     public FindLayout(Context context, AttributeSet attrs) {

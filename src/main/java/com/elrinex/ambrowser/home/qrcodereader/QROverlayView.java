@@ -92,7 +92,7 @@ public class QROverlayView extends View {
             scanSpeed = 2;
         }
         // Clears to transparent every frame so only the current line remains.
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (scanning) {
             canvas.drawLine(startX, scanLineY, endX, scanLineY, linePaint);
         }

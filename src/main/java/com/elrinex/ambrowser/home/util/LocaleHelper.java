@@ -47,7 +47,7 @@ public class LocaleHelper {
                     if (TextUtils.isEmpty(region)) {
                         this.locale = lang;
                     } else {
-                        this.locale = String.format("%s-%s", new Object[]{lang, region});
+                        this.locale = String.format("%s-%s", lang, region);
                     }
                 }
             }

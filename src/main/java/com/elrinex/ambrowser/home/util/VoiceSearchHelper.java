@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.speech.RecognizerIntent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ public class VoiceSearchHelper {
      */
     public static boolean isVoiceAvailable(Context context) {
         List<ResolveInfo> speechApps = context.getPackageManager().queryIntentActivities(
-                new Intent("android.speech.action.RECOGNIZE_SPEECH"), 0);
+                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
         if (speechApps.size() == 0) {
             return false;
         }
@@ -42,8 +43,8 @@ public class VoiceSearchHelper {
         String languageModel;
         String prompt;
         String language;
-        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        languageModel = "free_form";
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        languageModel = RecognizerIntent.LANGUAGE_MODEL_FREE_FORM;
         prompt = "Speak Now";
         language = LocaleHelper.getInstance(context).getLocale();
         Resources resources = context.getResources();
@@ -64,12 +65,12 @@ public class VoiceSearchHelper {
                 maxResults = searchableInfo.getVoiceMaxResults();
             }
         }
-        intent.putExtra("android.speech.extra.LANGUAGE_MODEL", languageModel);
-        intent.putExtra("android.speech.extra.PROMPT", prompt);
-        intent.putExtra("android.speech.extra.LANGUAGE", language);
-        intent.putExtra("android.speech.extra.MAX_RESULTS", maxResults);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, languageModel);
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, prompt);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language);
+        intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, maxResults);
         // Null when the activity has no searchable info.
-        intent.putExtra("calling_package", callingActivity == null ? null : callingActivity.flattenToShortString());
+        intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, callingActivity == null ? null : callingActivity.flattenToShortString());
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
@@ -78,7 +79,7 @@ public class VoiceSearchHelper {
         // missing or empty.
         String result = null;
         if (intent != null) {
-            ArrayList<String> matches = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> matches = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches != null && matches.size() > 0) {
                 result = matches.get(0);
             }
