@@ -64,7 +64,7 @@ public class AdGraphView extends View {
 		float height = getHeight();
 
 		float width = getWidth() - 1;
-		float max = getVdatas();
+		float max = getScaleMax();
 		float min = 0;
 		float diff = max - min;
 		float graphheight = height - (2 * YPAD);
@@ -109,7 +109,7 @@ public class AdGraphView extends View {
 					float val = data[i] - min;
 					// The fraction of the rounded maximum. For example, 12 on a 25 scale fills
 					// 0.48 of graphheight.
-					float rat = (float) val / (float) diff;
+					float rat = val / diff;
 
 					float h = graphheight * rat;
 
@@ -142,7 +142,7 @@ public class AdGraphView extends View {
 			{
 				for (int i = 0; i < data.length; i++) {
 					float val = data[i] - min;
-					float rat = (float) val / (float) diff;
+					float rat = val / diff;
 					float h = graphheight * rat;
 
 					if (i != 0) {
@@ -162,25 +162,25 @@ public class AdGraphView extends View {
 
 	// Rounds the largest value up to a multiple of 5 (at least 10) and fills the y labels once per
 	// data set.
-	private int getVdatas() {
-		int getVdatas = 2;
+	private int getScaleMax() {
+		int steps = 2;
 		float maxT = getMax();
 
-		Logger.info("***", "getVdatas: " + String.valueOf(maxT));
+		Logger.info("***", "getScaleMax: " + String.valueOf(maxT));
 
 		// Adding .999 before truncation rounds up. For example, 23 gives 4.6 + .999, truncated to
 		// 5, for a scale of 25; 7 gives 2, for a scale of 10.
-		getVdatas = (int) ((float) (maxT / 5) + .999);
-		if (getVdatas < 2)
-			getVdatas = 2;
+		steps = (int) ((maxT / 5) + .999);
+		if (steps < 2)
+			steps = 2;
 
 		if (yLabels.size() == 0)
-			for (int i = 0; i <= getVdatas; i++) {
+			for (int i = 0; i <= steps; i++) {
 				Logger.info("***", "adding: " + String.valueOf(i * 5));
 				yLabels.add(0, String.valueOf(i * 5));
 			}
 
-		return (getVdatas * 5);
+		return (steps * 5);
 
 	}
 
