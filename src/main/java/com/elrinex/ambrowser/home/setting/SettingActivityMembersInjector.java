@@ -9,17 +9,17 @@ import javax.inject.Provider;
 
 public final class SettingActivityMembersInjector implements MembersInjector<SettingActivity> {
   private final MembersInjector<BaseActivity> baseMembersInjector;
-  private final Provider<AppPreferences> dataManagerProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
   public SettingActivityMembersInjector(
       MembersInjector<BaseActivity> baseMembersInjector,
-      Provider<AppPreferences> dataManagerProvider) {
+      Provider<AppPreferences> preferencesProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null argument is stored and
     // fails only later, on first injection.
     assert baseMembersInjector != null;
     this.baseMembersInjector = baseMembersInjector;
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
   }
 
   @Override
@@ -31,7 +31,7 @@ public final class SettingActivityMembersInjector implements MembersInjector<Set
     // Base members are injected before this class's own field, so the base-class state is already
     // in place when preferenceStore is set.
     baseMembersInjector.injectMembers(instance);
-    instance.preferenceStore = dataManagerProvider.get();
+    instance.preferenceStore = preferencesProvider.get();
   }
 
   /**
@@ -39,7 +39,7 @@ public final class SettingActivityMembersInjector implements MembersInjector<Set
    */
   public static MembersInjector<SettingActivity> create(
       MembersInjector<BaseActivity> baseMembersInjector,
-      Provider<AppPreferences> dataManagerProvider) {
-    return new SettingActivityMembersInjector(baseMembersInjector, dataManagerProvider);
+      Provider<AppPreferences> preferencesProvider) {
+    return new SettingActivityMembersInjector(baseMembersInjector, preferencesProvider);
   }
 }

@@ -10,19 +10,19 @@ import javax.inject.Provider;
 public final class SettingAdvancedActivityMembersInjector
     implements MembersInjector<SettingAdvancedActivity> {
   private final MembersInjector<BaseActivity> baseMembersInjector;
-  private final Provider<AppPreferences> dataManagerProvider;
+  private final Provider<AppPreferences> preferencesProvider;
   private final Provider<com.squareup.otto.Bus> eventBusProvider;
 
   public SettingAdvancedActivityMembersInjector(
       MembersInjector<BaseActivity> baseMembersInjector,
-      Provider<AppPreferences> dataManagerProvider,
+      Provider<AppPreferences> preferencesProvider,
       Provider<com.squareup.otto.Bus> eventBusProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider is stored and
     // fails on first injection.
     assert baseMembersInjector != null;
     this.baseMembersInjector = baseMembersInjector;
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
     assert eventBusProvider != null;
     this.eventBusProvider = eventBusProvider;
   }
@@ -36,7 +36,7 @@ public final class SettingAdvancedActivityMembersInjector
     baseMembersInjector.injectMembers(instance);
     // Each injection asks the providers again, so this instance gets whatever the providers return
     // at that moment.
-    instance.preferences = dataManagerProvider.get();
+    instance.preferences = preferencesProvider.get();
     instance.eventBus = eventBusProvider.get();
   }
 
@@ -45,9 +45,9 @@ public final class SettingAdvancedActivityMembersInjector
    */
   public static MembersInjector<SettingAdvancedActivity> create(
       MembersInjector<BaseActivity> baseMembersInjector,
-      Provider<AppPreferences> dataManagerProvider,
+      Provider<AppPreferences> preferencesProvider,
       Provider<com.squareup.otto.Bus> eventBusProvider) {
     return new SettingAdvancedActivityMembersInjector(
-        baseMembersInjector, dataManagerProvider, eventBusProvider);
+        baseMembersInjector, preferencesProvider, eventBusProvider);
   }
 }

@@ -10,17 +10,17 @@ import javax.inject.Provider;
 public final class SettingTranslateActivityMembersInjector
     implements MembersInjector<SettingTranslateActivity> {
   private final MembersInjector<BaseActivity> baseMembersInjector;
-  private final Provider<AppPreferences> dataManagerProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
   public SettingTranslateActivityMembersInjector(
       MembersInjector<BaseActivity> baseMembersInjector,
-      Provider<AppPreferences> dataManagerProvider) {
+      Provider<AppPreferences> preferencesProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider is stored and
     // fails on first injection.
     assert baseMembersInjector != null;
     this.baseMembersInjector = baseMembersInjector;
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
   }
 
   @Override
@@ -31,7 +31,7 @@ public final class SettingTranslateActivityMembersInjector
     }
     // Base members are injected first, and then the activity's own preferences field.
     baseMembersInjector.injectMembers(instance);
-    instance.preferences = dataManagerProvider.get();
+    instance.preferences = preferencesProvider.get();
   }
 
   /**
@@ -39,7 +39,7 @@ public final class SettingTranslateActivityMembersInjector
    */
   public static MembersInjector<SettingTranslateActivity> create(
       MembersInjector<BaseActivity> baseMembersInjector,
-      Provider<AppPreferences> dataManagerProvider) {
-    return new SettingTranslateActivityMembersInjector(baseMembersInjector, dataManagerProvider);
+      Provider<AppPreferences> preferencesProvider) {
+    return new SettingTranslateActivityMembersInjector(baseMembersInjector, preferencesProvider);
   }
 }

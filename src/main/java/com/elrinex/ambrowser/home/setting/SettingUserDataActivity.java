@@ -31,7 +31,7 @@ import javax.inject.Inject;
  */
 public class SettingUserDataActivity extends BaseActivity implements View.OnClickListener, KView.OnKViewChangeListener, KView.OnKViewClickListener
 {
-    @Inject AppPreferences dataManager;
+    @Inject AppPreferences preferences;
     protected KCheckBox cookieSwitch;
     protected KCheckBox rememberPasswordSwitch;
     protected KCheckBox clearHistorySwitch;
@@ -48,7 +48,7 @@ public class SettingUserDataActivity extends BaseActivity implements View.OnClic
         // onResume.
         AppStartTrace.setLauncherActivityOnCreateTime("com.elrinex.ambrowser.home.setting.SettingUserDataActivity");
         super.onCreate(savedInstanceState);
-        // Injection has to happen before loadSwitchStates, because that method reads dataManager.
+        // Injection has to happen before loadSwitchStates, because that method reads preferences.
         // Without it the first read throws a NullPointerException.
         BrowserApp.getAppComponent().inject(this);
         super.setContentView(R.layout.setting_personal_activity);
@@ -62,13 +62,13 @@ public class SettingUserDataActivity extends BaseActivity implements View.OnClic
 
     private void loadSwitchStates()
     {
-        cookieSwitch.setChecked(dataManager.getCookies());
-        rememberPasswordSwitch.setChecked(dataManager.getPasswords());
+        cookieSwitch.setChecked(preferences.getCookies());
+        rememberPasswordSwitch.setChecked(preferences.getPasswords());
         // The history switch is the inverse of the clear-web-storage-on-exit preference: checked
         // means storage is kept. onKViewChanged applies the same inversion when saving, and the
         // two must stay matched.
-        historySwitch.setChecked(!dataManager.getClearWebStorageExit());
-        clearHistorySwitch.setChecked(dataManager.getClearHistoryExit());
+        historySwitch.setChecked(!preferences.getClearWebStorageExit());
+        clearHistorySwitch.setChecked(preferences.getClearHistoryExit());
     }
 
     @Override
@@ -125,15 +125,15 @@ public class SettingUserDataActivity extends BaseActivity implements View.OnClic
     public void onKViewChanged(KView view, Boolean isChecked, boolean[] extra)
     {
         if (view.getId() == R.id.cookie_switch) {
-            dataManager.setCookies(isChecked);
+            preferences.setCookies(isChecked);
         } else if (view.getId() == R.id.remember_password) {
-            dataManager.setPasswords(isChecked);
+            preferences.setPasswords(isChecked);
         } else if (view.getId() == R.id.history_switch) {
             // This is the reverse of the mapping in loadSwitchStates: checking the switch stores
             // false.
-            dataManager.setClearWebStorageExit(!isChecked);
+            preferences.setClearWebStorageExit(!isChecked);
         } else if (view.getId() == R.id.clear_history_switch) {
-            dataManager.setClearHistoryExit(isChecked);
+            preferences.setClearHistoryExit(isChecked);
         }
     }
 

@@ -10,17 +10,17 @@ import javax.inject.Provider;
 public final class SettingUserDataActivityMembersInjector
     implements MembersInjector<SettingUserDataActivity> {
   private final MembersInjector<BaseActivity> baseMembersInjector;
-  private final Provider<AppPreferences> dataManagerProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
   public SettingUserDataActivityMembersInjector(
       MembersInjector<BaseActivity> baseMembersInjector,
-      Provider<AppPreferences> dataManagerProvider) {
+      Provider<AppPreferences> preferencesProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider is stored and
     // fails on first injection.
     assert baseMembersInjector != null;
     this.baseMembersInjector = baseMembersInjector;
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
   }
 
   @Override
@@ -29,10 +29,10 @@ public final class SettingUserDataActivityMembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Base members are injected first, and then dataManager. The activity reads dataManager right
+    // Base members are injected first, and then preferences. The activity reads preferences right
     // after this in onCreate.
     baseMembersInjector.injectMembers(instance);
-    instance.dataManager = dataManagerProvider.get();
+    instance.preferences = preferencesProvider.get();
   }
 
   /**
@@ -40,7 +40,7 @@ public final class SettingUserDataActivityMembersInjector
    */
   public static MembersInjector<SettingUserDataActivity> create(
       MembersInjector<BaseActivity> baseMembersInjector,
-      Provider<AppPreferences> dataManagerProvider) {
-    return new SettingUserDataActivityMembersInjector(baseMembersInjector, dataManagerProvider);
+      Provider<AppPreferences> preferencesProvider) {
+    return new SettingUserDataActivityMembersInjector(baseMembersInjector, preferencesProvider);
   }
 }
