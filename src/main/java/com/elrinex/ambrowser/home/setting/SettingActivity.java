@@ -182,13 +182,13 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
     }
 
     void showCountryDialog(){
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
-        mBuilder.setTitle(getString(R.string.setting_default_country));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.setting_default_country));
         // Any stored country other than "englishUs" preselects "India" (index 0); only "englishUs"
         // preselects "Other".
-        mBuilder.setSingleChoiceItems(new String[]{"India", "Other"}, !BrowserApp.getInstance().settings.getCountry().equals("englishUs") ? 0 : 1, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int spSelect) {
-                if (spSelect == 0) {
+        builder.setSingleChoiceItems(new String[]{"India", "Other"}, !BrowserApp.getInstance().settings.getCountry().equals("englishUs") ? 0 : 1, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     // These stored strings must match the value compared against when preselecting
                     // above.
                     BrowserApp.getInstance().settings.setCountry("india");
@@ -203,16 +203,16 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        AlertDialog mDialog = mBuilder.create();
-        mDialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
     void showLanguageDialog(){
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
-        mBuilder.setTitle(getString(R.string.setting_default_lang));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.setting_default_lang));
         // Index 0 is English and index 1 is Hindi, and onClick below must use the same mapping.
-        mBuilder.setSingleChoiceItems(new String[]{"English", "Hindi"}, !AppConfig.isHindi() ? 0 : 1, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int spSelect) {
-                if (spSelect == 0) {
+        builder.setSingleChoiceItems(new String[]{"English", "Hindi"}, !AppConfig.isHindi() ? 0 : 1, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     AppConfig.setHindi(false);
                 } else {
                     AppConfig.setHindi(true);
@@ -223,8 +223,8 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        AlertDialog mDialog = mBuilder.create();
-        mDialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
     /**
      * Every id looked up here must exist in setting_activity, since each result is used straight
