@@ -177,7 +177,7 @@ public class SettingDefaultBrowserActivity extends BaseActivity2 implements View
             viewHolder.iconView.setImageDrawable(resolveInfo.activityInfo.applicationInfo.loadIcon(activity.getPackageManager()));
             viewHolder.titleView.setText(resolveInfo.activityInfo.applicationInfo.loadLabel(activity.getPackageManager()));
             // The clear view carries its row position as an Integer tag.
-            viewHolder.clearView.setTag(Integer.valueOf(pos));
+            viewHolder.clearView.setTag(pos);
             return view;
         }
         final SettingDefaultBrowserActivity activity;

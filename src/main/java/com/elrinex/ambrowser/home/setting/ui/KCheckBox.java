@@ -53,7 +53,7 @@ public class KCheckBox extends KView implements View.OnClickListener, Checkable,
             this.checked = true;
         }
         if (this.changeListener != null) {
-            this.changeListener.onKViewChanged(this, Boolean.valueOf(this.checked), null);
+            this.changeListener.onKViewChanged(this, this.checked, null);
         }
         this.switchButton.setCheckedNoEvent(this.checked);
     }
@@ -79,7 +79,7 @@ public class KCheckBox extends KView implements View.OnClickListener, Checkable,
         // Called when the switch itself changes. It keeps checked in step with the switch.
         this.checked = isChecked;
         if (this.changeListener != null) {
-            this.changeListener.onKViewChanged(this, Boolean.valueOf(this.checked), null);
+            this.changeListener.onKViewChanged(this, this.checked, null);
         }
     }
 }
