@@ -182,13 +182,13 @@ public class SettingActivity extends BaseChildActivity implements View.OnClickLi
     }
 
     void showCountryDialog(){
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
-        mBuilder.setTitle(getString(R.string.setting_default_country));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.setting_default_country));
         // Any stored country other than "englishUs" preselects "India" (index 0); only "englishUs"
         // preselects "Other".
-        mBuilder.setSingleChoiceItems(new String[]{"India", "Other"}, !BrowserApp.getInstance().settings.getCountry().equals("englishUs") ? 0 : 1, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int spSelect) {
-                if (spSelect == 0) {
+        builder.setSingleChoiceItems(new String[]{"India", "Other"}, !BrowserApp.getInstance().settings.getCountry().equals("englishUs") ? 0 : 1, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     // These stored strings must match the value compared against when preselecting
                     // above.
                     BrowserApp.getInstance().settings.setCountry("india");
@@ -203,16 +203,16 @@ public class SettingActivity extends BaseChildActivity implements View.OnClickLi
                 dialog.dismiss();
             }
         });
-        AlertDialog mDialog = mBuilder.create();
-        mDialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
     void showLanguageDialog(){
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
-        mBuilder.setTitle(getString(R.string.setting_default_lang));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.setting_default_lang));
         // Index 0 is English and index 1 is Hindi, and onClick below must use the same mapping.
-        mBuilder.setSingleChoiceItems(new String[]{"English", "Hindi"}, !AppConfig.isHindi() ? 0 : 1, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int spSelect) {
-                if (spSelect == 0) {
+        builder.setSingleChoiceItems(new String[]{"English", "Hindi"}, !AppConfig.isHindi() ? 0 : 1, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     AppConfig.setHindi(false);
                 } else {
                     AppConfig.setHindi(true);
@@ -223,8 +223,8 @@ public class SettingActivity extends BaseChildActivity implements View.OnClickLi
                 dialog.dismiss();
             }
         });
-        AlertDialog mDialog = mBuilder.create();
-        mDialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
     /**
      * Every id looked up here must exist in setting_activity, since each result is used straight
@@ -284,7 +284,7 @@ public class SettingActivity extends BaseChildActivity implements View.OnClickLi
             aboutItem.setBackgroundResource(R.drawable.setting_item_top_light_selector);
         } else {
             rootScrollView.setBackgroundColor(BrowserUtils.getColor(context,R.color.white));
-            titleView.setTextColor(BrowserUtils.getColor((Context) this,R.color.gray));
+            titleView.setTextColor(BrowserUtils.getColor(this,R.color.gray));
             adBlockItem.setBackgroundResource(R.drawable.setting_item_top_selector);
         }
     }
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseChildActivity implements View.OnClickLi
      */
     private boolean isDefaultBrowser() {
         boolean defaultBrowser = false;
-        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://"));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
         getPackageManager().resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
         List<ResolveInfo> browsers = BrowserUtils.findBrowsers(context);
         for (ResolveInfo info : browsers) {
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseChildActivity implements View.OnClickLi
                 // cannot be started, the catch shows a message instead.
                 intent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
                 context.startActivity(intent);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 showToast("Changes were unsuccessful, please go back and try again.");
             }
         } else {
@@ -335,7 +335,7 @@ public class SettingActivity extends BaseChildActivity implements View.OnClickLi
     }
 
     @Override
-    public void onKViewChanged(KView view, Boolean oldStateChecked, boolean[] newStateChecked) {
+    public void onKViewChanged(KView view, Boolean checked, boolean[] extra) {
         if (view.getId() == R.id.setting_default_browser) {
             // Passing the activity as context lets startActivity run without
             // FLAG_ACTIVITY_NEW_TASK.
