@@ -128,8 +128,8 @@ public class FirestoreData {
                                             ArrayList<String> buzzSites = RemoteApi.parseNames(buzzArray);
                                             ArrayList<String> buzzSitesEng = RemoteApi.parseNames(buzzArrayEng);
                                             PreferencesStore preferencesStore = BrowserApp.getPreferencesStore();
-                                            preferencesStore.setBuzzList(buzzSites);
-                                            preferencesStore.setBuzzListEnglish(buzzSitesEng);
+                                            preferencesStore.setIndiaItems(buzzSites);
+                                            preferencesStore.setOtherItems(buzzSitesEng);
                                             // Saved once after both setters, so the two buzz lists
                                             // are persisted together.
                                             preferencesStore.save();
@@ -485,7 +485,7 @@ public class FirestoreData {
             int followingId = channel.id;
             Log.e("followingId", "" + followingId);
             Log.e("idList", "" + followingIds);
-            Log.e("followgroup", "" + AppConfig.getFollowing().getGroups());
+            Log.e("followgroup", "" + AppConfig.groupList().getGroups());
             if (followingIds.contains(followingId)) {
                 // The cast makes this List.remove(Object), which removes the value. remove(int)
                 // would treat the id as an index, e.g. id 3 would drop the fourth entry or throw.

@@ -23,7 +23,7 @@ public class LeafRulesTest extends AppTestCase {
 
     /** As BrowserActivity.searchTheWeb builds it: the engine's query url plus the typed text. */
     private static String typed(String text) {
-        return UrlUtils.toSearchUrl(text, true, SearchEngine.findByName("Bing").getQueryUrl() + "%s");
+        return UrlUtils.toSearchUrl(text, true, SearchEngine.findByName("Bing").getSearchUrl() + "%s");
     }
 
     @Test

@@ -46,8 +46,8 @@ public class StartTest extends AppTestCase {
 
         // Stored by the splash: speed dial (Firestore stand-in), sites, top sites, groups (news server).
         assertFalse(Recommend.getAll().isEmpty());
-        assertTrue(BrowserApp.getPreferencesStore().getItems().contains("cricket score"));
-        assertFalse(BrowserApp.getDataManager().getBuzzSites().isEmpty());
+        assertTrue(BrowserApp.getPreferencesStore().getBuzzWords().contains("cricket score"));
+        assertFalse(BrowserApp.getDataManager().getHotSites().isEmpty());
         assertEquals("Wikipedia", TopSite.getAll().get(0).getName());
         assertFalse(AppConfig.groupList().getGroups().isEmpty());
         assertTrue(BrowserApp.whitelist.contains("m.youtube.com"));

@@ -29,7 +29,7 @@ public class AppConfig {
 
     private static ArrayList<String> followingGroups = null;
 
-    public static NewsTabs newsAllTab() {
+    public static NewsTabs getAllChannels() {
         if (allTabs != null) {
             return allTabs;
         }
@@ -38,7 +38,7 @@ public class AppConfig {
         return allTabs;
     }
 
-    public static NewsTabs newsRecommendTab() {
+    public static NewsTabs getActiveChannels() {
         if (recommendTabs != null) {
             return recommendTabs;
         }
@@ -47,20 +47,20 @@ public class AppConfig {
         return recommendTabs;
     }
 
-    public static boolean isChannelLang() {
+    public static boolean isHindi() {
         // Defaults to true when "channel_lang" has never been written.
         return BrowserApp.getNetworkInfo().getBoolean("channel_lang", true);
     }
 
-    public static void setChannelLang(boolean mode) {
+    public static void setHindi(boolean mode) {
         BrowserApp.getNetworkInfo().putBoolean("channel_lang", mode);
     }
 
-    public static String getListInterest() {
+    public static String getInterests() {
         return BrowserApp.getNetworkInfo().getString("list_interest");
     }
 
-    public static void setListInterest(String str) {
+    public static void setInterests(String str) {
         BrowserApp.getNetworkInfo().putString("list_interest", str);
     }
 
@@ -121,7 +121,7 @@ public class AppConfig {
         return items;
     }
 
-    public static boolean isFollowingGroup(String groupName) {
+    public static boolean isFollowing(String groupName) {
         int index = indexOfFollowing(groupName);
         return index > -1;
     }
@@ -151,7 +151,7 @@ public class AppConfig {
      * Returns the new state: true when the group is now followed, false when it was removed. Every
      * change is written to the store at once.
      */
-    public static boolean toggleFollowingGroup(String groupName) {
+    public static boolean toggleFollow(String groupName) {
         int index = indexOfFollowing(groupName);
 
         if (index > -1) {
@@ -269,66 +269,4 @@ public class AppConfig {
         return "";
 
     }
-
-    private static final AppConfig instance = new AppConfig();
-
-    public static AppConfig getInstance() { return instance; }
-
-    public ArrayList<NewsItem> getOfflinePages() { return offlineNews().getItems(); }
-
-    public void save() { offlineNews().save(); }
-
-    public void clearOfflinePages() { offlineNews().clearAll(); }
-
-    public void removeOfflinePages(List<Integer> indexes) { offlineNews().removeAt(indexes); }
-
-    public ArrayList<ChannelItem> getGroups() { return groupList().getGroups(); }
-
-    public ArrayList<ChannelItem> getChannels() { return groupList().getGroups(); }
-
-    public static NewsTabs getAllChannels() { return newsAllTab(); }
-
-    public static NewsTabs getActiveChannels() { return newsRecommendTab(); }
-
-    public static NewsTabs channelEditor() { return newsAllTab(); }
-
-    public static GroupList groupEditor() { return groupList(); }
-
-    public static GroupList getFollowing() { return groupList(); }
-
-    public static String getInterests() { return getListInterest(); }
-
-    public static void setInterests(String str) { setListInterest(str); }
-
-    public static boolean isFollowing(String groupName) { return isFollowingGroup(groupName); }
-
-    public static boolean toggleFollow(String groupName) { return toggleFollowingGroup(groupName); }
-
-    public static void updateGroups(List<ChannelItem> groups) { addFollowingGroups(groups); }
-
-    public static ArrayList<ChannelItem> parseGroups(JSONArray array) { return parseChannelItems(array); }
-
-    public static boolean isSaved(NewsItem newsItem) { return isInOfflineNews(newsItem); }
-
-    public static String requestFeedQuery(FirestoreData.StringCallback callback) { return fetchGroupsFollowed(callback); }
-
-    public static String loadFeedChannels(FirestoreData.StringCallback callback) { return fetchGroupsFollowed(callback); }
-
-    public static String fetchLanguageCode(FirestoreData.StringCallback callback) { return fetchGroupsFollowed(callback); }
-
-    public static String requestConfig(FirestoreData.StringCallback callback) { return refreshFollowingGroups(callback); }
-
-    public static String observeLanguageCode(FirestoreData.StringCallback callback) { return refreshFollowingGroups(callback); }
-
-    public static boolean isHindi() { return isChannelLang(); }
-
-    public static void setHindi(boolean mode) { setChannelLang(mode); }
-
-    public static boolean isHindiEnabled() { return isChannelLang(); }
-
-    public static void setHindiEnabled(boolean mode) { setChannelLang(mode); }
-
-    public static boolean isPrimaryLanguage() { return isChannelLang(); }
-
-    public static boolean isLocalLanguage() { return isChannelLang(); }
 }

@@ -46,6 +46,4 @@ public class Article {
         return articles;
     }
 
-    public static ArrayList<Article> loadAll() { return loadOfflinePages(); }
-
 }

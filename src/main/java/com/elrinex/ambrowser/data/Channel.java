@@ -47,19 +47,13 @@ public class Channel implements Serializable, Comparable {
         return id;
     }
 
-    public Boolean getSelected() {
+    public Boolean isSelected() {
         return selected;
     }
 
     public void setSelected(Boolean selected) {
         this.selected = selected;
     }
-
-    public boolean isSelected() { return getSelected(); }
-
-    public boolean isChecked() { return getSelected(); }
-
-    public String getLogoUrl() { return getImageSrc(); }
 
     public int getTabCount() {
         return tabCount;

@@ -38,37 +38,25 @@ public class DataManager {
         this.sites = sites;
     }
 
-    public ArrayList<SiteEntry> getBuzzSites() {
+    public ArrayList<SiteEntry> getHotSites() {
         return buzzSites;
     }
 
-    public void setBuzzSites(ArrayList<SiteEntry> buzzSites) {
+    public void setHotSites(ArrayList<SiteEntry> buzzSites) {
         this.buzzSites = buzzSites;
     }
 
-    public String getStatus() {
+    public String getVersion() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setVersion(String status) {
         this.status = status;
     }
 
     public void save() {
         BrowserApp.getNetworkInfo().putObject(dataKey, this);
     }
-
-    public String getVersion() { return getStatus(); }
-
-    public void setVersion(String version) { setStatus(version); }
-
-    public ArrayList<SiteEntry> getHotSites() { return getBuzzSites(); }
-
-    public void setHotSites(ArrayList<SiteEntry> sites) { setBuzzSites(sites); }
-
-    public void setSearchSites(ArrayList<SiteEntry> sites) { setSites(sites); }
-
-    public List<SiteEntry> findSites(String query) { return searchSites(query); }
 
     /**
      * Case-insensitive substring match on the name, e.g. "new" matches "Daily News". With no sites

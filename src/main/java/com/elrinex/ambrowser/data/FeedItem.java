@@ -23,17 +23,11 @@ public class FeedItem {
         return article;
     }
 
-    public NewsItem getItem() {
+    public NewsItem getNewsItem() {
         return item;
     }
 
-    public boolean isSelected() {
+    public boolean isArticle() {
         return selected;
     }
-
-    public boolean isArticle() { return isSelected(); }
-
-    public NewsItem getOfflinePage() { return getItem(); }
-
-    public NewsItem getNewsItem() { return getItem(); }
 }

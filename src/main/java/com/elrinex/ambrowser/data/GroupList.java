@@ -46,8 +46,4 @@ public class GroupList {
         return this;
     }
 
-    public GroupList putGroups(ArrayList<ChannelItem> groups) { return setGroups(groups); }
-
-    public GroupList commit() { return save(); }
-
 }

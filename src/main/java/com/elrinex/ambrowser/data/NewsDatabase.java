@@ -59,12 +59,6 @@ public class NewsDatabase {
         return items;
     }
 
-    public static NewsDatabase getInstance() { return load(); }
-
-    public void save(String key, ArrayList<NewsItem> items) { put(key, items); }
-
-    public ArrayList<NewsItem> load(String key) { return get(key); }
-
     public void save() {
         BrowserApp.getNetworkInfo().putObject(cacheKey, this);
     }

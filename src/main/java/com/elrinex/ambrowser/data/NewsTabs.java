@@ -39,8 +39,6 @@ public class NewsTabs {
         return this;
     }
 
-    public NewsTabs putChannels(ArrayList<Channel> channels) { return setChannels(channels); }
-
     public NewsTabs save(boolean allTabs) {
         String key = allTabs ? allTabKey : recommendTabKey;
         BrowserApp.getNetworkInfo().putObject(key, this);

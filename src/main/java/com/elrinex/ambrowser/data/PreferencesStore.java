@@ -28,7 +28,7 @@ public class PreferencesStore {
         return prefStore;
     }
 
-    public ArrayList<String> getItems() {
+    public ArrayList<String> getBuzzWords() {
         // The country is compared case-sensitively with "india"; any other value returns
         // otherItems. getCountry must not return null.
         if (BrowserApp.getInstance().settings.getCountry().equals("india")) {
@@ -45,14 +45,6 @@ public class PreferencesStore {
     public void setOtherItems(ArrayList<String> otherItems) {
         this.otherItems = otherItems;
     }
-
-    public ArrayList<String> getBuzzWords() { return getItems(); }
-
-    public ArrayList<String> getTrendingSearches() { return getItems(); }
-
-    public void setBuzzList(ArrayList<String> items) { setIndiaItems(items); }
-
-    public void setBuzzListEnglish(ArrayList<String> items) { setOtherItems(items); }
 
     public void save() {
         BrowserApp.getNetworkInfo().putObject(searchBuzzKey, this);

@@ -70,7 +70,7 @@ public class SearchEngine {
     /**
      * The query is appended unchanged, so callers must URL-encode it.
      */
-    public String suggestUrlFor(String query) {
+    public String getSuggestUrl(String query) {
         return suggestUrl + query;
     }
 
@@ -78,19 +78,4 @@ public class SearchEngine {
         return searchUrl;
     }
 
-    public static SearchEngine fromKey(String name) { return findByName(name); }
-
-    public static SearchEngine fromName(String name) { return findByName(name); }
-
-    public static List<SearchEngine> getAll() { return getEngines(); }
-
-    public String getKey() { return getName(); }
-
-    public String getIconUrl() { return getIcon(); }
-
-    public String getQueryUrl() { return getSearchUrl(); }
-
-    public String getSuggestUrl(String query) { return suggestUrlFor(query); }
-
-    public String getSuggestionUrl(String query) { return suggestUrlFor(query); }
 }

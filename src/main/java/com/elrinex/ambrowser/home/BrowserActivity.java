@@ -478,7 +478,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
             @Subscribe
             public void searchEngineChanged(BrowserEvents.SearchEngineChangedEvent change) {
-                SearchEngine engine = SearchEngine.fromName(change.getEngineName());
+                SearchEngine engine = SearchEngine.findByName(change.getEngineName());
                 if (engine != null) {
                     setEngine(engine);
                 }
@@ -773,7 +773,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
         homeScreen = new LoadingProgressController(this);
         SearchEngine savedEngine = SearchEngine.findByName(settings.getSearchSuggestions());
-        setEngine(savedEngine != null ? savedEngine : SearchEngine.getAll().get(0));
+        setEngine(savedEngine != null ? savedEngine : SearchEngine.getEngines().get(0));
         slidingMenu.setActivity(this);
         findLayout.setActivity(this);
         SearchResActivity.setSearchCallback(searchTermListener);
@@ -1008,7 +1008,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         if (!query.isEmpty()) {
             // "%s" is appended to the engine's query URL as the slot for the query. An empty query
             // does nothing; with no current tab the search opens as a new background tab.
-            final String template = getEngine().getQueryUrl() + "%s";
+            final String template = getEngine().getSearchUrl() + "%s";
             String ss = query.trim();
                 if(ss.contains("newsportal")){
                     ss = "http://newsportal.example";

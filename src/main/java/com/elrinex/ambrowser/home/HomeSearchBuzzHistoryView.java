@@ -113,7 +113,7 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
         // mode 0 shows the history, mode 3 shows no list, any other mode shows trending searches
         if(mode != 0 && mode != 3) {
             tite = "Trending";
-            final ArrayList<String> trendingArr = BrowserApp.getPreferencesStore().getTrendingSearches();
+            final ArrayList<String> trendingArr = BrowserApp.getPreferencesStore().getBuzzWords();
             final ColorTagAdapter colorTagAdapter = new ColorTagAdapter(getContext(), trendingArr);
             recyclerView.setAdapter(colorTagAdapter);
             colorTagAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {

@@ -106,13 +106,13 @@ public class RemoteApi {
 
                         if (BuildConfig.enableCrashReporting) {
                             JSONArray groupArray = versionObject.getJSONArray(JsonKeys.groupKey);
-                            ArrayList<ChannelItem> groups = AppConfig.parseGroups(groupArray);
-                            AppConfig.groupEditor().putGroups(groups).commit();
-                            AppConfig.updateGroups(groups);
+                            ArrayList<ChannelItem> groups = AppConfig.parseChannelItems(groupArray);
+                            AppConfig.groupList().setGroups(groups).save();
+                            AppConfig.addFollowingGroups(groups);
                         }
 
                         dataManager.setHotSites(hotEntries);
-                        dataManager.setSearchSites(searchEntries);
+                        dataManager.setSites(searchEntries);
                         dataManager.setVersion(updatedVersion);
                         dataManager.save();
 
@@ -139,7 +139,7 @@ public class RemoteApi {
 
         // Without a group code the feed is built from the user's channel list
         if (groupCode <= 0) {
-            AppConfig.loadFeedChannels(new FirestoreData.StringCallback() {
+            AppConfig.fetchGroupsFollowed(new FirestoreData.StringCallback() {
                 @Override
                 public void onValue(String channelOrder) {
                     currentFeedUrl = String.format(RemoteApi.feedUrl, channelOrder, lang, pageNumber, BrowserApp.getInstance().appDatabase.getDeviceId());
@@ -218,7 +218,7 @@ public class RemoteApi {
                     }
                 });
 
-                AppConfig.channelEditor().putChannels(channels).save(true);
+                AppConfig.getAllChannels().setChannels(channels).save(true);
                 callback.onResult(true);
             }
 

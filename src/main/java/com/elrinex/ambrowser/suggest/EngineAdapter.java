@@ -50,7 +50,7 @@ public class EngineAdapter extends BaseListAdapter<SearchEngine, EngineAdapter.E
     public void bindView(EngineViewHolder viewHolder, int position) {
         SearchEngine engine = getItem(position);
         viewHolder.nameView.setText(engine.getName());
-        BrowserApp.getUtils().loadImage(viewHolder.iconView,engine.getIconUrl());
+        BrowserApp.getUtils().loadImage(viewHolder.iconView,engine.getIcon());
         // Engines are matched by name, not identity, so a different SearchEngine instance with the
         // same name is still marked. TextUtils.equals also accepts null names.
         if(selectedEngine != null && TextUtils.equals(selectedEngine.getName(),engine.getName())){

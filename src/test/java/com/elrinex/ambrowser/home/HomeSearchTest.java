@@ -160,7 +160,7 @@ public class HomeSearchTest extends HomeTestCase {
         HomeSearchBuzzHistoryView widget = find(main.findViewById(R.id.viewAdd4), HomeSearchBuzzHistoryView.class);
         assertEquals("Trending", text(widget));
         RecyclerView words = widget.findViewById(R.id.recyclerView);
-        assertEquals(BrowserApp.getPreferencesStore().getTrendingSearches(), ((ColorTagAdapter) words.getAdapter()).getItems());
+        assertEquals(BrowserApp.getPreferencesStore().getBuzzWords(), ((ColorTagAdapter) words.getAdapter()).getItems());
         String word = text(words.getChildAt(0));
         words.getChildAt(0).performClick();
         idle(100);

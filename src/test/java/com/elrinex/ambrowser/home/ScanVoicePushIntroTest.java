@@ -99,7 +99,7 @@ public class ScanVoicePushIntroTest extends AppTestCase {
         assertEquals("https://example.org/qr", loaded(main));
         assertTrue(main.getTabManager().getCurrentTab().getWebView().isShown());
         scan(main, "weather today");
-        assertEquals(main.getEngine().getQueryUrl() + "weather+today", loaded(main));
+        assertEquals(main.getEngine().getSearchUrl() + "weather+today", loaded(main));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class ScanVoicePushIntroTest extends AppTestCase {
         assertEquals(18, asked.requestCode);
         Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("cricket score")));
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, heard);
-        assertEquals(main.getEngine().getQueryUrl() + "cricket+score", loaded(main));
+        assertEquals(main.getEngine().getSearchUrl() + "cricket+score", loaded(main));
     }
 
     private static Notification push(String title, String body, String url) {

@@ -79,9 +79,9 @@ public class SpeedDialTest extends HomeTestCase {
         userDocument("{\"language\": \"before\"}");
         View panel = main.findViewById(R.id.changeLanguage);
         assertTrue(panel.isShown());
-        assertTrue(AppConfig.isChannelLang());
+        assertTrue(AppConfig.isHindi());
         ((RadioButton) main.findViewById(R.id.radioEnglish)).performClick();
-        assertFalse(AppConfig.isChannelLang());
+        assertFalse(AppConfig.isHindi());
         assertEquals("Language changed to English successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(panel.isShown());
         idleUntil("the user document's language", () -> {

@@ -89,7 +89,7 @@ public class AddTabTest extends NewsTestCase {
 
         // the English radio clears the one language flag and tells the user document
         add.findViewById(R.id.radioEnglish).performClick();
-        assertFalse(AppConfig.isChannelLang());
+        assertFalse(AppConfig.isHindi());
         String user = BrowserApp.getInstance().appDatabase.getUserId();
         idleUntil("the language in Firestore", () -> "english".equals(NewsPageTest.field(user, "language")));
     }

@@ -57,7 +57,7 @@ public class GroupTest extends NewsTestCase {
         JSONArray server = new JSONArray(server("group.php"));
         assertEquals(server.length(), list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        ChannelItem group = AppConfig.getInstance().getGroups().get(0);
+        ChannelItem group = AppConfig.groupList().getGroups().get(0);
         assertEquals(group.title, ((TextView) row.findViewById(R.id.textTitle)).getText().toString());
         // Here and in the user document the group is followed (at first every group is), or not.
         idleUntil("one answer", () -> !followed(group.id).startsWith("local"));

@@ -113,7 +113,7 @@ public class NewsPageTest extends NewsTestCase {
 
         header.findViewById(R.id.select_your_lang).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertFalse(AppConfig.isChannelLang());
+        assertFalse(AppConfig.isHindi());
         idleUntil("the language in Firestore", () -> "english".equals(field(user, "language")));
         header.findViewById(R.id.select_your_country).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

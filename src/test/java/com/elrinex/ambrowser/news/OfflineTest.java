@@ -49,16 +49,16 @@ public class OfflineTest extends NewsTestCase {
     @Test
     public void savedNewsAndPagesAreListedOpenedAndDeleted() throws Exception {
         MainActivity main = launch();
-        AppConfig.getInstance().clearOfflinePages();
+        AppConfig.offlineNews().clearAll();
         for (int id : new int[] {1, 2}) {
             NewsItem news = new NewsItem();
             news.id = id;
             news.title = "Saved news " + id;
             news.siteName = news.time = "";
             news.siteIcon = news.srcImage = "file:///saved/" + id + ".png";
-            AppConfig.getInstance().getOfflinePages().add(news);
+            AppConfig.offlineNews().getItems().add(news);
         }
-        AppConfig.getInstance().save();
+        AppConfig.offlineNews().save();
         // Robolectric's WebView writes no archive: the saved pages are made here.
         FileUtil.deleteRecursive(FileUtil.getOfflinePageDir());
         File dir = FileUtil.getOfflinePageDir();

@@ -164,14 +164,14 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
      */
     public void showEngineDialog() {
         final EngineAdapter adapter = new EngineAdapter(context, SearchEngine.getEngines());
-        adapter.setSelectedEngine(SearchEngine.fromKey(engineRepository.getSearchSuggestions()));
+        adapter.setSelectedEngine(SearchEngine.findByName(engineRepository.getSearchSuggestions()));
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Otto delivers during post, so subscribers run before the new key is saved.
                 bus.post(adapter.getItem(position));
 
-                engineRepository.setSearchSuggestions(((SearchEngine) adapter.getItem(position)).getKey());
+                engineRepository.setSearchSuggestions(((SearchEngine) adapter.getItem(position)).getName());
                 // Relies on the dialog field assigned below, which is set before any item can be
                 // clicked.
                 dialog.dismiss();

@@ -52,7 +52,7 @@ public class GroupActivity extends BaseActivity2 implements BaseListAdapter.OnIt
 
     private void initViews(){
         recyclerView = initRecyclerView(R.id.recyclerView);
-        adapter = new GroupListAdapter(context, AppConfig.getInstance().getGroups());
+        adapter = new GroupListAdapter(context, AppConfig.groupList().getGroups());
         // Both listener setters share one name; each cast picks which overload receives this
         // activity.
         adapter.setOnItemClickListener((BaseListAdapter.OnItemClickListener) this);
@@ -72,7 +72,7 @@ public class GroupActivity extends BaseActivity2 implements BaseListAdapter.OnIt
     }
 
     private void loadGroups(){
-        adapter.setItems(AppConfig.getInstance().getGroups());
+        adapter.setItems(AppConfig.groupList().getGroups());
         adapter.notifyDataSetChanged();
     }
 

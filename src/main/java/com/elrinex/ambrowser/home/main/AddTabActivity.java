@@ -61,11 +61,11 @@ public class AddTabActivity extends BaseActivity2 {
         @Override
         public void onClick(View v) {
             String language = "";
-            if (hindiRadio.isChecked() && !AppConfig.isHindiEnabled()) {
-                AppConfig.setHindiEnabled(true);
+            if (hindiRadio.isChecked() && !AppConfig.isHindi()) {
+                AppConfig.setHindi(true);
                 language = "Hindi";
-            } else if (englishRadio.isChecked() && AppConfig.isHindiEnabled()) {
-                AppConfig.setHindiEnabled(false);
+            } else if (englishRadio.isChecked() && AppConfig.isHindi()) {
+                AppConfig.setHindi(false);
                 language = "English";
             }
             if (!TextUtils.isEmpty(language)) {
@@ -168,7 +168,7 @@ public class AddTabActivity extends BaseActivity2 {
 
         hindiRadio = findViewById(R.id.radioHindi);
         englishRadio = findViewById(R.id.radioEnglish);
-        hindiEnabled = AppConfig.isHindiEnabled();
+        hindiEnabled = AppConfig.isHindi();
         if (hindiEnabled) {
             hindiRadio.setChecked(true);
         } else {

@@ -94,7 +94,7 @@ public class OfflineActivity extends BaseActivity2 {
                     pendingPosition = position;
                     checkStoragePermission();
                 } else {
-                    pageOpener.post(item.getOfflinePage());
+                    pageOpener.post(item.getNewsItem());
                     finish();
                 }
             }
@@ -121,7 +121,7 @@ public class OfflineActivity extends BaseActivity2 {
                         if (!selectionMode) {
                             FileUtil.deleteRecursive(FileUtil.getOfflinePageDir());
                             pages = new ArrayList<>();
-                            AppConfig.getInstance().clearOfflinePages();
+                            AppConfig.offlineNews().clearAll();
                             offlinePages = new ArrayList<>();
                             adapter.clearItems();
                         } else {
@@ -135,12 +135,12 @@ public class OfflineActivity extends BaseActivity2 {
                                 if (items.get(position).isArticle())
                                     articles.add(items.get(position).getArticle().name);
                                 else
-                                    offlines.add(items.get(position).getOfflinePage().getIndex());
+                                    offlines.add(items.get(position).getNewsItem().getIndex());
                                 // Toggling each selected position again clears its selection.
                                 adapter.toggleSelection(position);
                             }
                             FileUtil.deleteOfflinePages(articles);
-                            AppConfig.getInstance().removeOfflinePages(offlines);
+                            AppConfig.offlineNews().removeAt(offlines);
                             // Reloading from storage makes the positions and indexes match what
                             // remains.
                             loadPages();
@@ -174,9 +174,9 @@ public class OfflineActivity extends BaseActivity2 {
      * articles and 3 pages, positions 0-1 are articles and 2-4 are pages with indexes 0-2.
      */
     private void loadPages() {
-        pages = Article.loadAll();
-        offlinePages = AppConfig.getInstance().getOfflinePages();
-        // The index is each page's position in the stored list, which removeOfflinePages later
+        pages = Article.loadOfflinePages();
+        offlinePages = AppConfig.offlineNews().getItems();
+        // The index is each page's position in the stored list, which removeAt later
         // relies on.
         for (int i = 0; i < offlinePages.size(); i++)
             offlinePages.get(i).setIndex(i);

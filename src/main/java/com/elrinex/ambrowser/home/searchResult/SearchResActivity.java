@@ -301,7 +301,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
             dynamicLayout.setVisibility(View.VISIBLE);
             tabContainer.setVisibility(View.GONE);
             final ArrayList<String> suggList = new ArrayList<>();
-            String url = getEngine().getSuggestionUrl((kw));
+            String url = getEngine().getSuggestUrl((kw));
             url = UrlUtils.normalizeUrl(url);
             // The response arrives later and replaces the whole suggestion list with its own
             // result.
@@ -353,7 +353,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
 
             // Up to 3 history matches go first, then site matches, capped at 10 in total. For
             // example, 5 history and 12 sites give 3 history and 7 sites.
-            List<SiteEntry> sites = BrowserApp.getDataManager().findSites(kw);
+            List<SiteEntry> sites = BrowserApp.getDataManager().searchSites(kw);
             List<SiteEntry> result = new ArrayList<>();
             result.addAll(sites);
             List<SiteEntry> historyList = History.search(kw);

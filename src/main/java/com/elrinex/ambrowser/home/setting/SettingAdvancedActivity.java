@@ -203,8 +203,8 @@ public class SettingAdvancedActivity extends BaseActivity2 implements KView.OnKV
         private MaterialDialog dialog;
 
         public void show() {
-            final EngineAdapter adapter = new EngineAdapter(context, SearchEngine.getAll());
-            adapter.setSelectedEngine(SearchEngine.fromName(preferences.getSearchSuggestions()));
+            final EngineAdapter adapter = new EngineAdapter(context, SearchEngine.getEngines());
+            adapter.setSelectedEngine(SearchEngine.findByName(preferences.getSearchSuggestions()));
             // The listener reads the dialog field, which is assigned below before show(). It is
             // therefore set by the time any item can be tapped.
             adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {

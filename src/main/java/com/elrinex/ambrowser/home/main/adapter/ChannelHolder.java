@@ -43,7 +43,7 @@ public class ChannelHolder extends RecyclerView.ViewHolder {
         nameView.setText(item.getName());
         // SimpleDraweeView loads the logo from the URL. The checkbox only mirrors item.isChecked;
         // its clicks go to the adapter.
-        logo.setImageURI(item.getLogoUrl());
-        checkBox.setChecked(item.isChecked());
+        logo.setImageURI(item.getImageSrc());
+        checkBox.setChecked(item.isSelected());
     }
 }

@@ -247,7 +247,7 @@ public class NewsFeedAdapter
         itemHolder.siteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<ChannelItem> allChannel = AppConfig.getInstance().getChannels();
+                List<ChannelItem> allChannel = AppConfig.groupList().getGroups();
                 for (int i = 0; i < allChannel.size(); i++) {
                     if (allChannel.get(i).title.equalsIgnoreCase(item.siteName)) {
                         GroupDetailActivity.start(getContext(), allChannel.get(i));
@@ -260,7 +260,7 @@ public class NewsFeedAdapter
         itemHolder.siteName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<ChannelItem> allChannel = AppConfig.getInstance().getChannels();
+                List<ChannelItem> allChannel = AppConfig.groupList().getGroups();
                 for (int i = 0; i < allChannel.size(); i++) {
                     if (allChannel.get(i).title.equalsIgnoreCase(item.siteName)) {
                         GroupDetailActivity.start(getContext(), allChannel.get(i));

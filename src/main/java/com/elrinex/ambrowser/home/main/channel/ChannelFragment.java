@@ -142,7 +142,7 @@ public class ChannelFragment extends BaseFragment {
         // A language setting ending in "englishus", ignoring case, keeps codeThree. Any other
         // language picks codeOne or codeTwo from AppConfig.
         if (!language.toLowerCase().endsWith("englishUs".toLowerCase())) {
-            languageCode = AppConfig.isPrimaryLanguage() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
+            languageCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
         }
 
         final int lang = languageCode;

@@ -91,7 +91,7 @@ public class FeedFragment extends BaseFragment{
         if (rootView == null) {
             initView(inflater, container, R.layout.fragment_simple_list_);
 
-            AppConfig.requestConfig(new FirestoreData.StringCallback() {
+            AppConfig.refreshFollowingGroups(new FirestoreData.StringCallback() {
                 @Override
                 public void onValue(String text) {
 
@@ -135,14 +135,14 @@ public class FeedFragment extends BaseFragment{
 
         // Unlike the channel tabs, this always picks codeOne or codeTwo and never checks the
         // language setting.
-        final int languageCode = AppConfig.isPrimaryLanguage() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
+        final int languageCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
         final int requestPage = page;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Two steps run in order: the query string is fetched first, then the feed is
                 // requested with it, 1500 ms after the call.
-                AppConfig.requestFeedQuery(new FirestoreData.StringCallback() {
+                AppConfig.fetchGroupsFollowed(new FirestoreData.StringCallback() {
                     @Override
                     public void onValue(String query) {
                         RemoteApi.fetchFeed(query, languageCode, requestPage, new RemoteApi.FeedCallback() {

@@ -111,7 +111,7 @@ public class FeedFragment2 extends BaseFragment {
         if (rootView == null) {
             initView(inflater, container, R.layout.fragment_simple_list_);
             Log.d(LOG_TAG, "onCreateView: Video Fragment");
-            AppConfig.observeLanguageCode(new FirestoreData.StringCallback() {
+            AppConfig.refreshFollowingGroups(new FirestoreData.StringCallback() {
                 @Override
                 public void onValue(String string) {
 
@@ -173,7 +173,7 @@ public class FeedFragment2 extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppConfig.fetchLanguageCode(new FirestoreData.StringCallback() {
+                AppConfig.fetchGroupsFollowed(new FirestoreData.StringCallback() {
                     @Override
                     public void onValue(String langCodeTwo) {
                         RemoteApi.fetchFeed(langCodeTwo, langCode, requestPage, new RemoteApi.FeedCallback() {

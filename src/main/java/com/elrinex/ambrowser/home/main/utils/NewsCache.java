@@ -13,16 +13,16 @@ public class NewsCache {
 
     private static void ensureStore(){
         if(store == null){
-            store = NewsDatabase.getInstance();
+            store = NewsDatabase.load();
         }
     }
     public static void saveNewsList(String key, ArrayList<NewsItem> data){
         ensureStore();
-        store.save(key, data);
+        store.put(key, data);
     }
 
     public static ArrayList<NewsItem> loadNewsList(String key){
         ensureStore();
-        return store.load(key);
+        return store.get(key);
     }
 }

@@ -277,7 +277,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
             }
         },500);
 
-        if (AppConfig.isSaved(news)) {
+        if (AppConfig.isInOfflineNews(news)) {
             Toast.makeText(getContext(), "This page was added already", Toast.LENGTH_LONG).show();
             return;
         }
@@ -324,9 +324,9 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
         if (TextUtils.isEmpty(copy.siteIcon) || TextUtils.isEmpty(copy.srcImage))
             return; // wait until both images are stored
 
-        List<NewsItem> offlineList = AppConfig.getInstance().getOfflinePages();
+        List<NewsItem> offlineList = AppConfig.offlineNews().getItems();
         offlineList.add(copy);
-        AppConfig.getInstance().save();
+        AppConfig.offlineNews().save();
 
         Toast.makeText(getContext(), "Added into offline page", Toast.LENGTH_LONG).show();
     }
