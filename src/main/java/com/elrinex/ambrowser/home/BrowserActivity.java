@@ -332,7 +332,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onRefresh() {
-                mainTabLayout.refresh();
+                mainTabLayout.refreshCurrentPage();
 
 
             }
@@ -669,7 +669,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             } else {
                 mainTabLayout.showTabs();
                 if (getSpeedDial() != null)
-                    getSpeedDial().refresh();
+                    getSpeedDial().refreshHistory();
                 AppBarLayout barLayout = (AppBarLayout) findViewById(R.id.appbar);
                 barLayout.setExpanded(true, false);
                 bottomBar.setVisibility(View.GONE);
@@ -757,7 +757,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
         mainTabLayout = (MainTabLayout) findViewById(R.id.mainTabLayout);
         mainTabLayout.setActivity(this);
-        mainTabLayout.init();
+        mainTabLayout.initPager();
 
         homeViewLayout = (FrameLayout) findViewById(R.id.homeViewLayout);
 
@@ -867,8 +867,8 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             adBlockDialog.dismiss();
         } else if (slidingMenu.isOpen()) {
             slidingMenu.hide();
-        } else if (getSpeedDial() != null && getSpeedDial().isMenuShown()) {
-            getSpeedDial().hideMenu();
+        } else if (getSpeedDial() != null && getSpeedDial().hasTopSiteChanges()) {
+            getSpeedDial().resetTopSiteGrid();
         } else if (findLayout.isShowing()) {
             closeFindLayout();
         } else if (findViewById(R.id.tabSwitcher).getVisibility() == View.VISIBLE) {
@@ -881,7 +881,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             newsReaderView.hide();
             addressBar.setReaderMode(-1);
         } else if (mainTabLayout.isShowing() && mainTabLayout.getCurrentIndex() != 0) {
-            mainTabLayout.backToHome();
+            mainTabLayout.gotoSpeedDial();
             addressBar.setReaderMode(-1);
         } else {
             if (tab != null)
@@ -954,7 +954,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         super.setEngine(engine);
         try {
             if (getSpeedDial() != null) {
-                getSpeedDial().onEngineChanged();
+                getSpeedDial().refreshSearch();
             }
         } catch (Exception e) {
         }
@@ -1436,7 +1436,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             Log.e("onBackButtonPressed", "readerView");
         } else if (mainTabLayout.isShowing() && mainTabLayout.getCurrentIndex() != 0) {
             Log.e("onBackButtonPressed", "mainTabLayout");
-            mainTabLayout.backToHome();
+            mainTabLayout.gotoSpeedDial();
             addressBar.setReaderMode(-1);
         } else {
 
@@ -1511,9 +1511,9 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             newsReaderView.hide();
             newsReaderView.setVisibility(View.GONE);
         }
-        // backToHome() returning false means the main tabs were already on home, and the only
+        // gotoSpeedDial() returning false means the main tabs were already on home, and the only
         // result is the toast.
-        if (mainTabLayout.getVisibility() == View.VISIBLE && !mainTabLayout.backToHome()) {
+        if (mainTabLayout.getVisibility() == View.VISIBLE && !mainTabLayout.gotoSpeedDial()) {
             showToast("You are in Homepage already");
         } else {
             addressBar.setReaderMode(-1);

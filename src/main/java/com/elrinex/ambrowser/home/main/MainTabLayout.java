@@ -263,18 +263,12 @@ public class MainTabLayout extends KRelateLayout {
             public void run() {
                 SpeedDialFragment speedDial = getSpeedDial();
                 if (speedDial != null) {
-                    speedDial.onShown();
+                    speedDial.refreshHistory();
                 }
             }
         }, 20);
         return visibleChanged;
     }
-
-    public void init() { initPager(); }
-
-    public void refresh() { refreshCurrentPage(); }
-
-    public boolean backToHome() { return gotoSpeedDial(); }
 
     public int getCurrentIndex() {
         return currentIndex;

@@ -48,8 +48,6 @@ public class OfflineAdapter extends BaseListAdapter {
         context4 = context;
     }
 
-    public int getSelectedItemCount() { return getSelectedCount(); }
-
     public OfflineHolder createHolder(ViewGroup parent, int viewType) {
         return new OfflineHolder(getContext(), inflateDefaultView(parent));
     }

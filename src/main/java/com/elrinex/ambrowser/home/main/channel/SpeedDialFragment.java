@@ -416,16 +416,6 @@ public class SpeedDialFragment extends BaseFragment {
 
     }
 
-    public void refresh() { refreshHistory(); }
-
-    public void onShown() { refreshHistory(); }
-
-    public void onEngineChanged() { refreshSearch(); }
-
-    public boolean isMenuShown() { return hasTopSiteChanges(); }
-
-    public void hideMenu() { resetTopSiteGrid(); }
-
     public void refreshSearch() {
         searchView.updateEngineLogo();
     }

@@ -37,7 +37,7 @@ import com.galdanix.browser.R;
 import java.util.List;
 
 /**
- * Slide-in reader for one NewsItem; call setNews before show3, since show3 does nothing while news
+ * Slide-in reader for one NewsItem; call setNews before show, since show does nothing while news
  * is null.
  */
 public class NewsReaderView extends KRelateLayout implements View.OnClickListener {
@@ -74,7 +74,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
      * Bound to the thread that constructs the view, so every runnable posted here runs on that
      * thread.
      */
-    Handler handler2= new Handler();
+    Handler handler= new Handler();
 
     public NewsReaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -136,16 +136,14 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
         }
     }
 
-    public void show() { show3(); }
-
-    public void show3(){
+    public void show(){
         if(news!=null) {
-            // The worker thread only posts back to handler2, so populateNews runs on the handler's
+            // The worker thread only posts back to handler, so populateNews runs on the handler's
             // thread, after the animation below has started.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    handler2.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             populateNews();
@@ -199,7 +197,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
         ViewAnimUtil.animateOut(getContext(),this, ViewAnimUtil.Direction.RIGHT);
         // The scroll is reset 300 ms later, so the slide-out finishes before the content jumps and
         // the next show starts at the top.
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 scrollView.scrollTo(0,0);
@@ -269,7 +267,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
 
     private void saveForOffline() {
         // The popup appears after 500 ms even when the item was already saved.
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BookmarkAnimationPopup popup = new BookmarkAnimationPopup(hostActivity);
@@ -359,7 +357,7 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
             if (initialize()) {
                 //show again so the news gets populated
                 setVisibility(GONE);
-                show3();
+                show();
             }
         }
 
