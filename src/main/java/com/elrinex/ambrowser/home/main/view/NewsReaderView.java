@@ -392,7 +392,6 @@ public class NewsReaderView extends KRelateLayout implements View.OnClickListene
         @Override
         public void onPageFinished(WebView view, String url) {
             Log.d("NewsReaderView", "onPageFinished: visible");
-            WebView readerWebView = webView;
             view.setVisibility(View.VISIBLE); //show html on loaded
             progressBar.setVisibility(GONE);
             super.onPageFinished(view, url);
