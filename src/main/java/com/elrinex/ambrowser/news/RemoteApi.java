@@ -409,9 +409,9 @@ public class RemoteApi {
         });
     }
 
-    public static void putLike(final String newsId, final String newsSource, final int like, final LikeCallback callback) {
+    public static void putLike(final String deviceId, final String newsId, final int like, final LikeCallback callback) {
 
-        final String url = String.format(likesUrl, BrowserApp.getInstance().appDatabase.getDeviceId(), newsSource, like);
+        final String url = String.format(likesUrl, BrowserApp.getInstance().appDatabase.getDeviceId(), newsId, like);
         Logger.info("Call", "putLike: " + url);
         Log.e("url=",url);
         BrowserApp.getInstance().fetchUrl(url, new BrowserApp.StringResponseListener() {
@@ -487,9 +487,9 @@ public class RemoteApi {
     }
 
     public static class LanguageCodes {
-        public static int codeOne = 1;
-        public static int codeTwo = 2;
-        public static int codeThree = 3;
+        public static int hindiCode = 1;
+        public static int englishCode = 2;
+        public static int englishUsCode = 3;
 
         public static String hiCode = "hi";
         public static String englishUsName = "englishUs";

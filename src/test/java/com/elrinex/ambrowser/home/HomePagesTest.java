@@ -12,7 +12,7 @@ import com.elrinex.ambrowser.AppTestCase;
 import com.elrinex.ambrowser.custom.adapter.SingleTabPagerAdapter;
 import com.elrinex.ambrowser.home.main.channel.ChannelFragment;
 import com.elrinex.ambrowser.home.main.channel.FeedFragment;
-import com.elrinex.ambrowser.home.main.channel.FeedFragment2;
+import com.elrinex.ambrowser.home.main.channel.VideoFeedFragment;
 import com.elrinex.ambrowser.home.main.channel.SpeedDialFragment;
 import com.galdanix.browser.R;
 
@@ -52,7 +52,7 @@ public class HomePagesTest extends AppTestCase {
         View home = launch().findViewById(R.id.mainTabLayout);
         TabLayout tabs = home.findViewById(R.id.tabs);
         ViewPager pager = home.findViewById(R.id.pager);
-        Class<?>[] kinds = {SpeedDialFragment.class, FeedFragment.class, ChannelFragment.class, FeedFragment2.class};
+        Class<?>[] kinds = {SpeedDialFragment.class, FeedFragment.class, ChannelFragment.class, VideoFeedFragment.class};
         for (int i = 0; i < kinds.length; i++) {
             assertTrue(kinds[i].isInstance(pages(pager).getFragmentAt(i)));
         }

@@ -237,7 +237,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
             showLoading(true);
         }
         // The language is read when the request is scheduled, not when it runs.
-        final int language = AppConfig.isHindi() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
+        final int language = AppConfig.isHindi() ? RemoteApi.LanguageCodes.hindiCode : RemoteApi.LanguageCodes.englishCode;
         // The Handler is created with the activity, so the fetch starts from that thread's looper.
         handler.postDelayed(new Runnable() {
             @Override

@@ -21,7 +21,7 @@ import com.elrinex.ambrowser.data.Channel;
 import com.elrinex.ambrowser.home.BrowserActivity;
 import com.elrinex.ambrowser.home.main.channel.ChannelFragment;
 import com.elrinex.ambrowser.home.main.channel.FeedFragment;
-import com.elrinex.ambrowser.home.main.channel.FeedFragment2;
+import com.elrinex.ambrowser.home.main.channel.VideoFeedFragment;
 import com.elrinex.ambrowser.home.main.channel.SpeedDialFragment;
 import com.galdanix.browser.R;
 
@@ -134,7 +134,7 @@ public class MainTabLayout extends KRelateLayout {
             pagerAdapter.addFragment(FeedFragment.newInstance(this), "Feed");
             Channel channel = new Channel(3, 1, "News", "");
             pagerAdapter.addFragment(ChannelFragment.newInstance(this, channel), "News");
-            pagerAdapter.addFragment(FeedFragment2.newInstance(this), "Videos");
+            pagerAdapter.addFragment(VideoFeedFragment.newInstance(this), "Videos");
 
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setSelectedTabIndicatorHeight(1);

@@ -137,12 +137,12 @@ public class ChannelFragment extends BaseFragment {
         // and showLoading chooses between them.
         if (!loaded)    showLoading(true);
 
-        int languageCode = RemoteApi.LanguageCodes.codeThree;
+        int languageCode = RemoteApi.LanguageCodes.englishUsCode;
         String language = BrowserApp.getInstance().settings.getLanguage();
-        // A language setting ending in "englishus", ignoring case, keeps codeThree. Any other
-        // language picks codeOne or codeTwo from AppConfig.
+        // A language setting ending in "englishus", ignoring case, keeps englishUsCode. Any other
+        // language picks hindiCode or englishCode from AppConfig.
         if (!language.toLowerCase().endsWith("englishUs".toLowerCase())) {
-            languageCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
+            languageCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.hindiCode : RemoteApi.LanguageCodes.englishCode;
         }
 
         final int lang = languageCode;

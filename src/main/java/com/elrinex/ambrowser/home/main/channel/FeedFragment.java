@@ -133,9 +133,9 @@ public class FeedFragment extends BaseFragment{
         loading = true;
         if (!loaded) showLoading(true);
 
-        // Unlike the channel tabs, this always picks codeOne or codeTwo and never checks the
+        // Unlike the channel tabs, this always picks hindiCode or englishCode and never checks the
         // language setting.
-        final int languageCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
+        final int languageCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.hindiCode : RemoteApi.LanguageCodes.englishCode;
         final int requestPage = page;
         handler.postDelayed(new Runnable() {
             @Override

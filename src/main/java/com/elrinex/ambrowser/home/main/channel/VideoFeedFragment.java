@@ -41,10 +41,10 @@ import com.galdanix.browser.R;
 import java.util.ArrayList;
 
 /**
- * Fragment that shows the "Feed" news list in a two-column grid. It starts from the cached list
+ * Fragment that shows the "Videos" news list in a two-column grid. It starts from the cached list
  * and loads further pages from RemoteApi as the user nears the end.
  */
-public class FeedFragment2 extends BaseFragment {
+public class VideoFeedFragment extends BaseFragment {
     /**
      * Static, so it is shared by every instance; newInstance overwrites it, and getHomeActivity
      * and onNightModeChanged read it.
@@ -74,7 +74,7 @@ public class FeedFragment2 extends BaseFragment {
     com.google.firebase.firestore.QueryDocumentSnapshot lastDocument;
     private Runnable loadRunnable = () -> reloadFeed();
 
-    public FeedFragment2() {
+    public VideoFeedFragment() {
     }
 
     @Override
@@ -92,12 +92,12 @@ public class FeedFragment2 extends BaseFragment {
 
 
     /**
-     * Stores the tab layout in FeedFragment2's static field, which getHomeActivity later depends
+     * Stores the tab layout in VideoFeedFragment's static field, which getHomeActivity later depends
      * on.
      */
-    public static FeedFragment2 newInstance(MainTabLayout tabLayout) {
-        FeedFragment2 fragment = new FeedFragment2();
-        FeedFragment2.tabLayout = tabLayout;
+    public static VideoFeedFragment newInstance(MainTabLayout tabLayout) {
+        VideoFeedFragment fragment = new VideoFeedFragment();
+        VideoFeedFragment.tabLayout = tabLayout;
         return fragment;
     }
     public BrowserActivity getHomeActivity() {
@@ -164,9 +164,9 @@ public class FeedFragment2 extends BaseFragment {
             showProgress(true);
         }
 
-        // The numeric language code is fixed when loadMore is called; the two-letter code is
+        // The numeric language code is fixed when loadMore is called; the followed groups are
         // fetched when the delayed task runs.
-        int langCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
+        int langCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.hindiCode : RemoteApi.LanguageCodes.englishCode;
         final int requestPage = page;
         // The request starts 1500 ms later. loading stays true during the wait, so onNearEnd calls
         // in that window are ignored.
@@ -175,8 +175,8 @@ public class FeedFragment2 extends BaseFragment {
             public void run() {
                 AppConfig.fetchGroupsFollowed(new FirestoreData.StringCallback() {
                     @Override
-                    public void onValue(String langCodeTwo) {
-                        RemoteApi.fetchFeed(langCodeTwo, langCode, requestPage, new RemoteApi.FeedCallback() {
+                    public void onValue(String followedGroups) {
+                        RemoteApi.fetchFeed(followedGroups, langCode, requestPage, new RemoteApi.FeedCallback() {
                             @Override
                             public void onFeedLoaded(ArrayList<NewsItem> newsList) {
                                 // A reply for a page asked before reloadFeed is dropped.
