@@ -1,22 +1,22 @@
 package com.elrinex.ambrowser.data;
 
 /**
- * Pairs an Article and a NewsItem with a selection flag. There are no setters, so all three are
- * fixed once built.
+ * Pairs an Article and a NewsItem with a flag that tells which of the two the entry shows. There
+ * are no setters, so all three are fixed once built.
  */
 public class FeedItem {
 
     private Article article;
     private NewsItem item;
-    private boolean selected;
+    private boolean isArticle;
 
     public FeedItem() {
     }
 
-    public FeedItem(Article article, NewsItem item, boolean selected) {
+    public FeedItem(Article article, NewsItem item, boolean isArticle) {
         this.article = article;
         this.item = item;
-        this.selected = selected;
+        this.isArticle = isArticle;
     }
 
     public Article getArticle() {
@@ -28,6 +28,6 @@ public class FeedItem {
     }
 
     public boolean isArticle() {
-        return selected;
+        return isArticle;
     }
 }
