@@ -325,7 +325,7 @@ public class ChannelFragment extends BaseFragment {
     @Override
     public void onNightModeChanged(boolean nightMode) {
         if (getRootView() != null) {
-            getRootView().setBackgroundColor(nightMode ? BrowserUtils.getColor((Context) getActivity(), R.color.night_item_list) : Color.WHITE);
+            getRootView().setBackgroundColor(nightMode ? BrowserUtils.getColor(getActivity(), R.color.night_item_list) : Color.WHITE);
             // adapter is non-null here, because setupViews runs in the same branch that creates
             // the root view.
             adapter.setNightMode(nightMode);

@@ -304,7 +304,7 @@ public class FeedFragment extends BaseFragment{
         if (getRootView() != null) {
             // The night color is resolved through tabLayout's activity, so tabLayout must already
             // be set.
-            getRootView().setBackgroundColor(nightMode ? BrowserUtils.getColor((Context) tabLayout.getMainActivity(), R.color.night_item_list) : Color.WHITE);
+            getRootView().setBackgroundColor(nightMode ? BrowserUtils.getColor(tabLayout.getMainActivity(), R.color.night_item_list) : Color.WHITE);
             adapter.setNightMode(nightMode);
         }
     }

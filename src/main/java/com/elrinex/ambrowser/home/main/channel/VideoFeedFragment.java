@@ -363,7 +363,7 @@ public class VideoFeedFragment extends BaseFragment {
     @Override
     public void onNightModeChanged(boolean nightMode) {
         if (getRootView() != null) {
-            getRootView().setBackgroundColor(nightMode ? BrowserUtils.getColor((Context) tabLayout.getMainActivity(), R.color.night_item_list) : Color.WHITE);
+            getRootView().setBackgroundColor(nightMode ? BrowserUtils.getColor(tabLayout.getMainActivity(), R.color.night_item_list) : Color.WHITE);
             feedAdapter.setNightMode(nightMode);
         }
     }
