@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class GroupListAdapter extends BaseListAdapter {
 
-    private GroupClickListener clickListener2;
+    private GroupClickListener followClickListener;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -36,7 +36,7 @@ public class GroupListAdapter extends BaseListAdapter {
     }
 
     public void setOnItemClickListener(GroupClickListener listener) {
-        this.clickListener2 = listener;
+        this.followClickListener = listener;
     }
     public interface GroupClickListener {
         void onFollowClick(ChannelItem item, int position);
@@ -64,8 +64,8 @@ public class GroupListAdapter extends BaseListAdapter {
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener2 != null) {
-                    clickListener2.onFollowClick(item, position);
+                if (followClickListener != null) {
+                    followClickListener.onFollowClick(item, position);
                 }
 
                 FirestoreData.UserDataStore.toggleFollowing(item);

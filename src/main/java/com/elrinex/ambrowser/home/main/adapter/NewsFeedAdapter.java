@@ -413,8 +413,8 @@ public class NewsFeedAdapter
 
             }
 
-            Uri uri1 = Uri.parse(item.srcImage);
-            newsHolder.thumbnail.setImageURI(uri1);
+            Uri imageUri = Uri.parse(item.srcImage);
+            newsHolder.thumbnail.setImageURI(imageUri);
 
         } else if (viewType == TYPE_HEADER) {
             final NewsViewHolder newsHolder = (NewsViewHolder) holder;
@@ -514,8 +514,8 @@ public class NewsFeedAdapter
             });
 
 
-            Uri uri1 = Uri.parse(item.srcImage);
-            newsHolder.thumbnail.setImageURI(uri1);
+            Uri imageUri = Uri.parse(item.srcImage);
+            newsHolder.thumbnail.setImageURI(imageUri);
 
         } else if (viewType == TYPE_IMAGE) {
             Log.e("type", "image");
@@ -871,8 +871,8 @@ public class NewsFeedAdapter
             titleText = (TextView) itemView.findViewById(R.id.textTitle);
             imageView = (ImageView) itemView.findViewById(R.id.imageSrc);
             thumbnail = (SimpleDraweeView) itemView.findViewById(R.id.imageSrc1);
-            line = (View) itemView.findViewById(R.id.viewLine);
-            secondLine = (View) itemView.findViewById(R.id.viewLine2);
+            line = itemView.findViewById(R.id.viewLine);
+            secondLine = itemView.findViewById(R.id.viewLine2);
             headerLayout = (LinearLayout) itemView.findViewById(R.id.header);
 
         }
@@ -903,8 +903,8 @@ public class NewsFeedAdapter
         TextViewHolder(Context context, View itemView) {
             super(context, itemView);
             textString = (ExpandableTextView) itemView.findViewById(R.id.textString);
-            line = (View) itemView.findViewById(R.id.viewLine);
-            secondLine = (View) itemView.findViewById(R.id.viewLine2);
+            line = itemView.findViewById(R.id.viewLine);
+            secondLine = itemView.findViewById(R.id.viewLine2);
         }
 
         @Override
@@ -932,8 +932,8 @@ public class NewsFeedAdapter
         ImageViewHolder(Context context, View itemView) {
             super(context, itemView);
             imageSrc = (ImageView) itemView.findViewById(R.id.imageSrc);
-            line2 = (View) itemView.findViewById(R.id.viewLine);
-            secondLine2 = (View) itemView.findViewById(R.id.viewLine2);
+            line2 = itemView.findViewById(R.id.viewLine);
+            secondLine2 = itemView.findViewById(R.id.viewLine2);
         }
 
         @Override

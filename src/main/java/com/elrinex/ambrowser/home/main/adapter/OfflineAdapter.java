@@ -30,7 +30,7 @@ public class OfflineAdapter extends BaseListAdapter {
     /**
      * Kept for colour lookups during binding.
      */
-    private Context context4;
+    private Context context;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -45,7 +45,7 @@ public class OfflineAdapter extends BaseListAdapter {
 
     public OfflineAdapter(Context context, List list) {
         super(context, list, R.layout.offline_item_new);
-        context4 = context;
+        this.context = context;
     }
 
     public OfflineHolder createHolder(ViewGroup parent, int viewType) {
@@ -58,7 +58,7 @@ public class OfflineAdapter extends BaseListAdapter {
         if(Events.NightMode.isNightMode())
             view.mhtTitle.setTextColor(Color.LTGRAY);
         else
-            view.mhtTitle.setTextColor(BrowserUtils.getColor(context4,R.color.gray));
+            view.mhtTitle.setTextColor(BrowserUtils.getColor(context,R.color.gray));
 
         // Every list element must be a FeedItem, otherwise the cast throws.
         FeedItem item = (FeedItem) getItem(position);

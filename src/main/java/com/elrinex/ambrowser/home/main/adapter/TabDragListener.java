@@ -47,7 +47,7 @@ public class TabDragListener implements View.OnDragListener {
                         RecyclerView toParent;
                         // -1 means append at the end. Only a row container supplies a position,
                         // through its tag.
-                        int index2 = -1;
+                        int toIndex = -1;
 
                         if (dest.getId() == R.id.recyclerViewMyChannel
                                 || dest.getId() == R.id.recyclerViewRecommendChannel) {
@@ -55,49 +55,49 @@ public class TabDragListener implements View.OnDragListener {
                         } else {
                             toParent = (RecyclerView) dest.getParent();
                             // The tag holds the adapter position set in TabListAdapter.bindHolder.
-                            index2 = (int) dest.getTag();
+                            toIndex = (int) dest.getTag();
                         }
                         RecyclerView fromParent = (RecyclerView) target.getParent();
-                        TabListAdapter adapter1 = (TabListAdapter) fromParent.getAdapter();
-                        int index1 = (int) target.getTag();
-                        Channel channel = (Channel) adapter1.getItem(index1);
-                        List<Channel> data1 = adapter1.getItems();
+                        TabListAdapter fromAdapter = (TabListAdapter) fromParent.getAdapter();
+                        int fromIndex = (int) target.getTag();
+                        Channel channel = (Channel) fromAdapter.getItem(fromIndex);
+                        List<Channel> fromItems = fromAdapter.getItems();
 
                         // Within one list onto a different row: swap in place and return early,
                         // which skips the re-show step below.
-                        if (fromParent == toParent && index1 != index2 && index2 != -1) {
+                        if (fromParent == toParent && fromIndex != toIndex && toIndex != -1) {
                             //Swap
-                            Collections.swap(data1, index1, index2);
-                            adapter1.notifyItemMoved(index1, index2);
-                            // Rows further apart take a second move, of the row from index2 to index1.
+                            Collections.swap(fromItems, fromIndex, toIndex);
+                            fromAdapter.notifyItemMoved(fromIndex, toIndex);
+                            // Rows further apart take a second move, of the row from toIndex to fromIndex.
                             // Neither row is rebound, so their tags are set to the new positions here.
-                            if (Math.abs(index1 - index2) > 1) adapter1.notifyItemMoved(index1 < index2 ? index2 - 1 : index2 + 1, index1);
-                            target.setTag(index2);
-                            dest.setTag(index1);
+                            if (Math.abs(fromIndex - toIndex) > 1) fromAdapter.notifyItemMoved(fromIndex < toIndex ? toIndex - 1 : toIndex + 1, fromIndex);
+                            target.setTag(toIndex);
+                            dest.setTag(fromIndex);
                             return true;
                         } else {
                             //Remove from source
-                            data1.remove(index1);
+                            fromItems.remove(fromIndex);
                             // Reached for cross-list drops and for drops on a list's empty area.
-                            // In that second case with one list, data1 and data2 are the same
+                            // In that second case with one list, fromItems and toItems are the same
                             // list, so the item moves to the end.
-                            adapter1.setItems(data1);
-                            adapter1.notifyDataSetChanged();
+                            fromAdapter.setItems(fromItems);
+                            fromAdapter.notifyDataSetChanged();
 
-                            //Add to destination at index2
-                            TabListAdapter adapter2 = (TabListAdapter) toParent.getAdapter();
-                            List<Channel> data2 = adapter2.getItems();
+                            //Add to destination at toIndex
+                            TabListAdapter toAdapter = (TabListAdapter) toParent.getAdapter();
+                            List<Channel> toItems = toAdapter.getItems();
 
                             // Inserts before the row under the drop. For example, dropping on row
                             // 3 puts the channel at 3 and shifts the old row 3 to 4.
-                            if (index2 >= 0) {
-                                data2.add(index2, channel);
+                            if (toIndex >= 0) {
+                                toItems.add(toIndex, channel);
                             } else {
-                                data2.add(channel);
+                                toItems.add(channel);
                             }
 
-                            adapter2.setItems(data2);
-                            adapter2.notifyDataSetChanged();
+                            toAdapter.setItems(toItems);
+                            toAdapter.notifyDataSetChanged();
 
                             //Show item
                             dest.setVisibility(View.VISIBLE);
@@ -117,23 +117,23 @@ public class TabDragListener implements View.OnDragListener {
                     if (dest.getId() == R.id.layoutContainer) {
 
                         RecyclerView toParent = (RecyclerView) dest.getParent();
-                        int index2 = (int) dest.getTag();
+                        int toIndex = (int) dest.getTag();
 
                         RecyclerView fromParent = (RecyclerView) target.getParent();
-                        TabListAdapter adapter1 = (TabListAdapter) fromParent.getAdapter();
-                        int index1 = (int) target.getTag();
-                        Channel channel = (Channel) adapter1.getItem(index1);
-                        List<Channel> data1 = adapter1.getItems();
+                        TabListAdapter fromAdapter = (TabListAdapter) fromParent.getAdapter();
+                        int fromIndex = (int) target.getTag();
+                        Channel channel = (Channel) fromAdapter.getItem(fromIndex);
+                        List<Channel> fromItems = fromAdapter.getItems();
 
-                        if (fromParent == toParent && index1 != index2) {
+                        if (fromParent == toParent && fromIndex != toIndex) {
                             //Swap
-                            Collections.swap(data1, index1, index2);
-                            adapter1.notifyItemMoved(index1, index2);
-                            // Rows further apart take a second move, of the row from index2 to index1.
+                            Collections.swap(fromItems, fromIndex, toIndex);
+                            fromAdapter.notifyItemMoved(fromIndex, toIndex);
+                            // Rows further apart take a second move, of the row from toIndex to fromIndex.
                             // Neither row is rebound, so their tags are set to the new positions here.
-                            if (Math.abs(index1 - index2) > 1) adapter1.notifyItemMoved(index1 < index2 ? index2 - 1 : index2 + 1, index1);
-                            target.setTag(index2);
-                            dest.setTag(index1);
+                            if (Math.abs(fromIndex - toIndex) > 1) fromAdapter.notifyItemMoved(fromIndex < toIndex ? toIndex - 1 : toIndex + 1, fromIndex);
+                            target.setTag(toIndex);
+                            dest.setTag(fromIndex);
                             return true;
                         }
                     }

@@ -265,12 +265,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The folder sits directly under the external storage root. mkdir creates only
                 // this last level.
                 String targetFileName = Environment.getExternalStorageDirectory() + File.separator + "galdanix";
-                File file1 = new File(targetFileName);
-                if(!file1.exists()){
-                    file1.mkdir();
+                File folder = new File(targetFileName);
+                if(!folder.exists()){
+                    folder.mkdir();
                 }
                 String path = targetFileName + "/file" +item.getTitle() +".mp4";
-                String baseDir = file1.getCanonicalPath() + File.separator;
+                String baseDir = folder.getCanonicalPath() + File.separator;
                 // The title is pasted into the file name, so a title such as "/../../x" would
                 // resolve outside the folder. Comparing canonical paths against the folder's
                 // canonical path rejects any name that escapes it, and the task then returns
