@@ -334,7 +334,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onRefresh() {
-                mainTabLayout.refresh();
+                mainTabLayout.refreshCurrentPage();
 
 
             }
@@ -480,7 +480,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
             @Subscribe
             public void searchEngineChanged(BrowserEvents.SearchEngineChangedEvent change) {
-                SearchEngine engine = SearchEngine.fromName(change.getEngineName());
+                SearchEngine engine = SearchEngine.findByName(change.getEngineName());
                 if (engine != null) {
                     setEngine(engine);
                 }
@@ -671,7 +671,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             } else {
                 mainTabLayout.showTabs();
                 if (getSpeedDial() != null)
-                    getSpeedDial().refresh();
+                    getSpeedDial().refreshHistory();
                 AppBarLayout barLayout = (AppBarLayout) findViewById(R.id.appbar);
                 barLayout.setExpanded(true, false);
                 bottomBar.setVisibility(View.GONE);
@@ -759,7 +759,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
         mainTabLayout = (MainTabLayout) findViewById(R.id.mainTabLayout);
         mainTabLayout.setActivity(this);
-        mainTabLayout.init();
+        mainTabLayout.initPager();
 
         homeViewLayout = (FrameLayout) findViewById(R.id.homeViewLayout);
 
@@ -775,7 +775,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
 
         progressController = new LoadingProgressController(this);
         SearchEngine savedEngine = SearchEngine.findByName(settings.getSearchEngine());
-        setEngine(savedEngine != null ? savedEngine : SearchEngine.getAll().get(0));
+        setEngine(savedEngine != null ? savedEngine : SearchEngine.getEngines().get(0));
         slidingMenu.setActivity(this);
         findLayout.setActivity(this);
         SearchResActivity.setSearchCallback(searchTermListener);
@@ -869,8 +869,8 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             adBlockDialog.dismiss();
         } else if (slidingMenu.isShowing()) {
             slidingMenu.hide();
-        } else if (getSpeedDial() != null && getSpeedDial().isMenuShown()) {
-            getSpeedDial().hideMenu();
+        } else if (getSpeedDial() != null && getSpeedDial().hasTopSiteChanges()) {
+            getSpeedDial().resetTopSiteGrid();
         } else if (findLayout.isShowing()) {
             closeFindLayout();
         } else if (findViewById(R.id.tabSwitcher).getVisibility() == View.VISIBLE) {
@@ -883,7 +883,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             newsReaderView.hide();
             addressBar.setReaderMode(-1);
         } else if (mainTabLayout.isShowing() && mainTabLayout.getCurrentIndex() != 0) {
-            mainTabLayout.backToHome();
+            mainTabLayout.gotoSpeedDial();
             addressBar.setReaderMode(-1);
         } else {
             if (tab != null)
@@ -956,7 +956,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         super.setEngine(engine);
         try {
             if (getSpeedDial() != null) {
-                getSpeedDial().onEngineChanged();
+                getSpeedDial().refreshSearch();
             }
         } catch (Exception e) {
         }
@@ -1010,7 +1010,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         if (!query.isEmpty()) {
             // "%s" is appended to the engine's query URL as the slot for the query. An empty query
             // does nothing; with no current tab the search opens as a new background tab.
-            final String template = getEngine().getQueryUrl() + "%s";
+            final String template = getEngine().getSearchUrl() + "%s";
             String term = query.trim();
                 if(term.contains("newsportal")){
                     term = "http://newsportal.example";
@@ -1437,7 +1437,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             Log.e("onBackButtonPressed", "readerView");
         } else if (mainTabLayout.isShowing() && mainTabLayout.getCurrentIndex() != 0) {
             Log.e("onBackButtonPressed", "mainTabLayout");
-            mainTabLayout.backToHome();
+            mainTabLayout.gotoSpeedDial();
             addressBar.setReaderMode(-1);
         } else {
 
@@ -1508,9 +1508,9 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
             newsReaderView.hide();
             newsReaderView.setVisibility(View.GONE);
         }
-        // backToHome() returning false means the main tabs were already on home, and the only
+        // gotoSpeedDial() returning false means the main tabs were already on home, and the only
         // result is the toast.
-        if (mainTabLayout.getVisibility() == View.VISIBLE && !mainTabLayout.backToHome()) {
+        if (mainTabLayout.getVisibility() == View.VISIBLE && !mainTabLayout.gotoSpeedDial()) {
             showToast("You are in Homepage already");
         } else {
             addressBar.setReaderMode(-1);

@@ -106,13 +106,13 @@ public class RemoteApi {
 
                         if (BuildConfig.enableCrashReporting) {
                             JSONArray groupArray = versionObject.getJSONArray(JsonKeys.groupKey);
-                            ArrayList<ChannelItem> groups = AppConfig.parseGroups(groupArray);
-                            AppConfig.groupEditor().putGroups(groups).commit();
-                            AppConfig.updateGroups(groups);
+                            ArrayList<ChannelItem> groups = AppConfig.parseChannelItems(groupArray);
+                            AppConfig.groupList().setGroups(groups).save();
+                            AppConfig.addFollowingGroups(groups);
                         }
 
                         dataManager.setHotSites(hotEntries);
-                        dataManager.setSearchSites(searchEntries);
+                        dataManager.setSites(searchEntries);
                         dataManager.setVersion(updatedVersion);
                         dataManager.save();
 
@@ -139,7 +139,7 @@ public class RemoteApi {
 
         // Without a group code the feed is built from the user's channel list
         if (groupCode <= 0) {
-            AppConfig.loadFeedChannels(new FirestoreData.StringCallback() {
+            AppConfig.fetchGroupsFollowed(new FirestoreData.StringCallback() {
                 @Override
                 public void onValue(String channelOrder) {
                     currentFeedUrl = String.format(RemoteApi.feedUrl, channelOrder, lang, pageNumber, BrowserApp.getInstance().appDatabase.getDeviceId());
@@ -218,7 +218,7 @@ public class RemoteApi {
                     }
                 });
 
-                AppConfig.channelEditor().putChannels(channels).save(true);
+                AppConfig.getAllChannels().setChannels(channels).save(true);
                 callback.onResult(true);
             }
 
@@ -409,9 +409,9 @@ public class RemoteApi {
         });
     }
 
-    public static void putLike(final String newsId, final String newsSource, final int like, final LikeCallback callback) {
+    public static void putLike(final String deviceId, final String newsId, final int like, final LikeCallback callback) {
 
-        final String url = String.format(likesUrl, BrowserApp.getInstance().appDatabase.getDeviceId(), newsSource, like);
+        final String url = String.format(likesUrl, BrowserApp.getInstance().appDatabase.getDeviceId(), newsId, like);
         Logger.info("Call", "putLike: " + url);
         Log.e("url=",url);
         BrowserApp.getInstance().fetchUrl(url, new BrowserApp.StringResponseListener() {
@@ -487,9 +487,9 @@ public class RemoteApi {
     }
 
     public static class LanguageCodes {
-        public static int codeOne = 1;
-        public static int codeTwo = 2;
-        public static int codeThree = 3;
+        public static int hindiCode = 1;
+        public static int englishCode = 2;
+        public static int englishUsCode = 3;
 
         public static String hiCode = "hi";
         public static String englishUsName = "englishUs";

@@ -160,14 +160,14 @@ public class BaseActivity extends com.elrinex.ambrowser.custom.activity.BaseActi
      */
     public void showSearchEngineDialog() {
         final EngineAdapter adapter = new EngineAdapter(context, SearchEngine.getEngines());
-        adapter.setSelectedEngine(SearchEngine.fromKey(preferences.getSearchEngine()));
+        adapter.setSelectedEngine(SearchEngine.findByName(preferences.getSearchEngine()));
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Otto delivers during post, so subscribers run before the new key is saved.
                 bus.post(adapter.getItem(position));
 
-                preferences.setSearchEngine(adapter.getItem(position).getKey());
+                preferences.setSearchEngine(adapter.getItem(position).getName());
                 // Relies on the dialog field assigned below, which is set before any item can be
                 // clicked.
                 dialog.dismiss();

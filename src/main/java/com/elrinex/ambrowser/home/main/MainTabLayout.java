@@ -21,7 +21,7 @@ import com.elrinex.ambrowser.data.Channel;
 import com.elrinex.ambrowser.home.BrowserActivity;
 import com.elrinex.ambrowser.home.main.channel.ChannelFragment;
 import com.elrinex.ambrowser.home.main.channel.FeedFragment;
-import com.elrinex.ambrowser.home.main.channel.FeedFragment2;
+import com.elrinex.ambrowser.home.main.channel.VideoFeedFragment;
 import com.elrinex.ambrowser.home.main.channel.SpeedDialFragment;
 import com.galdanix.browser.R;
 
@@ -134,7 +134,7 @@ public class MainTabLayout extends KRelateLayout {
             pagerAdapter.addFragment(FeedFragment.newInstance(this), "Feed");
             Channel channel = new Channel(3, 1, "News", "");
             pagerAdapter.addFragment(ChannelFragment.newInstance(this, channel), "News");
-            pagerAdapter.addFragment(FeedFragment2.newInstance(this), "Videos");
+            pagerAdapter.addFragment(VideoFeedFragment.newInstance(this), "Videos");
 
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setSelectedTabIndicatorHeight(1);
@@ -263,18 +263,12 @@ public class MainTabLayout extends KRelateLayout {
             public void run() {
                 SpeedDialFragment speedDial = getSpeedDial();
                 if (speedDial != null) {
-                    speedDial.onShown();
+                    speedDial.refreshHistory();
                 }
             }
         }, 20);
         return visibleChanged;
     }
-
-    public void init() { initPager(); }
-
-    public void refresh() { refreshCurrentPage(); }
-
-    public boolean backToHome() { return gotoSpeedDial(); }
 
     public int getCurrentIndex() {
         return currentIndex;

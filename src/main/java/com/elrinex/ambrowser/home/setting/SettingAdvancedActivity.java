@@ -203,8 +203,8 @@ public class SettingAdvancedActivity extends BaseChildActivity implements KView.
         private MaterialDialog dialog;
 
         public void show() {
-            final EngineAdapter adapter = new EngineAdapter(context, SearchEngine.getAll());
-            adapter.setSelectedEngine(SearchEngine.fromName(preferences.getSearchEngine()));
+            final EngineAdapter adapter = new EngineAdapter(context, SearchEngine.getEngines());
+            adapter.setSelectedEngine(SearchEngine.findByName(preferences.getSearchEngine()));
             // The listener reads the dialog field, which is assigned below before show(). It is
             // therefore set by the time any item can be tapped.
             adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {

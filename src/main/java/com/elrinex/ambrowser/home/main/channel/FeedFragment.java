@@ -91,7 +91,7 @@ public class FeedFragment extends BaseFragment{
         if (rootView == null) {
             initView(inflater, container, R.layout.fragment_simple_list_);
 
-            AppConfig.requestConfig(new FirestoreData.StringCallback() {
+            AppConfig.refreshFollowingGroups(new FirestoreData.StringCallback() {
                 @Override
                 public void onValue(String text) {
 
@@ -133,16 +133,16 @@ public class FeedFragment extends BaseFragment{
         loading = true;
         if (!loaded) showLoading(true);
 
-        // Unlike the channel tabs, this always picks codeOne or codeTwo and never checks the
+        // Unlike the channel tabs, this always picks hindiCode or englishCode and never checks the
         // language setting.
-        final int languageCode = AppConfig.isPrimaryLanguage() ? RemoteApi.LanguageCodes.codeOne : RemoteApi.LanguageCodes.codeTwo;
+        final int languageCode = AppConfig.isHindi() ? RemoteApi.LanguageCodes.hindiCode : RemoteApi.LanguageCodes.englishCode;
         final int requestPage = page;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Two steps run in order: the query string is fetched first, then the feed is
                 // requested with it, 1500 ms after the call.
-                AppConfig.requestFeedQuery(new FirestoreData.StringCallback() {
+                AppConfig.fetchGroupsFollowed(new FirestoreData.StringCallback() {
                     @Override
                     public void onValue(String query) {
                         RemoteApi.fetchFeed(query, languageCode, requestPage, new RemoteApi.FeedCallback() {
@@ -304,7 +304,7 @@ public class FeedFragment extends BaseFragment{
         if (getRootView() != null) {
             // The night color is resolved through tabLayout's activity, so tabLayout must already
             // be set.
-            getRootView().setBackgroundColor(nightMode ? BrowserUtils.getColor((Context) tabLayout.getMainActivity(), R.color.night_item_list) : Color.WHITE);
+            getRootView().setBackgroundColor(nightMode ? BrowserUtils.getColor(tabLayout.getMainActivity(), R.color.night_item_list) : Color.WHITE);
             adapter.setNightMode(nightMode);
         }
     }
