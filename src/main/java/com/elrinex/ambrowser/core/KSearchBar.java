@@ -143,7 +143,7 @@ public class KSearchBar extends KLinearLayout implements View.OnClickListener {
                 }
             });
             // The starting colours follow night mode until applyTheme is called.
-            incognito = Events.NightMode.isEnabled();
+            incognito = Events.NightMode.isNightMode();
             setIncognitoMode(defaultIncognito);
         } catch (Exception ex) {
             ex.printStackTrace();

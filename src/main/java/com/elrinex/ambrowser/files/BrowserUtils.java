@@ -325,7 +325,7 @@ public final class BrowserUtils {
     public static void applyNightMode(WebView mWebView) {
         int userSite = BrowserUtils.detectSite(mWebView.getUrl());
 
-        if (Events.NightMode.isEnabled()) {
+        if (Events.NightMode.isNightMode()) {
             // evaluateJavascript exists only from KitKat; older releases go through loadUrl
             // instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

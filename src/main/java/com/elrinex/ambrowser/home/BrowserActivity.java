@@ -1734,9 +1734,9 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         // by the ThemeEvent subscribers.
         bus.post(new Events.ThemeEvent(settings.getNightMode()));
 
-        applyOverlay(Events.NightMode.isEnabled());
-        tabManager.setNightMode(Events.NightMode.isEnabled());
-        if (Events.NightMode.isEnabled()) {
+        applyOverlay(Events.NightMode.isNightMode());
+        tabManager.setNightMode(Events.NightMode.isNightMode());
+        if (Events.NightMode.isNightMode()) {
             webFrame.setBackgroundColor(BrowserUtils.getColor(context, R.color.webview_night_mode));
         } else {
             webFrame.setBackgroundColor(BrowserUtils.getColor(context, R.color.white));
@@ -1745,7 +1745,7 @@ public abstract class BrowserActivity extends BaseActivity implements View.OnCli
         if (tab != null) {
             WebView view = tab.getWebView();
             if (view != null) {
-                if (Events.NightMode.isEnabled()) {
+                if (Events.NightMode.isNightMode()) {
                     BrowserUtils.applyNightMode(view);
                 } else {
                     // Leaving night mode reloads the page instead of undoing the styling in place.

@@ -168,7 +168,7 @@ public class HomeSearchBuzzHistoryView extends KLinearLayout {
                     // Clear passes true.
                     startClearAnimation();
                     new MaterialDialog.Builder(getContext())
-                            .backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
+                            .backgroundColorRes(Events.NightMode.isNightMode() ? R.color.material_grey_600 : R.color.white)
                             .content("Clear all history?")
                             .positiveText("Clear")
                             .negativeText("Cancel")

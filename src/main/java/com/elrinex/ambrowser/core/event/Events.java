@@ -72,10 +72,6 @@ public final class Events {
      * Static view of the night flag held by currentTheme.
      */
     public static final class NightMode {
-        public static boolean isEnabled() {
-            return currentTheme.isNightMode();
-        }
-
         public static boolean isNightMode() {
             return currentTheme.isNightMode();
         }

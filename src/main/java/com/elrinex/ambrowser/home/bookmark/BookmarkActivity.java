@@ -146,7 +146,7 @@ public class BookmarkActivity extends BaseChildActivity {
     }
 
     private void applyTheme() {
-        if (Events.NightMode.isEnabled()) {
+        if (Events.NightMode.isNightMode()) {
             recyclerView.setBackgroundColor(BrowserUtils.getColor(context, R.color.night_item_list));
         } else {
             recyclerView.setBackgroundColor(BrowserUtils.getColor(context, R.color.white));
@@ -191,7 +191,7 @@ public class BookmarkActivity extends BaseChildActivity {
                         startActivity(BookmarkCreateFolderActivity.createIntent(context, bookmark));
                         break;
                     case 3:
-                        new MaterialDialog.Builder(context).backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
+                        new MaterialDialog.Builder(context).backgroundColorRes(Events.NightMode.isNightMode() ? R.color.material_grey_600 : R.color.white)
                                 .content("Delete bookmark \"" + bookmark.getName() + "\"?")
                                 .positiveText("Delete").negativeText("Cancel")
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -213,7 +213,7 @@ public class BookmarkActivity extends BaseChildActivity {
 
         // Kept in a field so the item handler above can dismiss it.
         dialog = new MaterialDialog.Builder(context)
-                .backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
+                .backgroundColorRes(Events.NightMode.isNightMode() ? R.color.material_grey_600 : R.color.white)
                 .adapter(itemsAdapter, null)
                 .build();
         dialog.getRecyclerView().addItemDecoration(buildDivider(16));
@@ -237,7 +237,7 @@ public class BookmarkActivity extends BaseChildActivity {
                         startActivity(BookmarkCreateFolderActivity.createIntent(context, bookmark));
                         break;
                     case 1:
-                        new MaterialDialog.Builder(context).backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
+                        new MaterialDialog.Builder(context).backgroundColorRes(Events.NightMode.isNightMode() ? R.color.material_grey_600 : R.color.white)
                                 .content("Delete the folder \"" + bookmark.getName() + "\" and its bookmarks?")
                                 .positiveText("Delete").negativeText("Cancel")
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -254,7 +254,7 @@ public class BookmarkActivity extends BaseChildActivity {
         });
 
         dialog = new MaterialDialog.Builder(context)
-                .backgroundColorRes(Events.NightMode.isEnabled() ? R.color.material_grey_600 : R.color.white)
+                .backgroundColorRes(Events.NightMode.isNightMode() ? R.color.material_grey_600 : R.color.white)
                 .adapter(itemsAdapter, null)
                 .build();
         dialog.getRecyclerView().addItemDecoration(buildDivider(16));

@@ -63,7 +63,7 @@ public class GroupActivity extends BaseChildActivity implements BaseListAdapter.
     }
 
     private void updateBackground(){
-        if (Events.NightMode.isEnabled()) {
+        if (Events.NightMode.isNightMode()) {
             recyclerView.setBackgroundColor(
                     BrowserUtils.getColor(context, R.color.night_item_list));
         } else {

@@ -196,7 +196,7 @@ public class GroupDetailActivity extends BaseChildActivity implements View.OnCli
         readerView = (NewsReaderView) findViewById(R.id.readerView);
         readerView.setActivity(this);
         followButton.setOnClickListener(this);
-        applyTheme(Events.NightMode.isEnabled());
+        applyTheme(Events.NightMode.isNightMode());
     }
 
     @Override

@@ -112,7 +112,7 @@ public class OfflineActivity extends BaseChildActivity {
             public void onClick(View view) {
                 startClearAnimation();
 
-                (new MaterialDialog.Builder(context)).backgroundColorRes(!Events.NightMode.isEnabled() ? R.color.white : R.color.material_grey_600).content(selectionMode ? "Clear selected pages?" : "Clear all offline pages?").positiveText("Clear")
+                (new MaterialDialog.Builder(context)).backgroundColorRes(!Events.NightMode.isNightMode() ? R.color.white : R.color.material_grey_600).content(selectionMode ? "Clear selected pages?" : "Clear all offline pages?").positiveText("Clear")
                         .negativeText("Cancel").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
@@ -162,7 +162,7 @@ public class OfflineActivity extends BaseChildActivity {
     }
 
     private void applyListBackground() {
-        if (com.elrinex.ambrowser.core.event.Events.NightMode.isEnabled()) {
+        if (com.elrinex.ambrowser.core.event.Events.NightMode.isNightMode()) {
             list.setBackgroundColor(BrowserUtils.getColor(context, R.color.night_item_list));
         } else {
             list.setBackgroundColor(BrowserUtils.getColor(context, R.color.white));

@@ -70,7 +70,7 @@ public class HistoryFragment extends BaseFragment {
      */
     private void applyTheme() {
 
-        if (Events.NightMode.isEnabled()) {
+        if (Events.NightMode.isNightMode()) {
             container.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.black));
             listView.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.night_item_list));
         } else {

@@ -66,7 +66,7 @@ public class HotFragment extends BaseFragment {
      */
     private void applyTheme() {
 
-        if (Events.NightMode.isEnabled()) {
+        if (Events.NightMode.isNightMode()) {
             container.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.black));
         } else {
             container.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.white));

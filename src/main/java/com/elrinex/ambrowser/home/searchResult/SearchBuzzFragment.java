@@ -67,7 +67,7 @@ public class SearchBuzzFragment extends BaseFragment {
      */
     private void applyTheme() {
 
-        if (Events.NightMode.isEnabled()) {
+        if (Events.NightMode.isNightMode()) {
             container.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.black));
         } else {
             container.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.white));

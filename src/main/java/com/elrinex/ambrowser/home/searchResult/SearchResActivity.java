@@ -183,7 +183,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
      * later toggle shows only when the activity is created again.
      */
     private void applyTheme() {
-        if (Events.NightMode.isEnabled()) {
+        if (Events.NightMode.isNightMode()) {
             suggestionRecycler.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.black));
             resultRecycler.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.black));
             resultLayout.setBackgroundColor(BrowserUtils.getColor(this.context, R.color.black));
@@ -501,7 +501,7 @@ public class SearchResActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void updateIncognito(boolean isIncognito) {
-        boolean isNightMode = Events.NightMode.isEnabled();
+        boolean isNightMode = Events.NightMode.isNightMode();
         // The bar's grey styling follows the value applyTheme stores, not setIncognitoMode's
         // argument; night mode keeps it as the bar's own dark theme does.
         searchBar.applyTheme(isIncognito || isNightMode);

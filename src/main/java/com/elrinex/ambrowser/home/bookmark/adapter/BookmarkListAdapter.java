@@ -53,7 +53,7 @@ public class BookmarkListAdapter extends BaseListAdapter {
 
     public void bindItem(ItemViewHolder holder, int position) {
         // The holder constructor swallows lookup failures, so these views may be null.
-        if (Events.NightMode.isEnabled()) {
+        if (Events.NightMode.isNightMode()) {
             if (holder.nameView!=null)
                 holder.nameView.setTextColor(Color.LTGRAY);
             if (holder.urlView!=null)

@@ -29,7 +29,7 @@ public class DownloadedAdapter extends DownloadBaseAdapter<DownloadedAdapter.Dow
 
     public DownloadedAdapter(Context context, List data) {
         super(context, data, R.layout.downloaded_item);
-        nightMode = Events.NightMode.isEnabled();
+        nightMode = Events.NightMode.isNightMode();
         nightColor = BrowserUtils.getColor(context, R.color.night_item_list);
     }
 

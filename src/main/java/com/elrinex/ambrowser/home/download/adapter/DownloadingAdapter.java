@@ -35,7 +35,7 @@ public class DownloadingAdapter extends DownloadBaseAdapter<DownloadingAdapter.D
     public DownloadingAdapter(Context context, List data) {
         super(context, data, R.layout.downloading_item);
         // Night mode is fixed when the adapter is built; a later toggle needs a new adapter.
-        nightMode = Events.NightMode.isEnabled();
+        nightMode = Events.NightMode.isNightMode();
         nightColor = BrowserUtils.getColor(context, R.color.night_item_list);
         mContext = context;
     }

@@ -334,11 +334,11 @@ public class ChannelFragment extends BaseFragment {
 
 
     @Override
-    protected void onLikeChanged(int themeId) {
-        super.onLikeChanged(themeId);
+    protected void onLikeChanged(int channelId) {
+        super.onLikeChanged(channelId);
 
-        // Only a theme id equal to this channel's id triggers the redraw and the cache save.
-        if (adapter != null && themeId == channel.getId()) {
+        // Only a like in this channel triggers the redraw and the cache save.
+        if (adapter != null && channelId == channel.getId()) {
             adapter.notifyDataSetChanged();
             NewsCache.saveNewsList(channel.getName(), (ArrayList<NewsItem>) adapter.getItems());
         }
@@ -369,7 +369,7 @@ public class ChannelFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        onNightModeChanged(Events.NightMode.isEnabled());
+        onNightModeChanged(Events.NightMode.isNightMode());
 
         // Ads load only for the channel named "news", ignoring case, and only once adsAdapter
         // exists.

@@ -66,7 +66,7 @@ public class FeedFragment extends BaseFragment{
     private Runnable loadRunnable =  new Runnable() {
         @Override
         public void run() {
-            // This channel uses id 0, which matches showNewsReader(0, ...) and the themeId == 0
+            // This channel uses id 0, which matches showNewsReader(0, ...) and the channelId == 0
             // check.
             Logger.info("Loading...", "Channel id = "+ 0 + ", " + channelName);
             if (!controller.isPaused())                reloadFromStart();
@@ -310,11 +310,11 @@ public class FeedFragment extends BaseFragment{
     }
 
     @Override
-    protected void onLikeChanged(int themeId) {
-        super.onLikeChanged(themeId);
+    protected void onLikeChanged(int channelId) {
+        super.onLikeChanged(channelId);
 
-        // Only theme id 0 refers to this feed. It redraws and persists the list.
-        if (adapter != null && themeId == 0) {
+        // Only a like on channel 0 refers to this feed. It redraws and persists the list.
+        if (adapter != null && channelId == 0) {
             adapter.notifyDataSetChanged();
             NewsCache.saveNewsList("Feed", (ArrayList<NewsItem>) adapter.getItems());
             Logger.info("FeedFragment", ">> Changed Like in Reader View, " + "channel id = " + 0);
@@ -345,7 +345,7 @@ public class FeedFragment extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        onNightModeChanged(Events.NightMode.isEnabled());
+        onNightModeChanged(Events.NightMode.isNightMode());
     }
 
     @Override

@@ -215,7 +215,7 @@ public class SpeedDialFragment extends BaseFragment {
 
                     // Colours follow night mode as it is when the ad loads; onNightModeChanged
                     // updates them later.
-                    if (Events.NightMode.isEnabled()) {
+                    if (Events.NightMode.isNightMode()) {
                         nativeAdUnit.setBackgroundColor(BrowserUtils.getColor((Context) getActivity(), R.color.night_mode_nativehome));
                         adTitle.setTextColor(BrowserUtils.getColor((Context) getActivity(), R.color.white));
                     } else {

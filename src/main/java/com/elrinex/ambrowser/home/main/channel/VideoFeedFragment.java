@@ -78,12 +78,12 @@ public class VideoFeedFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLikeChanged(int textTheme) {
-        super.onLikeChanged(textTheme);
+    protected void onLikeChanged(int channelId) {
+        super.onLikeChanged(channelId);
 
-        // Only text theme 0 refreshes the grid and writes the current items back to the "Feed"
+        // Only a like on channel 0 refreshes the grid and writes the current items back to the "Feed"
         // cache.
-        if (feedAdapter != null && textTheme == 0) {
+        if (feedAdapter != null && channelId == 0) {
             feedAdapter.notifyDataSetChanged();
             NewsCache.saveNewsList("Feed", (ArrayList<NewsItem>) feedAdapter.getItems());
             Logger.info(LOG_TAG, ">> Changed Like in Reader View, channel id = " + 0);
@@ -389,7 +389,7 @@ public class VideoFeedFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        onNightModeChanged(Events.NightMode.isEnabled());
+        onNightModeChanged(Events.NightMode.isNightMode());
     }
 
     @Override
